@@ -1,0 +1,7 @@
+package com.elridor.app;
+
+/**
+ * Declares no members.
+ */
+public interface setProductClick2 {
+}
