@@ -2583,6 +2583,23 @@ public class FillingOrderActivity extends BaseActivity implements OnClickListene
 		}
 		return sIsWXAppInstalledAndSupported;
 	}
+
+	/**
+	 * 价格计算失败时，把费用显示清零
+	 */
+	private void initStartOrder(){
+		view_give_point.setVisibility(View.GONE);
+		rl_give_point.setVisibility(View.GONE);
+		view_give_money.setVisibility(View.GONE);
+		rl_give_money.setVisibility(View.GONE);
+		tv_total_cost.setText("￥0");
+		tv_one_cost.setText("￥0" + "*" + Utils.seletedPartnerList.size() + "人");
+		tv_qiuchang_cost.setText("￥0");
+		tv_real_cost.setText("￥0");
+		btn_realcoast.setText("￥0");
+		pb_coast.setVisibility(View.GONE);
+		btn_realcoast.setVisibility(View.VISIBLE);
+	}
 	//下单须知对话框
 	public class ZiDingYiDialog extends Dialog{
 
@@ -2653,7 +2670,7 @@ public class FillingOrderActivity extends BaseActivity implements OnClickListene
 			//确认按钮
 			Button bt_sendtoFriden = (Button) findViewById(R.id.bt_sendtoFriden);
 			bt_sendtoFriden.setHeight(5);
-			bt_sendtoFriden.setOnClickListener(new OnClickListener() {
+			bt_sendtoFriden.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					MobclickAgent.onEvent(FillingOrderActivity.this, "dianjininxuyaozhidaodeshiquerenanniu");
@@ -2665,7 +2682,7 @@ public class FillingOrderActivity extends BaseActivity implements OnClickListene
 			});
 			
 			Button btn_dialog_cancle = (Button) findViewById(R.id.btn_dialog_cancle);
-			btn_dialog_cancle.setOnClickListener(new OnClickListener() {
+			btn_dialog_cancle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismiss();
@@ -2673,7 +2690,7 @@ public class FillingOrderActivity extends BaseActivity implements OnClickListene
 			});
 			
 			ImageView iv_cancle = (ImageView) findViewById(R.id.iv_cancle);
-			iv_cancle.setOnClickListener(new OnClickListener() {
+			iv_cancle.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

@@ -217,10 +217,10 @@ public class FillingOrderActivityNew extends BaseActivity implements View.OnClic
 	private int discount;
 	private int addPoint;
 	private int cashBack;
-	private int couponCost;
+	private double couponCost;
 	private int creditUsed;
 	protected int pointTotal;
-	protected int cash;
+	protected double cash;
 	private int realCost;
 	private int totalCost;
 	private int upfrontCost;

@@ -39,7 +39,7 @@ public class SearchCourseActivity extends AbsListViewBaseActivity implements Ada
 	 * Starts empty and is replaced by the server's result list on success. Item clicks read
 	 * positions from this field, so it has to stay the same list the adapter shows.
 	 */
-	private List<Utils.CourseInfo> courseList = new ArrayList<Utils.CourseInfo>();
+	private List<com.elridor.app.beans.CourseInfo> courseList = new ArrayList<com.elridor.app.beans.CourseInfo>();
 	private CourseListAdapter adapter;
 	private TextView tv_nodata;
 	private ProgressDialog pDialog;
@@ -125,7 +125,7 @@ public class SearchCourseActivity extends AbsListViewBaseActivity implements Ada
 				// Result codes: 1 success, 0 server error with a message, -2 connection failure.
 				// Any other code is ignored silently.
 				if (task.mCode == 1) {
-					courseList = (List<Utils.CourseInfo>) task.datas;
+					courseList = (List<com.elridor.app.beans.CourseInfo>) task.datas;
 					if (courseList.size() > 0) {
 						adapter.setCourseList(courseList);						
 						adapter.notifyDataSetChanged();
@@ -189,7 +189,7 @@ public class SearchCourseActivity extends AbsListViewBaseActivity implements Ada
 			long arg3) {
 		// The position indexes courseList directly, which is valid because the adapter holds this
 		// same list.
-		Utils.CourseInfo courseInfo = courseList.get(position);
+		com.elridor.app.beans.CourseInfo courseInfo = courseList.get(position);
 		Intent intent = null;
 		if(isPkseletecourseComing){
 			intent = new Intent(SearchCourseActivity.this,PkTimeListActivity.class);

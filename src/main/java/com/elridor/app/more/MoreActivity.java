@@ -197,7 +197,7 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.in_more_feedback:// 意见反馈
 			MobclickAgent.onEvent(this, "dianjiyijianfankui");
-			startOtherActivity(ConversationActivity.class);
+			startOtherActivity(FeedBackActivity.class);
 			break;
 		case R.id.in_more_update:// 版本更新
 			// NoNewVersion is set only by the listener from loadData, so before that check returns

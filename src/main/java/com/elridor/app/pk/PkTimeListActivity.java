@@ -424,7 +424,7 @@ public class PkTimeListActivity extends BaseActivity implements OnClickListener,
 			tv_slot.setText(infoList.get(adapter.checkedIndex).slot + "");
 			Button bt_sendtoFriden = (Button) findViewById(R.id.bt_sendtoFriden);
 			bt_sendtoFriden.setHeight(5);
-			bt_sendtoFriden.setOnClickListener(new OnClickListener() {
+			bt_sendtoFriden.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -433,7 +433,7 @@ public class PkTimeListActivity extends BaseActivity implements OnClickListener,
 				}
 			});
 			ImageView iv_cancle = (ImageView) findViewById(R.id.iv_cancle);
-			iv_cancle.setOnClickListener(new OnClickListener() {
+			iv_cancle.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -1,0 +1,133 @@
+package com.elridor.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+/** Runs the app in Robolectric as a user does: the backend in stubs/ as its server, the launcher intent, then the activities the app starts. */
+public class Host {
+
+	/** Starts the backend and points the app's HTTP at it (the JVM's proxy setting); the URLs in the code stay as they are. */
+	public static Backend startBackend() {
+		Backend backend = Backend.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		System.setProperty("http.nonProxyHosts", "");
+		return backend;
+	}
+
+	/** Starts the launcher activity with the intent the system uses. */
+	public static Activity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), LoadingActivity.class.getName());
+		return Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
+	}
+
+	/** Lets timers, network tasks and main-thread messages run for about ms milliseconds. */
+	public static void run(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the activity that the app started last, as the system would, or returns null when it started none. */
+	@SuppressWarnings("unchecked")
+	public static Activity follow() throws ClassNotFoundException {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		run(300);
+		return activity;
+	}
+
+	/** Swipes the screen's pager to its last page, page by page, as a user does. */
+	public static void swipeToLastPage(Activity activity) {
+		ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
+		while (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+			pager.setCurrentItem(pager.getCurrentItem() + 1);
+			run(300);
+		}
+	}
+
+	/** The first view of the given type on the screen. */
+	public static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The texts that the screen shows. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Prints the screen (activity and texts) and writes its picture to target/screens/<name>.png. */
+	public static void show(Activity activity) throws Exception {
+		System.out.println("SCREEN " + activity.getClass().getName() + " " + texts(activity));
+		View root = activity.getWindow().getDecorView();
+		if (root.getWidth() == 0) {
+			return;
+		}
+		Bitmap bm = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bm));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, activity.getClass().getSimpleName() + ".png"));
+		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}

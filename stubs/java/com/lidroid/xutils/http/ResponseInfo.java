@@ -1,0 +1,12 @@
+// Replacement for xUtils' ResponseInfo (own code).
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+	public final int statusCode;
+	public final T result;
+
+	public ResponseInfo(int statusCode, T result) {
+		this.statusCode = statusCode;
+		this.result = result;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Umeng share SDK: no network.
+package com.umeng.socialize.bean;
+
+public enum RequestType {
+	SOCIAL
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Umeng update SDK: no network.
+package com.umeng.update;
+
+public class UpdateResponse {
+	public String version;
+}
