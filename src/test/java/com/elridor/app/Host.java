@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.Backend;
 
@@ -92,6 +93,26 @@ public class Host {
 			}
 		}
 		return null;
+	}
+
+	/** Opens an activity with the intent the program itself sends to it (when no fixed path of the app is under test). */
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		run(300);
+		return activity;
+	}
+
+	/** Hands the result that a finished activity set back to the activity that started it for a result. */
+	public static void returnResult(Activity caller, Activity finished) {
+		ShadowActivity done = shadowOf(finished);
+		ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+		shadowOf(caller).receiveResult(request.intent, done.getResultCode(), done.getResultIntent());
+		run(300);
+	}
+
+	/** Types text into an edit field of the screen. */
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	/** The texts that the screen shows. */
