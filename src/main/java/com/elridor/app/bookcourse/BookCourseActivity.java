@@ -32,6 +32,7 @@ import com.elridor.app.beans.MainInfo;
 import com.elridor.app.beans.MainInfo.MainDetailInfo;
 import com.elridor.util.CharacterParser;
 import com.elridor.util.CustomToast;
+import com.elridor.app.aboutmy.LogingActivity;
 import com.elridor.util.LoadingUtils;
 import com.elridor.util.LocationUtils;
 import com.elridor.util.MyUtils;
@@ -745,6 +746,23 @@ public class BookCourseActivity extends BaseActivity implements OnClickListener,
 				getCityList();
 			}
 		}
+	}
+
+	/**
+	 * 提示登录的对话框，确定后打开登录界面
+	 */
+	public void showLogingDialog(String message, String cancelText) {
+		DialogUtils.showHintDialogTwo(this, "现在登录", cancelText, "提示", message, true,
+				new DialogUtils.OnDialogListener() {
+					@Override
+					public void onOk(View v) {
+						startActivity(new Intent(BookCourseActivity.this, LogingActivity.class));
+					}
+
+					@Override
+					public void onCancel(View v) {
+					}
+				});
 	}
 
 }

@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.elridor.app.Discount_Activity;
+import com.elridor.app.mall.Discount_Activity;
 import com.elridor.app.JspWebViewActivity;
 import com.elridor.app.R;
 import com.elridor.app.aboutmy.LogingActivity;
@@ -38,6 +38,7 @@ import com.elridor.app.shake.ShakeActivity;
 import com.elridor.app.travel.Travel_road_Activity;
 import com.elridor.app.yaoqingren.YaoQingActivity;
 import com.elridor.map.CourseNearMapActivity;
+import com.elridor.util.LocationUtils;
 import com.elridor.util.CustomToast;
 import com.elridor.util.NetWork;
 import com.elridor.util.SharePrefenceUtil;
@@ -470,8 +471,8 @@ private void showAlertDialog() {
 		MobclickAgent.onEvent(context, "dianjiallcourse", map);
 
 		Intent cin = new Intent(context, CourseListActivity.class);
-		cin.putExtra("cityId", BookCourseActivity.cityId);
-		cin.putExtra("cityIdCity",BookCourseActivity.cityIdCity);
+		cin.putExtra("cityId", LocationUtils.getCityId());
+		cin.putExtra("cityIdCity", LocationUtils.getChildCityId());
 		cin.putExtra("myLocation_lat1", myLocation_lat1);
 		cin.putExtra("myLocation_lng1", myLocation_lng1);
 		((BookCourseActivity) context).startActivityForResult(cin, 22); // 允许返回原来页面

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.elridor.app.BaseActivity;
 import com.elridor.app.R;
 import com.elridor.app.image.UILApplication;
+import com.elridor.util.LocationUtils;
 import com.elridor.util.NetWork;
 import com.elridor.util.Utils;
 
@@ -133,9 +134,9 @@ public class SearchByKeyWordActivity extends   BaseActivity  implements AdapterV
 			task.type =1;
 			
 		}else{			
-			// Outside the tournament flow the city comes from the static field on
-			// BookCourseActivity, not from this screen's saved cityId.
-			task.rid = BookCourseActivity.cityId;
+			// Outside the tournament flow the city is the one chosen on the home screen, not this
+			// screen's saved cityId.
+			task.rid = LocationUtils.getCityId();
 		}
 			
 		
