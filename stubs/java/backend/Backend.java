@@ -74,10 +74,10 @@ public class Backend {
 			"currentUnit", "originalUnit", "dataAndroid", "packageAndroid", "amcId", "bookType" };
 
 	private final HttpServer server;
-	private final JsonObject seed;
+	final JsonObject seed;
 	private final JsonArray users, clubs, products, packages, bookings;
 	private final Map<String, String> codes = new HashMap<String, String>();
-	private final Map<String, Api> api = new HashMap<String, Api>();
+	final Map<String, Api> api = new HashMap<String, Api>();
 	private final SecureRandom random = new SecureRandom();
 
 	private Backend(int port) throws IOException {
@@ -114,6 +114,7 @@ public class Backend {
 		api.put("GolferResetPassByVoicePhone", r -> sendCode(r, 1));
 		api.put("GolferSignUpByPhone", this::signUp);
 		api.put("GolferResetPassBySubPhone", this::resetPassword);
+		Points.register(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
@@ -560,7 +561,7 @@ public class Backend {
 		return u != null && !gid.isEmpty() && str(u, "apiKey").equals(r.p("apiKey")) ? u : null;
 	}
 
-	private JsonObject auth(Req r) throws Fail {
+	JsonObject auth(Req r) throws Fail {
 		JsonObject u = userOf(r);
 		if (u == null) {
 			throw new Fail("请先登录");
@@ -637,7 +638,7 @@ public class Backend {
 		return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
 	}
 
-	private static int num(JsonObject o, String key) {
+	static int num(JsonObject o, String key) {
 		return (int) dbl(str(o, key));
 	}
 

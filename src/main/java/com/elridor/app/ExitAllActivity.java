@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.elridor.app.bookcourse.BookCourseActivity;
 import com.elridor.app.bookcourse.BookCoursePageAdapter;
 import com.elridor.app.image.UILApplication;
 import com.elridor.util.CustomToast;
+import com.elridor.util.LocationUtils;
 import com.elridor.util.Utils;
 
 /**
@@ -50,7 +50,7 @@ public class ExitAllActivity extends BaseActivity {
 					}
 					// The city choice and the login are cleared on exit, so the next start begins
 					// with a fresh state.
-					BookCourseActivity.cityId = "";
+					LocationUtils.setCityId("");
 					Utils.UserLogout();
 				}
 			}

@@ -9,7 +9,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.webkit.URLUtil;
 
@@ -66,10 +65,10 @@ public class PushMessageReceiver extends BroadcastReceiver {
             Log.d(TAG, "\u63a5\u6536\u5230\u81ea\u5b9a\u4e49\u7684\u81ea\u5b9a\u4e49\u6d88\u606f   =" + title + "\u5185\u5bb9 =" + content);
             Log.i("111", "\u8fdb\u6765\u4e86PUshMessage");
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService("notification");
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+            Notification.Builder mBuilder = new Notification.Builder(context);
             // Priority 4 and defaults -1 request the highest priority and every default sound,
             // vibration and light.
-            mBuilder.setContentTitle("\u4e50\u6325\u63d0\u793a").setContentText(content).setTicker(content).setSmallIcon(R.drawable.app_logo_push).setAutoCancel(true).setPriority(4).setDefaults(-1).setStyle(new NotificationCompat.BigTextStyle().bigText(content));
+            mBuilder.setContentTitle("\u4e50\u6325\u63d0\u793a").setContentText(content).setTicker(content).setSmallIcon(R.drawable.app_logo_push).setAutoCancel(true).setPriority(4).setDefaults(-1).setStyle(new Notification.BigTextStyle().bigText(content));
             // In the foreground the notification carries an empty intent, so tapping it only
             // dismisses it; the page extras are passed only when the app is in the background.
             if (UILApplication.isActivityVisible()) {
