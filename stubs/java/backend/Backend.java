@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -28,6 +29,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -56,6 +59,8 @@ public class Backend {
 	static class Req {
 		final Map<String, String> query;
 		final JsonObject body;
+		/** multipart 上传的文件部分：字段名 -> 内容（文件名在 body 的同名字段） */
+		final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 		Req(Map<String, String> query, JsonObject body) {
 			this.query = query;
@@ -75,9 +80,12 @@ public class Backend {
 
 	private final HttpServer server;
 	private final JsonObject seed;
-	private final JsonArray users, clubs, products, packages, bookings;
-	private final Map<String, String> codes = new HashMap<String, String>();
-	private final Map<String, Api> api = new HashMap<String, Api>();
+	final JsonArray users;
+	private final JsonArray clubs, products, packages, bookings;
+	final Map<String, String> codes = new HashMap<String, String>();
+	final Map<String, Api> api = new HashMap<String, Api>();
+	/** 上传的文件：路径 -> 内容 */
+	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final SecureRandom random = new SecureRandom();
 
 	private Backend(int port) throws IOException {
@@ -114,6 +122,7 @@ public class Backend {
 		api.put("GolferResetPassByVoicePhone", r -> sendCode(r, 1));
 		api.put("GolferSignUpByPhone", this::signUp);
 		api.put("GolferResetPassBySubPhone", this::resetPassword);
+		Accounts.register(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
@@ -135,6 +144,11 @@ public class Backend {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** 最近发给该号码的验证码（代替用户收到的短信或语音），没有时为 null */
+	public String lastCode(String phone) {
+		return codes.get(phone);
 	}
 
 	public static void main(String[] args) {
@@ -178,6 +192,9 @@ public class Backend {
 			}
 			type = "application/json;charset=UTF-8";
 			out = envelope.toString().getBytes(StandardCharsets.UTF_8);
+		} else if (files.containsKey(path)) {
+			type = URLConnection.guessContentTypeFromName(path);
+			out = files.get(path);
 		} else if (path.toLowerCase().matches(".*\\.(png|jpe?g|gif|webp|bmp)")) {
 			type = "image/png";
 			out = png(0x808080 | (path.hashCode() & 0x7f7f7f));
@@ -206,16 +223,41 @@ public class Backend {
 
 	private static Req request(HttpExchange ex) throws Fail {
 		JsonObject body = new JsonObject();
+		Map<String, String> query = form(ex.getRequestURI().getRawQuery(), true);
 		try {
-			String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			String result = form(text, false).get("result");
+			byte[] raw = ex.getRequestBody().readAllBytes();
+			String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+			if (type.startsWith("multipart/form-data")) {
+				return multipart(raw, type.substring(type.indexOf("boundary=") + 9), new Req(query, body));
+			}
+			String result = form(new String(raw, StandardCharsets.UTF_8), false).get("result");
 			if (result != null) {
 				body = JsonParser.parseString(DesEncrypter.getInstance().decrypt(result)).getAsJsonObject();
 			}
 		} catch (Exception e) {
 			throw new Fail("请求数据无法解析");
 		}
-		return new Req(form(ex.getRequestURI().getRawQuery(), true), body);
+		return new Req(query, body);
+	}
+
+	/** multipart/form-data：文本字段放进 body，文件放进 files，其文件名放进 body 的同名字段 */
+	private static Req multipart(byte[] raw, String boundary, Req r) {
+		Pattern header = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
+		for (String part : new String(raw, StandardCharsets.ISO_8859_1).split("--" + Pattern.quote(boundary))) {
+			int split = part.indexOf("\r\n\r\n");
+			Matcher m = header.matcher(split < 0 ? "" : part.substring(0, split));
+			if (!m.find()) {
+				continue;
+			}
+			byte[] data = part.substring(split + 4, Math.max(split + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+			if (m.group(3) != null) {
+				r.files.put(m.group(1), data);
+				r.body.addProperty(m.group(1), m.group(3));
+			} else {
+				r.body.addProperty(m.group(1), new String(data, StandardCharsets.UTF_8));
+			}
+		}
+		return r;
 	}
 
 	/** 解析 a=1&b=2；查询串的值未经编码，'+' 保持原样 */
@@ -535,7 +577,7 @@ public class Backend {
 		return new JsonPrimitive("修改密码成功");
 	}
 
-	private static String phone(Req r) throws Fail {
+	static String phone(Req r) throws Fail {
 		if (!r.p("phone").matches("1\\d{10}")) {
 			throw new Fail("请输入正确的手机号");
 		}
@@ -543,7 +585,7 @@ public class Backend {
 	}
 
 	/** 按手机号或邮箱找用户 */
-	private JsonObject user(String name) {
+	JsonObject user(String name) {
 		for (JsonElement e : users) {
 			JsonObject u = e.getAsJsonObject();
 			if (!name.isEmpty() && (name.equals(str(u, "phone")) || name.equals(str(u, "email")))) {
@@ -560,7 +602,7 @@ public class Backend {
 		return u != null && !gid.isEmpty() && str(u, "apiKey").equals(r.p("apiKey")) ? u : null;
 	}
 
-	private JsonObject auth(Req r) throws Fail {
+	JsonObject auth(Req r) throws Fail {
 		JsonObject u = userOf(r);
 		if (u == null) {
 			throw new Fail("请先登录");
@@ -578,10 +620,11 @@ public class Backend {
 		return u;
 	}
 
-	/** encryptedGolferId 和 apiKey 由手机号算出：十六进制，URL 安全，重启后不变 */
+	/** encryptedGolferId 和 apiKey 由手机号（没有时邮箱）算出：十六进制，URL 安全，重启后不变 */
 	private static void issueIds(JsonObject u) {
-		u.addProperty("encryptedGolferId", hex("gid:" + str(u, "phone")).substring(0, 16));
-		u.addProperty("apiKey", hex("key:" + str(u, "phone")));
+		String name = str(u, "phone").isEmpty() ? str(u, "email") : str(u, "phone");
+		u.addProperty("encryptedGolferId", hex("gid:" + name).substring(0, 16));
+		u.addProperty("apiKey", hex("key:" + name));
 	}
 
 	/** 登录和刷新返回的用户资料（Utils.UserInfo 的字段名） */
@@ -607,7 +650,7 @@ public class Backend {
 
 	// ---------------------------------------------------------------- 小工具
 
-	private static JsonArray array(JsonElement e) {
+	static JsonArray array(JsonElement e) {
 		JsonArray a = new JsonArray();
 		a.add(e);
 		return a;
@@ -623,7 +666,7 @@ public class Backend {
 		return out;
 	}
 
-	private static JsonObject find(JsonArray a, String key, String value) {
+	static JsonObject find(JsonArray a, String key, String value) {
 		for (JsonElement e : a) {
 			if (str(e.getAsJsonObject(), key).equals(value)) {
 				return e.getAsJsonObject();
@@ -632,7 +675,7 @@ public class Backend {
 		return null;
 	}
 
-	private static String str(JsonObject o, String key) {
+	static String str(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
 	}
