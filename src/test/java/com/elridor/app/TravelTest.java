@@ -1,0 +1,298 @@
+package com.elridor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elridor.app.aboutmy.LogingActivity;
+import com.elridor.app.calandar.DateDayCell;
+import com.elridor.app.mall.DiscountSuccessActivity;
+import com.elridor.app.travel.Canlader4TravelNewActivity;
+import com.elridor.app.travel.FillingTravelOrderActivity;
+import com.elridor.app.travel.Travel_detail_Activity;
+import com.elridor.app.travel.Travel_road_Activity;
+import com.elridor.app.travel.Travel_singup_activity;
+import com.mechat.mechatlibrary.MCClient;
+import com.mechat.mechatlibrary.MCMessageManager;
+import com.umeng.socialize.controller.UMSocialService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Travel packages from tab 3: browse, detail, departure date, custom trip request, chat. */
+@RunWith(RobolectricTestRunner.class)
+public class TravelTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() {
+		backend = Host.startBackend();
+		// a fresh start: nobody logged in, no chat opened
+		com.elridor.util.Utils.UserLogout();
+		MCClient.getInstance().lastConversationConfig = null;
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	/** Tab 3 shows the backend's groups; the gallery opens its page; 出境游 lists that type's packages, a city narrows them, a row opens it. */
+	@Test
+	public void browseGroupsGalleryTypesAndCities() throws Exception {
+		Activity travel = travelTab().getCurrentActivity();
+		List<String> texts = Host.texts(travel);
+		assertTrue(texts.toString(), texts.contains("国内精选 >") && texts.contains("海南高尔夫之旅") && texts.contains("￥5980起"));
+		withTag(travel.findViewById(R.id.vp_travel), 0).performClick();
+		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(JspWebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://static.golfbooking.example/2.3/app/travel/hainan.html", page.getStringExtra("url"));
+
+		travel.findViewById(R.id.ll_icon2).performClick();
+		Activity list = Host.follow();
+		assertTrue(list instanceof Travel_singup_activity);
+		Host.run(500);
+		assertTrue(Host.texts(list).contains("高尔夫旅游(出境游)"));
+		ListView lv = (ListView) list.findViewById(R.id.lv_travel);
+		assertEquals(2, rows(lv));
+		((View) withText(list.findViewById(R.id.vp_select), "日本").getParent()).performClick();
+		Host.run(500);
+		assertEquals(1, rows(lv));
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		Activity detail = Host.follow();
+		assertTrue(detail instanceof Travel_detail_Activity);
+		Host.run(500);
+		assertTrue(Host.texts(detail).contains("即将开启"));
+	}
+
+	/** A card opens the package: gallery, itinerary, its page; the star asks for a login, then keeps it as a favourite; share. */
+	@Test
+	public void detailShowsThePackageItsItineraryFavouriteAndShare() throws Exception {
+		Activity detail = openFirstCard();
+		List<String> texts = Host.texts(detail);
+		assertTrue(texts.toString(), texts.contains("三亚·海口 五天四晚") && texts.contains("D5") && texts.contains("海口火山石高尔夫球会")
+				&& texts.contains("1/2"));
+		detail.findViewById(R.id.tv_xingcheng_detail).performClick();
+		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("http://static.golfbooking.example/2.3/app/travel/t101/journey.html", page.getStringExtra("url"));
+
+		detail.findViewById(R.id.iv_colleteState).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Activity login = Host.follow();
+		logIn(login);
+		Host.returnResult(detail, login);
+		detail.findViewById(R.id.iv_colleteState).performClick();
+		Host.run(500);
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.main_golf_ic_collection_selected,
+				shadowOf(((android.widget.ImageView) detail.findViewById(R.id.iv_colleteState)).getDrawable()).getCreatedFromResId());
+
+		detail.findViewById(R.id.iv_phone).performClick();
+		PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		withText(board.getContentView(), "微信好友").performClick();
+		assertEquals("http://static.golfbooking.example/2.3/app/travel/t101.html", UMSocialService.lastShare.url);
+	}
+
+	/** The calendar offers the package's departures; the chosen one sets the price and the flights, and the order opens with it. */
+	@Test
+	public void calendarDateSetsPriceAndFlightsAndOpensTheOrder() throws Exception {
+		Activity detail = openFirstCard();
+		detail.findViewById(R.id.ll_godata).performClick();
+		Activity calendar = Host.follow();
+		assertTrue(calendar instanceof Canlader4TravelNewActivity);
+		DateDayCell day = lastPricedDay(calendar);
+		if (day == null) {
+			calendar.findViewById(R.id.tv_next_month).performClick();
+			day = lastPricedDay(calendar);
+		}
+		tap(day);
+		String date = String.format("%tF", day.getDate());
+		Host.returnResult(detail, calendar);
+		Host.run(300);
+		List<String> texts = Host.texts(detail);
+		assertTrue(texts.toString(), texts.contains("已选(" + date + ")") && texts.contains(day.getDateDesc())
+				&& texts.contains("中国国航CA1351") && texts.contains(date));
+
+		detail.findViewById(R.id.tv_submit).performClick();
+		Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(FillingTravelOrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("t101", order.getStringExtra("encryptedTravelId"));
+		assertEquals(date, order.getStringExtra("travelDate"));
+		assertEquals(800, order.getIntExtra("singleCost", 0));
+	}
+
+	/** A package with no departure dates yet: booking asks for a date first. */
+	@Test
+	public void bookingWithoutADateAsksForOne() throws Exception {
+		Activity detail = Host.open(Travel_detail_Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+				Travel_detail_Activity.class).putExtra("travelid", "t104").putExtra("travelname", "泰国清迈高尔夫"));
+		Host.run(500);
+		detail.findViewById(R.id.tv_submit).performClick();
+		assertEquals("请先选择出发日期", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** 私人定制 asks for a login, then sends the place, time and partner; the backend keeps the request. */
+	@Test
+	public void customTripRequestAfterLogin() throws Exception {
+		travelTab().getCurrentActivity().findViewById(R.id.rl_right_icon).performClick();
+		Intent gated = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity road = Robolectric.buildActivity(Travel_road_Activity.class, gated).create().get();
+		assertTrue(road.isFinishing());
+		logIn(Host.follow());
+		road = Host.follow();
+		assertTrue(road instanceof Travel_road_Activity);
+		Host.type(road, R.id.et_place, "新西兰");
+		Host.type(road, R.id.et_date, "明年二月");
+		road.findViewById(R.id.tv_partner).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		road.findViewById(R.id.tv_submit).performClick();
+		Host.run(500);
+		assertTrue(road.isFinishing());
+		assertTrue(Host.follow() instanceof DiscountSuccessActivity);
+		assertTrue(seedArray("travelCustoms").contains("新西兰") && seedArray("travelCustoms").contains("朋友"));
+	}
+
+	/** An empty place gives the screen's own hint and sends nothing. */
+	@Test
+	public void customTripWithoutAPlaceIsRefused() throws Exception {
+		logIn(Host.open(LogingActivity.class, new Intent(RuntimeEnvironment.getApplication(), LogingActivity.class)));
+		Activity road = Host.open(Travel_road_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Travel_road_Activity.class));
+		Host.type(road, R.id.et_date, "明年二月");
+		road.findViewById(R.id.tv_submit).performClick();
+		assertEquals("想去哪还没有填写呢", ShadowToast.getTextOfLatestToast());
+		assertTrue(!road.isFinishing());
+	}
+
+	/** 在线咨询 opens the chat; the chat's message receiver is declared. */
+	@Test
+	public void chatOpensTheConversation() throws Exception {
+		Activity detail = openFirstCard();
+		detail.findViewById(R.id.tv_liao).performClick();
+		assertNotNull(MCClient.getInstance().lastConversationConfig);
+		Intent inputting = new Intent(MCMessageManager.getInstance().getServiceInputtingAction())
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		assertEquals("com.elridor.app.travel.MessageReceiver", RuntimeEnvironment.getApplication().getPackageManager()
+				.queryBroadcastReceivers(inputting, 0).get(0).activityInfo.name);
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private static TabActivity travelTab() {
+		TabActivity main = Host.open(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+		main.findViewById(R.id.rl_radio3).performClick();
+		Host.run(1000);
+		return main;
+	}
+
+	/** Tab 3, then the first card (海南高尔夫之旅). */
+	private static Activity openFirstCard() throws Exception {
+		travelTab().getCurrentActivity().findViewById(R.id.rl_item).performClick();
+		Activity detail = Host.follow();
+		assertTrue(detail instanceof Travel_detail_Activity);
+		Host.run(500);
+		return detail;
+	}
+
+	/** Types the seed user's phone and password into the login screen and taps its button. */
+	private static void logIn(Activity login) {
+		assertTrue(login instanceof LogingActivity);
+		Host.type(login, R.id.et_userName, "13800138000");
+		Host.type(login, R.id.et_password, "123456");
+		login.findViewById(R.id.bt_loging).performClick();
+		Host.run(500);
+		assertTrue(login.isFinishing());
+	}
+
+	private static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	private String seedArray(String key) throws Exception {
+		java.lang.reflect.Field f = Backend.class.getDeclaredField("seed");
+		f.setAccessible(true);
+		return ((com.google.gson.JsonObject) f.get(backend)).get(key).toString();
+	}
+
+	/** The calendar's last day this month that shows a price. */
+	private static DateDayCell lastPricedDay(Activity calendar) {
+		List<DateDayCell> cells = new ArrayList<DateDayCell>();
+		collect(calendar.getWindow().getDecorView(), cells);
+		DateDayCell last = null;
+		int priced = 0;
+		for (DateDayCell c : cells) {
+			if (c.isShown() && c.getDateDesc().startsWith("￥")) {
+				last = c;
+				priced++;
+			}
+		}
+		return priced > 1 ? last : null;
+	}
+
+	private static void collect(View v, List<DateDayCell> out) {
+		if (v instanceof DateDayCell) {
+			out.add((DateDayCell) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** A finger down and up on the view. */
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	private static View withTag(View pager, Object tag) {
+		for (int i = 0; i < ((ViewPager) pager).getChildCount(); i++) {
+			if (tag.equals(((ViewPager) pager).getChildAt(i).getTag())) {
+				return ((ViewPager) pager).getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
