@@ -163,6 +163,7 @@ public class TravelTest {
 	public void customTripRequestAfterLogin() throws Exception {
 		travelTab().getCurrentActivity().findViewById(R.id.rl_right_icon).performClick();
 		Intent gated = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		// the gate finishes in onCreate, so Android never resumes it: create only
 		Activity road = Robolectric.buildActivity(Travel_road_Activity.class, gated).create().get();
 		assertTrue(road.isFinishing());
 		logIn(Host.follow());
