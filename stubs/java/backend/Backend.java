@@ -80,8 +80,7 @@ public class Backend {
 
 	private final HttpServer server;
 	final JsonObject seed;
-	final JsonArray users;
-	private final JsonArray clubs, products, packages, bookings;
+	final JsonArray users, clubs, products, packages, bookings;
 	final Map<String, String> codes = new HashMap<String, String>();
 	final Map<String, Api> api = new HashMap<String, Api>();
 	/** 上传的文件：路径 -> 内容 */
@@ -109,6 +108,7 @@ public class Backend {
 		api.put("GolferFavourate", this::favourite);
 		// 旅游、商城
 		api.put("QueryTravelMain", this::travelMain);
+		Travel.register(this);
 		api.put("DrGetMallProductCatetory", r -> seed.getAsJsonObject("mall").get("categories"));
 		api.put("DrGetMallProducts", this::mallProducts);
 		// 账号
@@ -281,7 +281,7 @@ public class Backend {
 	}
 
 	/** msg 为 JSON 文本的 DES 密文（应用里 CryptoUtil.decrypt 的那些接口） */
-	private static Api encrypted(final Api a) {
+	static Api encrypted(final Api a) {
 		return r -> {
 			String text = a.call(r).toString();
 			try {
@@ -438,14 +438,14 @@ public class Backend {
 		return new JsonPrimitive("add_ok");
 	}
 
-	private static JsonArray favs(JsonObject u) {
+	static JsonArray favs(JsonObject u) {
 		if (!u.has("favs")) {
 			u.add("favs", new JsonArray());
 		}
 		return u.getAsJsonArray("favs");
 	}
 
-	private static JsonPrimitive favKey(String type, String id) {
+	static JsonPrimitive favKey(String type, String id) {
 		return new JsonPrimitive(type + ":" + id);
 	}
 
@@ -460,7 +460,7 @@ public class Backend {
 			JsonObject group = g.getAsJsonObject().deepCopy();
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (JsonElement e : packages) {
-				if (num(e.getAsJsonObject(), "group") == num(group, "type")) {
+				if (num(e.getAsJsonObject(), "type") == num(group, "type")) {
 					list.add(e.getAsJsonObject());
 				}
 			}
@@ -597,7 +597,7 @@ public class Backend {
 	}
 
 	/** 请求里的 encryptedGolferId(或 gid) + apiKey 对应的用户，没有时为 null */
-	private JsonObject userOf(Req r) {
+	JsonObject userOf(Req r) {
 		String gid = r.p("encryptedGolferId").isEmpty() ? r.p("gid") : r.p("encryptedGolferId");
 		JsonObject u = find(users, "encryptedGolferId", gid);
 		return u != null && !gid.isEmpty() && str(u, "apiKey").equals(r.p("apiKey")) ? u : null;
@@ -658,7 +658,7 @@ public class Backend {
 	}
 
 	/** 从第 from 条起取 count 条；count<=0 时取全部 */
-	private static JsonArray page(List<JsonObject> list, int from, int count) {
+	static JsonArray page(List<JsonObject> list, int from, int count) {
 		JsonArray out = new JsonArray();
 		int to = count <= 0 ? list.size() : Math.min(list.size(), from + count);
 		for (int i = Math.max(0, count <= 0 ? 0 : from); i < to; i++) {
@@ -685,7 +685,7 @@ public class Backend {
 		return (int) dbl(str(o, key));
 	}
 
-	private static double dbl(String s) {
+	static double dbl(String s) {
 		try {
 			return Double.parseDouble(s);
 		} catch (NumberFormatException e) {
