@@ -24,11 +24,19 @@ import org.robolectric.shadows.ShadowActivity;
 
 import backend.Backend;
 
+import com.elridor.util.Utils;
+
 /** Runs the app in Robolectric as a user does: the backend in stubs/ as its server, the launcher intent, then the activities the app starts. */
 public class Host {
 
-	/** Starts the backend and points the app's HTTP at it (the JVM's proxy setting); the URLs in the code stay as they are. */
+	/**
+	 * Starts the backend and points the app's HTTP at it (the JVM's proxy setting); the URLs in the code stay as they are.
+	 * The app starts logged out and the payment stand-ins unpaid, as a fresh process would.
+	 */
 	public static Backend startBackend() {
+		Utils.UserLogout();
+		com.alipay.sdk.app.PayTask.paid = false;
+		com.tencent.mm.sdk.openapi.WXAPIFactory.paid = false;
 		Backend backend = Backend.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
