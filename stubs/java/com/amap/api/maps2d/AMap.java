@@ -149,14 +149,19 @@ public class AMap {
 		markerClickListener = listener;
 	}
 
-	/** 点击标记：监听器返回 false（或没有监听器）时，像真地图一样显示信息窗。 */
+	/** 点击标记：监听器返回 false（或没有监听器）时，像真地图一样在 MapView 里显示信息窗。 */
 	public void clickMarker(Marker marker) {
 		if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
 			return;
 		}
-		if (infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null) {
-			infoWindowAdapter.getInfoContents(marker);
+		View window = null;
+		if (infoWindowAdapter != null) {
+			window = infoWindowAdapter.getInfoWindow(marker);
+			if (window == null) {
+				window = infoWindowAdapter.getInfoContents(marker);
+			}
 		}
+		view.showInfoWindow(window);
 		marker.showInfoWindow();
 	}
 

@@ -1,4 +1,5 @@
-// Stand-in for the AMap 2D map SDK: a plain View that draws no map and needs no network.
+// Stand-in for the AMap 2D map SDK: a plain view group that draws no map and needs no network; it holds
+// the info window of the marker last clicked, as the map shows it, so its views can be tapped.
 package com.amap.api.maps2d;
 
 import android.content.Context;
@@ -6,8 +7,9 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
-public class MapView extends View {
+public class MapView extends FrameLayout {
 
 	private final AMap map = new AMap(this);
 
@@ -36,6 +38,14 @@ public class MapView extends View {
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
+	}
+
+	/** 显示标记的信息窗（null 时不显示） */
+	void showInfoWindow(View window) {
+		removeAllViews();
+		if (window != null) {
+			addView(window);
+		}
 	}
 
 	@Override

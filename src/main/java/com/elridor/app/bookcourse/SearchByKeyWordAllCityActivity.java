@@ -271,6 +271,10 @@ public class SearchByKeyWordAllCityActivity extends FragmentActivity {
 			bundle.putString("jumpActivity", "SearchByKeyWordAllCityActivity");
 			queryHotClubsFregment.setArguments(bundle);
 		}
+		// Replacing a fragment with itself removes it (support library r7), so a shown one stays.
+		if (queryHotClubsFregment.isAdded()) {
+			return;
+		}
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		fragmentTransaction.replace(R.id.fregment_content, queryHotClubsFregment);
@@ -289,6 +293,9 @@ public class SearchByKeyWordAllCityActivity extends FragmentActivity {
 			serchByKeywordsFregment.setArguments(bundle);
 		} else {
 			serchByKeywordsFregment.setSerchByKeywordsFregmentData(_newList);
+		}
+		if (serchByKeywordsFregment.isAdded()) {
+			return;
 		}
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();

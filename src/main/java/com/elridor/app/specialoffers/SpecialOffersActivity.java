@@ -18,6 +18,7 @@ import com.elridor.app.bookcourse.BookCourseActivity;
 import com.elridor.app.bookcourse.BookCoursePageAdapter;
 import com.elridor.app.bookcourse.TeeTimeListActivityNew;
 import com.elridor.util.CustomToast;
+import com.elridor.util.LocationUtils;
 import com.elridor.util.NetWork;
 import com.elridor.util.Utils;
 import com.umeng.analytics.MobclickAgent;
@@ -216,8 +217,8 @@ public class SpecialOffersActivity extends BaseActivity implements
 		Utils.WorthBookingInfo worthBookingInfo = specialList.get(position-1);
 		Intent intent = new Intent(this,TeeTimeListActivityNew.class);
 		intent.putExtra("cid", worthBookingInfo.clubid);
-		// The region id is taken from BookCourseActivity's static city field, not from the offer.
-		intent.putExtra("rid", BookCourseActivity.cityId);
+		// The region id is the current city (LocationUtils), not from the offer.
+		intent.putExtra("rid", LocationUtils.getCityId());
 		startActivity(intent);
 	}
 	private String fromDate() {
