@@ -239,7 +239,7 @@ public class Backend {
 	}
 
 	/** msg 为 JSON 文本的 DES 密文（应用里 CryptoUtil.decrypt 的那些接口） */
-	static Api encrypted(final Api a) {
+	private static Api encrypted(final Api a) {
 		return r -> {
 			String text = a.call(r).toString();
 			try {

@@ -77,7 +77,7 @@ public class CoursesTest {
 		UMSocialService.lastShare = null;
 	}
 
-	/** Feed banner -> web page; a row naming a tab -> that tab; a row naming a screen by class -> it, with its id. */
+	/** Feed banner -> web page; a row naming a screen by class -> it, with its id; a row naming a tab -> that tab; the pop-up ad -> its club. */
 	@Test
 	public void homeFeedBannersAndRowsOpenWhatTheyName() throws Exception {
 		TabActivity main = openMain();
@@ -94,12 +94,11 @@ public class CoursesTest {
 				shadowOf(Host.find(web.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
 		assertTrue(Host.texts(web).contains("春季畅打季"));
 
-		ListView feedList = Host.find(feed.getWindow().getDecorView(), ListView.class);
-		tapRow(feedList, "北京燕山湖高尔夫俱乐部", R.id.view_item);
+		tapRow(feedList(main), "北京燕山湖高尔夫俱乐部", R.id.view_item);
 		Intent detail = next(CourseDetailActivity.class);
 		assertEquals("c101", detail.getStringExtra("id"));
 
-		tapRow(feedList, "球具商城", R.id.rl_bg);
+		tapRow(feedList(main), "球具商城", R.id.rl_bg);
 		Host.run(300);
 		assertTrue(main.getCurrentActivity() instanceof MallActivity);
 
@@ -292,9 +291,11 @@ public class CoursesTest {
 		assertEquals("tel:0898-88201234", call.getDataString());
 
 		detail.findViewById(R.id.tv_backgroud).performClick();
-		Intent map = next(GaoDeMapActivity.class);
-		assertEquals(18.301, map.getDoubleExtra("jingdu", 0), 1e-9);
-		assertEquals("三亚椰林湾高尔夫俱乐部", map.getStringExtra("courseName"));
+		Activity map = Host.follow();
+		assertTrue(map instanceof GaoDeMapActivity);
+		map.findViewById(R.id.tv_gothere).performClick();
+		String route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
+		assertTrue(route, route.startsWith("http://mo.amap.com/?from=121.47,31.23(") && route.contains("&to=18.301,109.701("));
 
 		detail.findViewById(R.id.iv_phone).performClick();
 		share();
