@@ -124,6 +124,7 @@ public class Backend {
 		api.put("GolferResetPassBySubPhone", this::resetPassword);
 		Points.register(this);
 		Accounts.register(this);
+		Courses.register(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
