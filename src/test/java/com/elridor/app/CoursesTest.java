@@ -349,14 +349,7 @@ public class CoursesTest {
 	private static TabActivity openMain() {
 		TabActivity main = Host.open(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
 		Host.run(1200);
-		hosted(main);
 		return main;
-	}
-
-	/** The current tab's activity; its getParent() is the tab host, as on a device (Robolectric's shadow keeps its own parent). */
-	private static Activity hosted(TabActivity main) {
-		shadowOf(main.getCurrentActivity()).setParent(main);
-		return main.getCurrentActivity();
 	}
 
 	private static ListView feedList(TabActivity main) {
@@ -366,7 +359,7 @@ public class CoursesTest {
 	private static Activity courseTab(TabActivity main) {
 		main.findViewById(R.id.rl_radio2).performClick();
 		Host.run(800);
-		return hosted(main);
+		return main.getCurrentActivity();
 	}
 
 	private static void logIn(String name, String password) {
