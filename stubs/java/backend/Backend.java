@@ -74,10 +74,10 @@ public class Backend {
 			"currentUnit", "originalUnit", "dataAndroid", "packageAndroid", "amcId", "bookType" };
 
 	private final HttpServer server;
-	private final JsonObject seed;
-	private final JsonArray users, clubs, products, packages, bookings;
+	final JsonObject seed;
+	final JsonArray users, clubs, products, packages, bookings;
 	private final Map<String, String> codes = new HashMap<String, String>();
-	private final Map<String, Api> api = new HashMap<String, Api>();
+	final Map<String, Api> api = new HashMap<String, Api>();
 	private final SecureRandom random = new SecureRandom();
 
 	private Backend(int port) throws IOException {
@@ -114,6 +114,7 @@ public class Backend {
 		api.put("GolferResetPassByVoicePhone", r -> sendCode(r, 1));
 		api.put("GolferSignUpByPhone", this::signUp);
 		api.put("GolferResetPassBySubPhone", this::resetPassword);
+		Booking.register(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
@@ -211,6 +212,8 @@ public class Backend {
 			String result = form(text, false).get("result");
 			if (result != null) {
 				body = JsonParser.parseString(DesEncrypter.getInstance().decrypt(result)).getAsJsonObject();
+			} else if (text.startsWith("{")) {
+				body = JsonParser.parseString(text).getAsJsonObject();
 			}
 		} catch (Exception e) {
 			throw new Fail("请求数据无法解析");
@@ -238,7 +241,7 @@ public class Backend {
 	}
 
 	/** msg 为 JSON 文本的 DES 密文（应用里 CryptoUtil.decrypt 的那些接口） */
-	private static Api encrypted(final Api a) {
+	static Api encrypted(final Api a) {
 		return r -> {
 			String text = a.call(r).toString();
 			try {
@@ -535,7 +538,7 @@ public class Backend {
 		return new JsonPrimitive("修改密码成功");
 	}
 
-	private static String phone(Req r) throws Fail {
+	static String phone(Req r) throws Fail {
 		if (!r.p("phone").matches("1\\d{10}")) {
 			throw new Fail("请输入正确的手机号");
 		}
@@ -554,13 +557,13 @@ public class Backend {
 	}
 
 	/** 请求里的 encryptedGolferId(或 gid) + apiKey 对应的用户，没有时为 null */
-	private JsonObject userOf(Req r) {
+	JsonObject userOf(Req r) {
 		String gid = r.p("encryptedGolferId").isEmpty() ? r.p("gid") : r.p("encryptedGolferId");
 		JsonObject u = find(users, "encryptedGolferId", gid);
 		return u != null && !gid.isEmpty() && str(u, "apiKey").equals(r.p("apiKey")) ? u : null;
 	}
 
-	private JsonObject auth(Req r) throws Fail {
+	JsonObject auth(Req r) throws Fail {
 		JsonObject u = userOf(r);
 		if (u == null) {
 			throw new Fail("请先登录");
@@ -607,14 +610,14 @@ public class Backend {
 
 	// ---------------------------------------------------------------- 小工具
 
-	private static JsonArray array(JsonElement e) {
+	static JsonArray array(JsonElement e) {
 		JsonArray a = new JsonArray();
 		a.add(e);
 		return a;
 	}
 
 	/** 从第 from 条起取 count 条；count<=0 时取全部 */
-	private static JsonArray page(List<JsonObject> list, int from, int count) {
+	static JsonArray page(List<JsonObject> list, int from, int count) {
 		JsonArray out = new JsonArray();
 		int to = count <= 0 ? list.size() : Math.min(list.size(), from + count);
 		for (int i = Math.max(0, count <= 0 ? 0 : from); i < to; i++) {
@@ -623,7 +626,7 @@ public class Backend {
 		return out;
 	}
 
-	private static JsonObject find(JsonArray a, String key, String value) {
+	static JsonObject find(JsonArray a, String key, String value) {
 		for (JsonElement e : a) {
 			if (str(e.getAsJsonObject(), key).equals(value)) {
 				return e.getAsJsonObject();
@@ -632,16 +635,16 @@ public class Backend {
 		return null;
 	}
 
-	private static String str(JsonObject o, String key) {
+	static String str(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
 	}
 
-	private static int num(JsonObject o, String key) {
+	static int num(JsonObject o, String key) {
 		return (int) dbl(str(o, key));
 	}
 
-	private static double dbl(String s) {
+	static double dbl(String s) {
 		try {
 			return Double.parseDouble(s);
 		} catch (NumberFormatException e) {
@@ -649,7 +652,7 @@ public class Backend {
 		}
 	}
 
-	private static String hex(String s) {
+	static String hex(String s) {
 		try {
 			StringBuilder sb = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) {

@@ -1,16 +1,14 @@
 // Stand-in for the WeChat SDK: no WeChat app, no network. WeChat counts as installed; sendReq records
-// the request in lastReq and returns true. A PayReq is answered on the main thread with a PayResp to
-// the last IWXAPIEventHandler passed to handleIntent (held back until one is passed): errCode 0 if
-// paid is set, else -2 (the user cancelled). Only a test's own call may set paid.
+// the request in lastReq and returns true. For a PayReq it does what the WeChat app does on a device: it
+// starts the app's com.elridor.app.wxapi.WXPayEntryActivity (through the context given to createWXAPI,
+// NEW_TASK) with the answer in the intent, errCode 0 if paid is set, else -2 (the user cancelled);
+// handleIntent reads it and calls onResp. Only a test's own call may set paid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
@@ -21,67 +19,49 @@ public class WXAPIFactory {
 	/** 最近一次 sendReq 交出的请求 */
 	public static volatile BaseReq lastReq;
 
-	private static IWXAPIEventHandler eventHandler;
-	private static BaseResp pendingResp;
+	private static final String ERR_CODE = "_wxapi_baseresp_errcode";
+	private static final String TRANSACTION = "_wxapi_baseresp_transaction";
 
-	public static IWXAPI createWXAPI(Context context, String appId) {
-		return new Api();
-	}
-
-	private static synchronized void answer(BaseResp resp) {
-		if (eventHandler == null) {
-			pendingResp = resp;
-			return;
-		}
-		final IWXAPIEventHandler h = eventHandler;
-		final BaseResp r = resp;
-		pendingResp = null;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+	public static IWXAPI createWXAPI(final Context context, String appId) {
+		return new IWXAPI() {
 			@Override
-			public void run() {
-				h.onResp(r);
+			public boolean registerApp(String appId) {
+				return true;
 			}
-		});
-	}
 
-	private static class Api implements IWXAPI {
-
-		@Override
-		public boolean registerApp(String appId) {
-			return true;
-		}
-
-		@Override
-		public boolean isWXAppInstalled() {
-			return true;
-		}
-
-		@Override
-		public boolean isWXAppSupportAPI() {
-			return true;
-		}
-
-		@Override
-		public boolean sendReq(BaseReq req) {
-			lastReq = req;
-			if (req instanceof PayReq) {
-				PayResp resp = new PayResp();
-				resp.errCode = paid ? 0 : -2;
-				resp.transaction = req.transaction;
-				answer(resp);
+			@Override
+			public boolean isWXAppInstalled() {
+				return true;
 			}
-			return true;
-		}
 
-		@Override
-		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-			synchronized (WXAPIFactory.class) {
-				eventHandler = handler;
-				if (pendingResp != null) {
-					answer(pendingResp);
+			@Override
+			public boolean isWXAppSupportAPI() {
+				return true;
+			}
+
+			@Override
+			public boolean sendReq(BaseReq req) {
+				lastReq = req;
+				if (req instanceof PayReq) {
+					Intent intent = new Intent().setClassName(context, "com.elridor.app.wxapi.WXPayEntryActivity")
+							.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(ERR_CODE, paid ? 0 : -2)
+							.putExtra(TRANSACTION, req.transaction);
+					context.startActivity(intent);
 				}
+				return true;
 			}
-			return true;
-		}
+
+			@Override
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+				if (intent == null || !intent.hasExtra(ERR_CODE)) {
+					return false;
+				}
+				PayResp resp = new PayResp();
+				resp.errCode = intent.getIntExtra(ERR_CODE, -2);
+				resp.transaction = intent.getStringExtra(TRANSACTION);
+				handler.onResp(resp);
+				return true;
+			}
+		};
 	}
 }

@@ -1,0 +1,391 @@
+package com.elridor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.elridor.app.aboutmy.AddPartnerActivity;
+import com.elridor.app.aboutmy.AddressActivity;
+import com.elridor.app.aboutmy.LeTicketUse;
+import com.elridor.app.aboutmy.LogingActivity;
+import com.elridor.app.bookcourse.CanladerActivity;
+import com.elridor.app.bookcourse.MyPastBookActivity;
+import com.elridor.app.bookcourse.TeeTimeListActivityNew;
+import com.elridor.app.calandar.DateDayCell;
+import com.elridor.app.wxapi.WXPayEntryActivity;
+import com.elridor.util.Utils;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Booking a tee time: tee times and calendar, the order form (partners, address, coupon, price, checks), payment, quick re-book. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() {
+		backend = Host.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+		// a new process: nobody logged in, no players chosen, payment answered unpaid
+		Utils.UserLogout();
+		Utils.seletedPartnerList.clear();
+		PayTask.paid = false;
+		WXAPIFactory.paid = false;
+	}
+
+	/** The course row's tee times: the club's tee times for the default day; the calendar's day reloads them. */
+	@Test
+	public void teeTimesAreShownForTheDayChosenInTheCalendar() throws Exception {
+		Activity tee = teeTimes("c101");
+		assertTrue(Host.texts(tee).contains("北京燕山湖高尔夫俱乐部"));
+		assertTrue(Host.texts(tee).contains(day(1) + "(明天)"));
+		assertTrue(Host.texts(tee).contains("07:00剩余位置：4"));
+
+		tee.findViewById(R.id.tv_time).performClick();
+		Activity calendar = Host.follow();
+		assertTrue(calendar instanceof CanladerActivity);
+		tap(cell(calendar, new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+		back(tee, calendar);
+		assertEquals(day(0) + "(今天)", text(tee, R.id.tv_time));
+	}
+
+	/** Order form: partners from the list, the backend's price, the user's phone; submitted, the payment cancelled: the booking stays unpaid. */
+	@Test
+	public void submittedBookingWhosePaymentIsCancelledStaysUnpaid() throws Exception {
+		Activity order = orderForm("c101");
+		assertEquals("13800138000", text(order, R.id.et_phonesNum));
+		choosePartners(order, 0, 1);
+		assertEquals("￥2160.0", text(order, R.id.tv_real_cost));
+
+		submit(order, R.id.rb_more_name_zhifu);
+		until(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"2160\""));
+		// "exit" leaves the booking unpaid: the account tab counts it
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		TabActivity main = (TabActivity) Host.follow();
+		main.findViewById(R.id.rl_radio5).performClick();
+		until(() -> "1".equals(text(main.getCurrentActivity(), R.id.tv_num)));
+	}
+
+	/** Alipay answers paid: the success screen opens, the backend marks the booking paid and gives the club's coupon. */
+	@Test
+	public void alipayPaymentOpensTheSuccessScreenAndMarksTheBookingPaid() throws Exception {
+		Activity order = orderForm("c101");
+		choosePartners(order, 0);
+		PayTask.paid = true;
+		submit(order, R.id.rb_more_name_zhifu);
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Activity success = Host.follow();
+		assertTrue(success instanceof PaySuccessActivity);
+		until(() -> Host.texts(success).contains("￥30"));
+		assertTrue(Host.texts(success).contains("燕山湖打球返券，下次订场立减30元"));
+
+		success.findViewById(R.id.iv_back).performClick();
+		TabActivity main = (TabActivity) Host.follow();
+		main.findViewById(R.id.rl_radio5).performClick();
+		Host.run(1000);
+		assertEquals(View.GONE, main.getCurrentActivity().findViewById(R.id.tv_num).getVisibility());
+	}
+
+	/** WeChat answers paid through the app's WXPayEntryActivity: the success screen opens. */
+	@Test
+	public void wechatPaymentReturnsThroughItsEntryScreenToTheSuccessScreen() throws Exception {
+		Activity order = orderForm("c102");
+		choosePartners(order, 0);
+		WXAPIFactory.paid = true;
+		submit(order, R.id.rb_weixing);
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertTrue(Host.follow() instanceof WXPayEntryActivity);
+		Activity success = Host.follow();
+		assertTrue(success instanceof PaySuccessActivity);
+		assertTrue(Host.texts(success).contains("恭喜您，球场预订成功！"));
+	}
+
+	/** Partners: a new partner added through AddPartnerActivity is kept by the backend, chosen and put on the order. */
+	@Test
+	public void newPartnerIsAddedAndChosenForTheOrder() throws Exception {
+		Activity order = orderForm("c101");
+		order.findViewById(R.id.tv_warming).performClick();
+		Activity partners = Host.follow();
+		ListView list = (ListView) partners.findViewById(R.id.lv_append);
+		until(() -> list.getAdapter().getCount() == 3);
+		list.getChildAt(list.getChildCount() - 1).findViewById(R.id.parnerName).performClick();
+		Activity add = Host.follow();
+		assertTrue(add instanceof AddPartnerActivity);
+		Host.type(add, R.id.et_name, "李明");
+		Host.type(add, R.id.et_phones, "13600136000");
+		add.findViewById(R.id.bt_add).performClick();
+		until(add::isFinishing);
+		back(partners, add);
+		until(() -> list.getAdapter().getCount() == 4);
+		list.getChildAt(2).findViewById(R.id.ck_append).performClick();
+		partners.findViewById(R.id.bt_finish).performClick();
+		back(order, partners);
+		assertTrue(Host.texts(order).contains("李明"));
+		until(() -> "￥1080.0".equals(text(order, R.id.tv_real_cost)));
+	}
+
+	/** Delivery address: a free gift sent by express needs an address; AddressActivity saves one, the form shows it. */
+	@Test
+	public void expressGiftNeedsTheAddressAddedInAddressActivity() throws Exception {
+		Activity order = orderForm("c101");
+		choosePartners(order, 0);
+		order.findViewById(R.id.cb_product_show1_dingjiusong).performClick();
+		order.findViewById(R.id.rb_kuaidi).performClick();
+		Host.run(500);
+		submit(order, R.id.rb_more_name_zhifu);
+		assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());
+
+		order.findViewById(R.id.rl_kuaidi).performClick();
+		Activity address = Host.follow();
+		assertTrue(address instanceof AddressActivity);
+		for (int id : new int[] { R.id.tv_show_Province, R.id.tv_show_city, R.id.tv_show_area }) {
+			address.findViewById(id).performClick();
+			until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		}
+		Host.type(address, R.id.et_Name, "张伟");
+		Host.type(address, R.id.et_phone, "13800138000");
+		Host.type(address, R.id.et_address_total, "建国路88号");
+		address.findViewById(R.id.tv_SubmitGolferAddress).performClick();
+		until(address::isFinishing);
+		assertEquals("收货地址已保存", ShadowToast.getTextOfLatestToast());
+		back(order, address);
+		until(() -> "北京北京市朝阳区建国路88号".equals(text(order, R.id.tv_address_totalAddress)));
+	}
+
+	/** Coupon at checkout: LeTicketUse lists the usable coupon; the chosen one takes its value off the price. */
+	@Test
+	public void couponChosenInLeTicketUseLowersThePrice() throws Exception {
+		Activity order = orderForm("c101");
+		choosePartners(order, 0);
+		order.findViewById(R.id.ll_useleTicket).performClick();
+		Activity coupons = Host.follow();
+		assertTrue(coupons instanceof LeTicketUse);
+		until(() -> Host.texts(coupons).contains("订场满1000减100"));
+		coupons.findViewById(R.id.ll_myticket_top).performClick();
+		back(order, coupons);
+		until(() -> "￥980.0".equals(text(order, R.id.tv_real_cost)));
+		assertEquals("已经抵用:￥  100.0", text(order, R.id.tv_useTicket));
+	}
+
+	/** A coupon counts only when the course fee (price x players) reaches its minimum: 800 no, 1600 yes. */
+	@Test
+	public void couponIsUsableOnlyFromItsMinimumCourseFee() throws Exception {
+		Activity order = orderForm("c102");
+		choosePartners(order, 0);
+		until(() -> "无可用乐券".equals(text(order, R.id.tv_ishasticket)));
+		choosePartners(order, 1);
+		until(() -> "1张可用".equals(text(order, R.id.tv_ishasticket)));
+	}
+
+	/** Price: per player and holes, add-on at extra cost, the balance taken off what is paid online. */
+	@Test
+	public void priceFollowsPlayersHolesAddOnsAndBalance() throws Exception {
+		Activity order = orderForm("c101");
+		choosePartners(order, 0, 1);
+		assertEquals("￥1080.0*2人", text(order, R.id.tv_one_cost));
+		order.findViewById(R.id.tv_nine_hole).performClick();
+		until(() -> "￥1200.0".equals(text(order, R.id.tv_real_cost)));
+		order.findViewById(R.id.cb_product_show1_jiajiagou).performClick();
+		until(() -> "￥1259.0".equals(text(order, R.id.tv_real_cost)));
+		order.findViewById(R.id.sv_chebox).performClick();
+		until(() -> "￥759.0".equals(text(order, R.id.tv_real_cost)));
+	}
+
+	/** Submit checks: players, payment way, phone filled and valid, each with the code's own message. */
+	@Test
+	public void submitChecksPlayersPaymentAndPhone() throws Exception {
+		Activity order = orderForm("c101");
+		order.findViewById(R.id.bt_summit).performClick();
+		assertEquals("请选择打球人", ShadowToast.getTextOfLatestToast());
+		choosePartners(order, 0);
+		order.findViewById(R.id.bt_summit).performClick();
+		assertEquals("请选择一种支付方式", ShadowToast.getTextOfLatestToast());
+		order.findViewById(R.id.rb_more_name_zhifu).performClick();
+		Host.type(order, R.id.et_phonesNum, "");
+		order.findViewById(R.id.bt_summit).performClick();
+		assertEquals("请填写联系人手机号码", ShadowToast.getTextOfLatestToast());
+		Host.type(order, R.id.et_phonesNum, "1380013800");
+		order.findViewById(R.id.bt_summit).performClick();
+		assertEquals("联系人手机号码有误", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Quick re-book: the home feed's row -> (login) -> the user's past bookings -> the club's tee times. */
+	@Test
+	public void pastBookingOpensTheClubsTeeTimesAgain() throws Exception {
+		TabActivity main = Host.open(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+		Activity home = main.getCurrentActivity();
+		ListView feed = Host.find(home.findViewById(R.id.lv_main), ListView.class);
+		until(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 9);
+		// the row as the list makes it when scrolled to
+		View row = null;
+		for (int i = 0; row == null; i++) {
+			row = withText(feed.getAdapter().getView(i, null, feed), "快速预订");
+		}
+		while (row.getParent() != null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.rl_bg).performClick();
+		// the login gate: MyPastBookActivity finishes in onCreate (so it is never resumed) and opens the login
+		Intent gate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(Robolectric.buildActivity(MyPastBookActivity.class, gate).create().get().isFinishing());
+		login(Host.follow());
+		Activity past = Host.follow();
+		ListView list = (ListView) past.findViewById(R.id.lv);
+		until(() -> list.getChildCount() > 0);
+		assertTrue(Host.texts(past).contains("深圳沙井湾高尔夫俱乐部"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity tee = Host.follow();
+		assertTrue(tee instanceof TeeTimeListActivityNew);
+		until(() -> "深圳沙井湾高尔夫俱乐部".equals(text(tee, R.id.tv_courseName)));
+	}
+
+	// ---------------------------------------------------------------- the steps the jobs share
+
+	/** The tee-time screen as a course row opens it, once the tee times are shown. */
+	private static Activity teeTimes(String cid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeeTimeListActivityNew.class).putExtra("cid", cid)
+				.putExtra("rid", "1").putExtra("courseName", "").putExtra("bookRecentDay", 0);
+		Activity tee = Host.open(TeeTimeListActivityNew.class, intent);
+		until(() -> text(tee, R.id.tv_shengyu).length() > 0);
+		return tee;
+	}
+
+	/** The booking button of the club's first tee time, through the login gate, to the loaded order form. */
+	private static Activity orderForm(String cid) throws Exception {
+		Activity tee = teeTimes(cid);
+		tee.findViewById(R.id.iv_bookingNow).performClick();
+		login(Host.follow());
+		tee.findViewById(R.id.iv_bookingNow).performClick();
+		Activity order = Host.follow();
+		until(() -> text(order, R.id.tv_ishasticket).length() > 0 && text(order, R.id.tv_showinfo_dingjiusong).length() > 0);
+		return order;
+	}
+
+	private static void login(Activity login) {
+		assertTrue(login instanceof LogingActivity);
+		Host.type(login, R.id.et_userName, "13800138000");
+		Host.type(login, R.id.et_password, "123456");
+		login.findViewById(R.id.bt_loging).performClick();
+		until(login::isFinishing);
+	}
+
+	/** Ticks the partners at these rows of AppendpartnerActivity and returns to the order form, priced again. */
+	private static void choosePartners(Activity order, int... rows) throws Exception {
+		order.findViewById(R.id.tv_warming).performClick();
+		Activity partners = Host.follow();
+		ListView list = (ListView) partners.findViewById(R.id.lv_append);
+		until(() -> list.getAdapter().getCount() > 1);
+		for (int row : rows) {
+			list.getChildAt(row).findViewById(R.id.ck_append).performClick();
+		}
+		partners.findViewById(R.id.bt_finish).performClick();
+		back(order, partners);
+		until(() -> order.findViewById(R.id.pb_coast).getVisibility() == View.GONE);
+	}
+
+	/** Chooses the payment way, submits and confirms the booking notes. */
+	private static void submit(Activity order, int payWay) {
+		order.findViewById(payWay).performClick();
+		order.findViewById(R.id.bt_summit).performClick();
+		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+			ShadowDialog.getLatestDialog().findViewById(R.id.bt_sendtoFriden).performClick();
+		}
+		Host.run(300);
+	}
+
+	/** The caller gets the finished screen's result and comes to the front again. */
+	private static void back(Activity caller, Activity finished) {
+		Host.returnResult(caller, finished);
+		new Instrumentation().callActivityOnResume(caller);
+		Host.run(300);
+	}
+
+	/** Lets the app run until the condition holds (at most 8 s). */
+	private static void until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 8000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Host.run(40);
+		}
+		assertTrue("waited 8 s", condition.getAsBoolean());
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** "MM-dd" of the day n days from today. */
+	private static String day(int n) {
+		return new SimpleDateFormat("MM-dd").format(new Date(System.currentTimeMillis() + n * 86400000L));
+	}
+
+	private static DateDayCell cell(Activity calendar, String day) {
+		ViewGroup days = (ViewGroup) calendar.findViewById(R.id.ll_days);
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		for (int r = 0; r < days.getChildCount(); r++) {
+			ViewGroup row = (ViewGroup) days.getChildAt(r);
+			for (int i = 0; i < row.getChildCount(); i++) {
+				DateDayCell cell = (DateDayCell) row.getChildAt(i);
+				if (cell.getVisibility() == View.VISIBLE && format.format(cell.getDate().getTime()).equals(day)) {
+					return cell;
+				}
+			}
+		}
+		throw new AssertionError("no cell " + day);
+	}
+
+	/** A finger's tap on the view. */
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
