@@ -125,6 +125,7 @@ public class Backend {
 		Points.register(this);
 		Accounts.register(this);
 		Courses.register(this);
+		Booking.register(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
@@ -235,6 +236,8 @@ public class Backend {
 			String result = form(new String(raw, StandardCharsets.UTF_8), false).get("result");
 			if (result != null) {
 				body = JsonParser.parseString(DesEncrypter.getInstance().decrypt(result)).getAsJsonObject();
+			} else if (text.startsWith("{")) {
+				body = JsonParser.parseString(text).getAsJsonObject();
 			}
 		} catch (Exception e) {
 			throw new Fail("请求数据无法解析");
@@ -694,7 +697,7 @@ public class Backend {
 		}
 	}
 
-	private static String hex(String s) {
+	static String hex(String s) {
 		try {
 			StringBuilder sb = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) {
