@@ -38,7 +38,7 @@ import java.util.List;
  * 支付宝、微信付款的结果应用并不告诉服务器；付款成功后应用才打开 PaySuccessActivity 查询本单的赠券
  * （QueryProductByFinishBooking），本服务在这时把待付款的订单记为已付款（finished）。
  *
- * 本类另用 seed.json 的 clubDetail（球场详情的缺省项）、bookingProducts（订场附加商品）、bookingGifts（付款后赠券）、
+ * 本类另用 seed.json 的 bookingProducts（订场附加商品）、bookingGifts（付款后赠券）、
  * coupons（乐券，owner 为用户的 encryptedGolferId）、friends（球友）、addresses（收货地址）、addressRegions（省市区）。
  * 其它订单类型可用 paySign、finished、coupons、address、list 这些静态方法注册自己的接口。
  */
@@ -52,7 +52,6 @@ final class Booking {
 	}
 
 	static void register(Backend b) {
-		b.api.put("QueryClub", r -> clubDetail(b, club(b, r.p("id"))));
 		b.api.put("QueryTeetimePeriod", r -> periods(b, r));
 		b.api.put("QueryTeetimes", r -> teeTimes(b, r));
 		b.api.put("QueryTeetimesForMonth", r -> month(b, r));
@@ -85,22 +84,6 @@ final class Booking {
 	}
 
 	/** 球场详情：缺省项 + 球场；洞数由各球场的洞数相加，自提点（xl*）为球场前台 */
-	private static JsonObject clubDetail(Backend b, JsonObject c) {
-		JsonObject o = b.seed.getAsJsonObject("clubDetail").deepCopy();
-		c.entrySet().forEach(e -> o.add(e.getKey(), e.getValue().deepCopy()));
-		int holes = 0;
-		for (JsonElement e : c.getAsJsonArray("courses")) {
-			holes += num(e.getAsJsonObject(), "holes");
-		}
-		o.addProperty("courseType", holes + "洞");
-		o.addProperty("xlName", str(c, "name"));
-		o.addProperty("xlPhone", str(c, "phoneNumber"));
-		o.addProperty("xlAddress", str(c, "address"));
-		o.add("gallerys", Backend.array(c.get("imageUrl")));
-		o.remove("courses");
-		return o;
-	}
-
 	private static LocalDate day(String s) throws Backend.Fail {
 		try {
 			return LocalDate.parse(s);
