@@ -74,10 +74,10 @@ public class Backend {
 			"currentUnit", "originalUnit", "dataAndroid", "packageAndroid", "amcId", "bookType" };
 
 	private final HttpServer server;
-	private final JsonObject seed;
-	private final JsonArray users, clubs, products, packages, bookings;
+	final JsonObject seed;
+	final JsonArray users, clubs, products, packages, bookings;
 	private final Map<String, String> codes = new HashMap<String, String>();
-	private final Map<String, Api> api = new HashMap<String, Api>();
+	final Map<String, Api> api = new HashMap<String, Api>();
 	private final SecureRandom random = new SecureRandom();
 
 	private Backend(int port) throws IOException {
@@ -114,6 +114,7 @@ public class Backend {
 		api.put("GolferResetPassByVoicePhone", r -> sendCode(r, 1));
 		api.put("GolferSignUpByPhone", this::signUp);
 		api.put("GolferResetPassBySubPhone", this::resetPassword);
+		Events.register(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
@@ -159,8 +160,8 @@ public class Backend {
 		int code = 200;
 		String type;
 		byte[] out;
-		if (path.startsWith("/api/v1/")) {
-			String name = path.substring(8);
+		if (path.startsWith("/api/v1/") || api.containsKey(path)) {
+			String name = path.startsWith("/api/v1/") ? path.substring(8) : path;
 			Api a = api.get(name);
 			JsonObject envelope;
 			if (a == null) {
@@ -238,7 +239,7 @@ public class Backend {
 	}
 
 	/** msg 为 JSON 文本的 DES 密文（应用里 CryptoUtil.decrypt 的那些接口） */
-	private static Api encrypted(final Api a) {
+	static Api encrypted(final Api a) {
 		return r -> {
 			String text = a.call(r).toString();
 			try {
@@ -554,13 +555,13 @@ public class Backend {
 	}
 
 	/** 请求里的 encryptedGolferId(或 gid) + apiKey 对应的用户，没有时为 null */
-	private JsonObject userOf(Req r) {
+	JsonObject userOf(Req r) {
 		String gid = r.p("encryptedGolferId").isEmpty() ? r.p("gid") : r.p("encryptedGolferId");
 		JsonObject u = find(users, "encryptedGolferId", gid);
 		return u != null && !gid.isEmpty() && str(u, "apiKey").equals(r.p("apiKey")) ? u : null;
 	}
 
-	private JsonObject auth(Req r) throws Fail {
+	JsonObject auth(Req r) throws Fail {
 		JsonObject u = userOf(r);
 		if (u == null) {
 			throw new Fail("请先登录");
@@ -607,14 +608,14 @@ public class Backend {
 
 	// ---------------------------------------------------------------- 小工具
 
-	private static JsonArray array(JsonElement e) {
+	static JsonArray array(JsonElement e) {
 		JsonArray a = new JsonArray();
 		a.add(e);
 		return a;
 	}
 
 	/** 从第 from 条起取 count 条；count<=0 时取全部 */
-	private static JsonArray page(List<JsonObject> list, int from, int count) {
+	static JsonArray page(List<JsonObject> list, int from, int count) {
 		JsonArray out = new JsonArray();
 		int to = count <= 0 ? list.size() : Math.min(list.size(), from + count);
 		for (int i = Math.max(0, count <= 0 ? 0 : from); i < to; i++) {
@@ -623,7 +624,7 @@ public class Backend {
 		return out;
 	}
 
-	private static JsonObject find(JsonArray a, String key, String value) {
+	static JsonObject find(JsonArray a, String key, String value) {
 		for (JsonElement e : a) {
 			if (str(e.getAsJsonObject(), key).equals(value)) {
 				return e.getAsJsonObject();
@@ -632,16 +633,16 @@ public class Backend {
 		return null;
 	}
 
-	private static String str(JsonObject o, String key) {
+	static String str(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
 	}
 
-	private static int num(JsonObject o, String key) {
+	static int num(JsonObject o, String key) {
 		return (int) dbl(str(o, key));
 	}
 
-	private static double dbl(String s) {
+	static double dbl(String s) {
 		try {
 			return Double.parseDouble(s);
 		} catch (NumberFormatException e) {

@@ -1,0 +1,192 @@
+package com.elridor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elridor.app.aboutmy.LogingActivity;
+import com.elridor.app.bookcourse.BookCourseActivity;
+import com.elridor.app.bookcourse.RegionsActivityNew;
+import com.elridor.app.bookcourse.SearchByKeyWordNewActivity;
+import com.elridor.app.match.FillingMatchOrderActivity;
+import com.elridor.app.match.Match_detail_Activity;
+import com.elridor.app.match.Match_singup_Activity;
+import com.elridor.app.pk.PkDtailActivity;
+import com.elridor.app.pk.PkTimeListActivity;
+import com.elridor.app.pk.PkinstructionActivity;
+import com.elridor.app.pk.PkseletecourseActivity;
+import com.elridor.util.LocationUtils;
+import com.elridor.util.Utils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Matches, PK challenges, the questionnaire and shake lottery, inviting friends: reached from the home feed's rows. */
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() {
+		backend = Host.startBackend();
+		// the app keeps the user and the city in static fields, which outlive one test
+		Utils.UserLogout();
+		LocationUtils.setCityId("");
+		LocationUtils.setCityName("");
+		LocationUtils.setChildCityId("");
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	/** Feed row -> the match list -> an open match's detail -> sign up: log in, then the order form; no player chosen gives the code's toast. */
+	@Test
+	public void aMatchFromTheFeedOpensItsDetailAndItsOrderForm() throws Exception {
+		Activity list = feedRow(openMain(), "高球赛事");
+		assertTrue(list instanceof Match_singup_Activity);
+		ListView rows = Host.find(list.getWindow().getDecorView(), ListView.class);
+		assertEquals(3, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		View open = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertTrue(Host.texts(list).toString(), Host.texts(list).contains("燕山湖春季业余邀请赛"));
+		rows.performItemClick(open, rows.getHeaderViewsCount(), 0);
+		Activity detail = Host.follow();
+		assertTrue(detail instanceof Match_detail_Activity);
+		assertTrue(Host.texts(detail).toString(), Host.texts(detail).contains("已报名2人"));
+
+		detail.findViewById(R.id.bt_summit).performClick();
+		assertTrue(gated());
+		login((LogingActivity) Host.follow());
+		detail.findViewById(R.id.bt_summit).performClick();
+		Activity order = Host.follow();
+		assertTrue(order instanceof FillingMatchOrderActivity);
+		assertTrue(Host.texts(order).toString(), Host.texts(order).contains("填写打球人（最少1人，最多4人）"));
+		order.findViewById(R.id.bt_summit).performClick();
+		assertEquals("请选择打球人", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Feed row -> PK intro -> start a PK: city, course by keyword, the default date -> tee times -> pick one, log in, send: the PK is created, shared to WeChat and shown. */
+	@Test
+	public void aPkChallengeIsCreatedOnATeeTimeAndSharedToWeChat() throws Exception {
+		Activity intro = feedRow(openMain(), "约球PK");
+		assertTrue(intro instanceof PkinstructionActivity);
+		intro.findViewById(R.id.bt_start_pk).performClick();
+		Activity select = Host.follow();
+		assertTrue(select instanceof PkseletecourseActivity);
+		select.findViewById(R.id.bt_find).performClick();
+		assertEquals("请先选择城市！", ShadowToast.getTextOfLatestToast());
+
+		select.findViewById(R.id.rl_city).performClick();
+		Activity regions = Host.open(RegionsActivityNew.class, shadowOf(select).peekNextStartedActivityForResult().intent);
+		Host.find(regions.getWindow().getDecorView(), ExpandableListView.class).expandGroup(0);
+		regions.findViewById(R.id.onecity).performClick();
+		Host.returnResult(select, regions);
+		select.findViewById(R.id.rl_courseName).performClick();
+		Activity search = Host.open(SearchByKeyWordNewActivity.class, shadowOf(select).peekNextStartedActivityForResult().intent);
+		Host.type(search, R.id.et_keyword, "燕山");
+		Host.run(300);
+		ListView found = Host.find(search.findViewById(R.id.fregment_content), ListView.class);
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		Host.returnResult(select, search);
+		assertTrue(Host.texts(select).contains("北京燕山湖高尔夫俱乐部"));
+		select.findViewById(R.id.bt_find).performClick();
+
+		Activity times = Host.follow();
+		assertTrue(times instanceof PkTimeListActivity);
+		ListView rows = Host.find(times.getWindow().getDecorView(), ListView.class);
+		ListAdapter slots = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+		assertTrue(slots.getCount() > 0);
+		slots.getView(0, null, rows).findViewById(R.id.bt_book).performClick();
+		times.findViewById(R.id.bt_sendShare).performClick();
+		LogingActivity loging = Host.open(LogingActivity.class, shadowOf(times).peekNextStartedActivityForResult().intent);
+		login(loging);
+		Host.returnResult(times, loging);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_sendtoFriden).performClick();
+		Host.run(800);
+
+		SendMessageToWX.Req share = (SendMessageToWX.Req) WXAPIFactory.lastReq;
+		assertEquals("来自张伟的挑战", share.message.title);
+		Activity pk = Host.follow();
+		assertTrue(pk instanceof PkDtailActivity);
+		Utils.PkInfo info = (Utils.PkInfo) pk.getIntent().getSerializableExtra("PkInfo");
+		assertEquals(info.url, ((WXWebpageObject) share.message.mediaObject).webpageUrl);
+		List<String> texts = Host.texts(pk);
+		assertTrue(texts.toString(), texts.contains("北京燕山湖高尔夫俱乐部") && texts.contains("￥1080/18洞/人") && texts.contains("张伟"));
+	}
+
+	// ---------------------------------------------------------------- helpers
+	static void dump(View v, String ind) {
+		System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " lr=" + v.isLayoutRequested());
+		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+	}
+
+	/** Start -> the first-run guide -> the main tabs, with the home feed loaded. */
+	private static TabActivity openMain() throws Exception {
+		Host.launch();
+		Host.run(1700);
+		Activity guide = Host.follow();
+		Host.swipeToLastPage(guide);
+		guide.findViewById(R.id.bt_login).performClick();
+		TabActivity main = (TabActivity) Host.follow();
+		Host.run(800);
+		return main;
+	}
+
+	/** Taps the home feed's row with that title and opens the screen it starts. */
+	private static Activity feedRow(TabActivity main, String title) throws Exception {
+		BookCourseActivity home = (BookCourseActivity) main.getCurrentActivity();
+		ListView list = ((PullToRefreshListView) home.findViewById(R.id.lv_main)).getRefreshableView();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (row.findViewById(R.id.tv_name) != null && title.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+				row.findViewById(R.id.rl_bg).performClick();
+				return Host.follow();
+			}
+		}
+		throw new AssertionError("no feed row " + title);
+	}
+
+	/** Creates the screen the app started last, as the system does when it finishes in onCreate (a login gate): true when it finished. */
+	@SuppressWarnings("unchecked")
+	private static boolean gated() throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).create().get().isFinishing();
+	}
+
+	/** Logs in as the backend's seed user on the login screen. */
+	private static void login(LogingActivity loging) {
+		Host.type(loging, R.id.et_userName, "13800138000");
+		Host.type(loging, R.id.et_password, "123456");
+		loging.findViewById(R.id.bt_loging).performClick();
+		Host.run(800);
+		assertTrue(loging.isFinishing());
+	}
+}

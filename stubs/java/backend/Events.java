@@ -1,0 +1,626 @@
+package backend;
+
+import static backend.Backend.array;
+import static backend.Backend.find;
+import static backend.Backend.num;
+import static backend.Backend.page;
+import static backend.Backend.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
+
+/**
+ * 赛事报名、约球(PK)、问卷与摇一摇、邀请好友。seed 里的日期是相对今天的天数（signFrom/signTo/playIn），
+ * 启动时换成绝对时间。约球的报名在开球前 2 小时截止。
+ */
+final class Events {
+	private static final long PK_CLOSE_MS = 2 * 3600 * 1000L;
+
+	static void register(final Backend b) {
+		for (JsonElement e : b.seed.getAsJsonArray("pks")) {
+			JsonObject pk = e.getAsJsonObject();
+			pk.addProperty("at", at(LocalDate.now().plusDays(num(pk, "playIn")), str(pk, "teeAt")));
+			for (JsonElement p : pk.getAsJsonArray("players")) {
+				JsonObject u = find(b.users, "phone", str(p.getAsJsonObject(), "phone"));
+				p.getAsJsonObject().addProperty("gid", str(u, "encryptedGolferId"));
+				p.getAsJsonObject().addProperty("name", str(u, "alias"));
+			}
+		}
+		b.api.put("QueryMatchs", r -> {
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonElement e : b.seed.getAsJsonArray("matches")) {
+				list.add(match(b, e.getAsJsonObject()));
+			}
+			int count = (int) Backend.dbl(r.p("count"));
+			return page(list, (Math.max(1, (int) Backend.dbl(r.p("page"))) - 1) * count, count);
+		});
+		b.api.put("QueryMatchsDetail", r -> array(detail(b, matchOf(b, r.p("encryptedMatchId")))));
+		b.api.put("SubmitMatchsBookingNew", r -> matchBooking(b, r, false));
+		b.api.put("SubmitMatchsBooking", r -> matchBooking(b, r, true));
+		b.api.putIfAbsent("QueryTeetimes", r -> teeTimes(b, r));
+		b.api.put("SubmitPk", r -> submitPk(b, r));
+		b.api.put("QueryPks", r -> queryPks(b, r));
+		b.api.put("SubmitPkBooking", r -> joinPk(b, r));
+		b.api.put("SubmitPkResult", r -> pkResult(b, r));
+		b.api.put("/jsp/webapp/pk_message.jsp", r -> {
+			JsonElement text = b.seed.getAsJsonObject("pkShare").get(r.p("type"));
+			if (text == null) {
+				throw new Backend.Fail("没有这种分享");
+			}
+			return text;
+		});
+		b.api.put("SubQuestion", r -> answers(b, r));
+		b.api.put("QueryShakeNum", r -> array(remain(b, b.auth(r))));
+		b.api.put("Shake", r -> shake(b, r));
+		b.api.put("GolferInviteInfo", Backend.encrypted(r -> invite(b, b.auth(r))));
+		b.api.put("QueryCustomClubs", r -> customClubs(b, r.p("rid")));
+	}
+
+	// ---------------------------------------------------------------- 赛事
+
+	private static JsonObject matchOf(Backend b, String id) throws Backend.Fail {
+		JsonObject m = find(b.seed.getAsJsonArray("matches"), "encryptedMatchId", id);
+		if (m == null) {
+			throw new Backend.Fail("赛事不存在");
+		}
+		return m;
+	}
+
+	/** 报名状态：0 未开始，1 报名中，2 已结束 */
+	private static int status(JsonObject m) {
+		return num(m, "signFrom") > 0 ? 0 : num(m, "signTo") < 0 ? 2 : 1;
+	}
+
+	/** 剩余名额：总名额减去已报名人数和预订里的人数 */
+	private static int left(Backend b, JsonObject m) {
+		int taken = num(m, "signedUp");
+		for (JsonElement e : b.bookings) {
+			JsonObject o = e.getAsJsonObject();
+			if (str(o, "bookType").equals("EVENT") && str(o, "itemId").equals(str(m, "encryptedMatchId"))) {
+				taken += num(o, "playerCount");
+			}
+		}
+		return Math.max(0, num(m, "places") - taken);
+	}
+
+	/** 列表里的赛事 (MathInfo) */
+	private static JsonObject match(Backend b, JsonObject m) {
+		JsonObject o = new JsonObject();
+		for (String k : new String[] { "encryptedMatchId", "shortName", "fullName", "regionName", "url", "instruction", "cost" }) {
+			o.add(k, m.has(k) ? m.get(k) : new JsonPrimitive(""));
+		}
+		o.addProperty("status", status(m));
+		o.addProperty("isFull", left(b, m) == 0);
+		o.addProperty("teeTime", LocalDate.now().plusDays(num(m, "playIn")) + " " + str(m, "teeAt"));
+		o.addProperty("signStartDate", LocalDate.now().plusDays(num(m, "signFrom")).toString());
+		o.addProperty("maxNumStr", "限" + num(m, "places") + "人");
+		o.addProperty("cashCostStr", num(m, "cashBack") > 0 ? "返现" + num(m, "cashBack") + "元/人" : "");
+		return o;
+	}
+
+	/** 赛事详情 (MatchsDetailInfo)：报名人员含预订里的打球人 */
+	private static JsonObject detail(Backend b, JsonObject m) {
+		JsonObject o = m.deepCopy();
+		o.remove("persons");
+		for (java.util.Map.Entry<String, JsonElement> e : match(b, m).entrySet()) {
+			o.add(e.getKey(), e.getValue());
+		}
+		JsonArray persons = m.has("persons") ? m.getAsJsonArray("persons").deepCopy() : new JsonArray();
+		for (JsonElement e : b.bookings) {
+			JsonObject bk = e.getAsJsonObject();
+			if (str(bk, "bookType").equals("EVENT") && str(bk, "itemId").equals(str(m, "encryptedMatchId"))) {
+				for (JsonElement name : bk.getAsJsonArray("players")) {
+					JsonObject p = new JsonObject();
+					p.add("pname", name);
+					p.addProperty("purl", "");
+					persons.add(p);
+				}
+			}
+		}
+		o.add("personList", persons);
+		int total = num(m, "places") - left(b, m);
+		o.addProperty("personTotal", total);
+		o.addProperty("presonTotal", total);
+		o.addProperty("leftPlayNum", left(b, m));
+		return o;
+	}
+
+	/** 报名价格（create 为 false 时只算价）或生成报名订单并返回支付参数 */
+	private static JsonElement matchBooking(Backend b, Backend.Req r, boolean create) throws Backend.Fail {
+		JsonObject u = b.auth(r);
+		JsonObject m = matchOf(b, r.p("encryptedMatchId"));
+		if (status(m) != 1) {
+			throw new Backend.Fail(status(m) == 0 ? "报名尚未开始" : "报名已结束");
+		}
+		JsonArray players = new JsonArray();
+		for (int i = 1; !r.p("player" + i).isEmpty(); i++) {
+			players.add(r.p("player" + i));
+		}
+		int n = players.size(), left = left(b, m);
+		if (n == 0) {
+			throw new Backend.Fail("请选择打球人");
+		}
+		if (n < num(m, "minPlayNum")) {
+			throw new Backend.Fail("至少需要" + num(m, "minPlayNum") + "人报名");
+		}
+		if (n > Math.min(left, num(m, "maxPlayNum"))) {
+			throw new Backend.Fail(left == 0 ? "报名已满" : "最多还能报" + Math.min(left, num(m, "maxPlayNum")) + "人");
+		}
+		int total = num(m, "cost") * n;
+		int credit = r.p("bUseCredits").equals("true") ? Math.min(num(u, "credit"), total) : 0;
+		JsonObject o = price(total, credit);
+		o.addProperty("unitCost", num(m, "cost"));
+		o.addProperty("cashBack", num(m, "cashBack") * n);
+		if (create) {
+			JsonObject bk = booking(b, u, "EVENT", str(m, "encryptedMatchId"), str(m, "fullName"), total, credit);
+			bk.add("players", players);
+			bk.addProperty("playerCount", n);
+			bk.addProperty("phone", r.p("phone"));
+			o.addProperty("bookId", str(bk, "bookId"));
+			payKeys(o, str(bk, "bookId"), str(m, "fullName"), total - credit);
+		}
+		return o;
+	}
+
+	/** 订单价格 (PAYINFO)：用余额 credit 抵扣后在线支付余下部分 */
+	private static JsonObject price(int total, int credit) {
+		JsonObject o = new JsonObject();
+		for (String k : new String[] { "piId", "piPurchaseAttempts", "discount", "couponCost", "pointTotal", "cheapTotal", "fee" }) {
+			o.addProperty(k, 0);
+		}
+		o.addProperty("confirmId", "");
+		o.addProperty("address", "");
+		o.addProperty("bookId", "");
+		o.addProperty("totalCost", total);
+		o.addProperty("realCost", total);
+		o.addProperty("upfrontCost", total);
+		o.addProperty("creditUsed", credit);
+		o.addProperty("cash", total - credit);
+		o.addProperty("addPoint", total / 10);
+		return o;
+	}
+
+	/** 新订单：用了余额就扣掉，余下为 0 时直接完成，否则待支付 */
+	private static JsonObject booking(Backend b, JsonObject u, String type, String itemId, String name, int total, int credit) {
+		u.addProperty("credit", num(u, "credit") - credit);
+		JsonObject bk = new JsonObject();
+		bk.addProperty("bookId", type.charAt(0) + Long.toString(System.nanoTime(), 36));
+		bk.addProperty("bookType", type);
+		bk.addProperty("itemId", itemId);
+		bk.addProperty("name", name);
+		bk.addProperty("encryptedGolferId", str(u, "encryptedGolferId"));
+		bk.addProperty("totalCost", total);
+		bk.addProperty("creditUsed", credit);
+		bk.addProperty("status", total - credit > 0 ? "WAIT_PAY" : "COMPLETE");
+		bk.addProperty("createdDate", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+		b.bookings.add(bk);
+		return bk;
+	}
+
+	/** 支付宝订单串和微信支付参数 */
+	private static void payKeys(JsonObject o, String bookId, String subject, int amount) {
+		String nonce = Long.toHexString(ThreadLocalRandom.current().nextLong());
+		o.addProperty("alipay", "partner=\"2088000000000000\"&out_trade_no=\"" + bookId + "\"&subject=\"" + subject
+				+ "\"&total_fee=\"" + amount + "\"");
+		JsonObject t = new JsonObject();
+		t.addProperty("appId", "wxgolfbooking");
+		t.addProperty("partnerId", "1900000000");
+		t.addProperty("prepayId", "wx" + bookId);
+		t.addProperty("nonceStr", nonce);
+		t.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+		t.addProperty("packageValue", "Sign=WXPay");
+		t.addProperty("sign", Integer.toHexString((bookId + amount + nonce).hashCode()));
+		o.add("tenpay", t);
+	}
+
+	// ---------------------------------------------------------------- 开球时间、约球
+
+	private static long at(LocalDate day, String hhmm) {
+		return day.atTime(LocalTime.parse(hhmm)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+	}
+
+	/** 球场 cid 在 date（空则今天）的开球时间；当天没有时顺延到下一个有开球时间的日子；hour 为时段起点（2 小时） */
+	private static JsonElement teeTimes(Backend b, Backend.Req r) throws Backend.Fail {
+		JsonObject club = find(b.clubs, "id", r.p("cid"));
+		if (club == null) {
+			throw new Backend.Fail("球场不存在");
+		}
+		LocalDate day = LocalDate.now();
+		try {
+			day = LocalDate.parse(r.p("date")).isBefore(day) ? day : LocalDate.parse(r.p("date"));
+		} catch (RuntimeException e) {
+			// 没有日期时从今天起
+		}
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (int k = 0; k < 14 && list.isEmpty(); k++, day = day.plusDays(1)) {
+			for (JsonElement c : club.getAsJsonArray("courses")) {
+				JsonObject course = c.getAsJsonObject();
+				for (JsonElement t : course.getAsJsonArray("teeTimes")) {
+					LocalTime time = LocalTime.parse(t.getAsString());
+					long when = at(day, t.getAsString());
+					int h = (int) Backend.dbl(r.p("hour"));
+					if (when > System.currentTimeMillis() && (r.p("hour").isEmpty() || time.getHour() >= h && time.getHour() < h + 2)) {
+						list.add(teeTime(b, club, course, day, time, when));
+					}
+				}
+			}
+		}
+		list.sort(Comparator.comparingLong(o -> Long.parseLong(str(o, "encryptedId").replaceAll(".*-", ""))));
+		int count = (int) Backend.dbl(r.p("count"));
+		return page(list, (int) Backend.dbl(r.p("page")) * count, count);
+	}
+
+	private static JsonObject teeTime(Backend b, JsonObject club, JsonObject course, LocalDate day, LocalTime time, long when) {
+		JsonObject o = new JsonObject();
+		o.addProperty("day", day.toString());
+		o.addProperty("clubEncryptedId", str(club, "id"));
+		o.addProperty("courseEncryptedId", str(course, "id"));
+		o.addProperty("encryptedId", str(course, "id") + "-" + when);
+		o.addProperty("publicnotes", "");
+		o.addProperty("clubName", str(club, "name"));
+		o.addProperty("courseName", str(course, "name"));
+		o.addProperty("date", day.getYear() + "," + (day.getMonthValue() - 1) + "," + day.getDayOfMonth() + ","
+				+ time.getHour() + "," + time.getMinute() + "," + num(course, "holes"));
+		o.addProperty("typeCode", 1);
+		boolean full = num(course, "holes") == 18;
+		o.addProperty("costFull", full ? num(club, "costFull") : 0);
+		o.addProperty("discountFull", full ? num(club, "discountFull") : 0);
+		o.addProperty("costHalf", num(club, "costHalf"));
+		o.addProperty("discountHalf", num(club, "discountHalf"));
+		int taken = 0;
+		for (JsonElement e : b.seed.getAsJsonArray("pks")) {
+			JsonObject pk = e.getAsJsonObject();
+			if (str(pk, "crid").equals(str(course, "id")) && pk.get("at").getAsLong() == when) {
+				taken += pk.getAsJsonArray("players").size();
+			}
+		}
+		o.addProperty("slot", 4 - taken);
+		o.addProperty("minimum", 1);
+		o.addProperty("cashType", "PERSON");
+		o.addProperty("cashMoney", String.valueOf(num(club, "cashBack")));
+		return o;
+	}
+
+	/** 在一个开球时间发起约球，发起人为 1 号球友 */
+	private static JsonElement submitPk(Backend b, Backend.Req r) throws Backend.Fail {
+		JsonObject u = b.auth(r);
+		JsonObject club = find(b.clubs, "id", r.p("cid"));
+		JsonObject course = club == null ? null : find(club.getAsJsonArray("courses"), "id", r.p("crid"));
+		String[] f = r.p("id").split(",");
+		if (course == null || f.length < 5) {
+			throw new Backend.Fail("开球时间不存在");
+		}
+		LocalDate day = LocalDate.of(Integer.parseInt(f[0]), Integer.parseInt(f[1]) + 1, Integer.parseInt(f[2]));
+		long when = at(day, String.format("%02d:%02d", Integer.parseInt(f[3]), Integer.parseInt(f[4])));
+		if (when - PK_CLOSE_MS < System.currentTimeMillis()) {
+			throw new Backend.Fail("离开球时间太近，无法发起约球");
+		}
+		JsonObject pk = new JsonObject();
+		pk.addProperty("id", "pk" + (1000 + b.seed.getAsJsonArray("pks").size()));
+		pk.addProperty("cid", str(club, "id"));
+		pk.addProperty("crid", str(course, "id"));
+		pk.addProperty("at", when);
+		pk.addProperty("hole", r.p("holetype").equals("2") ? "half" : "full");
+		if (pkMoney(club, pk) <= 0) {
+			throw new Backend.Fail("该球场没有这种洞数的价格");
+		}
+		JsonObject me = new JsonObject();
+		me.addProperty("gid", str(u, "encryptedGolferId"));
+		me.addProperty("name", str(u, "alias"));
+		me.addProperty("paid", false);
+		JsonArray players = new JsonArray();
+		players.add(me);
+		pk.add("players", players);
+		b.seed.getAsJsonArray("pks").add(pk);
+		JsonObject o = new JsonObject();
+		o.add("pk", pkView(b, pk));
+		return o;
+	}
+
+	private static int pkMoney(JsonObject club, JsonObject pk) {
+		return str(pk, "hole").equals("full") ? num(club, "costFull") - num(club, "discountFull")
+				: num(club, "costHalf") - num(club, "discountHalf");
+	}
+
+	/** 约球 (PkInfo)：4 个位置的球友、是否已付款 (bookingFlag)、成绩；pkTimeOut 为离截止的分钟数 */
+	private static JsonObject pkView(Backend b, JsonObject pk) {
+		JsonObject club = find(b.clubs, "id", str(pk, "cid"));
+		JsonArray players = pk.getAsJsonArray("players");
+		JsonObject o = new JsonObject();
+		long close = pk.get("at").getAsLong() - PK_CLOSE_MS;
+		o.addProperty("id", str(pk, "id"));
+		o.addProperty("pkClub", str(club, "name"));
+		o.addProperty("pkTime", pk.get("at").getAsString());
+		o.addProperty("pkMoney", String.valueOf(pkMoney(club, pk)));
+		o.addProperty("pkName", str(players.get(0).getAsJsonObject(), "name"));
+		o.addProperty("pkHole", str(pk, "hole"));
+		o.addProperty("url", "http://static.golfbooking.example/2.3/app/pk/join.html?pkid=" + str(pk, "id"));
+		o.addProperty("shareUrl", "http://static.golfbooking.example/2.3/app/pk/result.html?pkid=" + str(pk, "id"));
+		o.addProperty("pkSlot", 4);
+		o.addProperty("pkTimeOut1970", close);
+		o.addProperty("pkTimeOut", Math.max(0, (close - System.currentTimeMillis() + 59999) / 60000));
+		for (int i = 0; i < 4; i++) {
+			JsonObject p = i < players.size() ? players.get(i).getAsJsonObject() : new JsonObject();
+			o.addProperty("bookingName" + (i + 1), str(p, "name"));
+			o.addProperty("bookingUUID" + (i + 1), str(p, "gid"));
+			o.addProperty("bookingFlag" + (i + 1), p.has("paid") && p.get("paid").getAsBoolean());
+			o.addProperty("result" + (i + 1), num(p, "result"));
+		}
+		return o;
+	}
+
+	private static JsonObject pkOf(Backend b, String id) throws Backend.Fail {
+		JsonObject pk = find(b.seed.getAsJsonArray("pks"), "id", id);
+		if (pk == null) {
+			throw new Backend.Fail("约球不存在");
+		}
+		return pk;
+	}
+
+	private static JsonObject player(JsonObject pk, JsonObject u) {
+		return find(pk.getAsJsonArray("players"), "gid", str(u, "encryptedGolferId"));
+	}
+
+	/** 没有 pkId 时为用户参加的约球（开球时间新的在前），有 pkId 时为那一个约球 */
+	private static JsonElement queryPks(Backend b, Backend.Req r) throws Backend.Fail {
+		JsonObject u = b.auth(r);
+		if (!r.p("pkId").isEmpty()) {
+			return pkView(b, pkOf(b, r.p("pkId")));
+		}
+		List<JsonObject> mine = new ArrayList<JsonObject>();
+		for (JsonElement e : b.seed.getAsJsonArray("pks")) {
+			if (player(e.getAsJsonObject(), u) != null) {
+				mine.add(e.getAsJsonObject());
+			}
+		}
+		mine.sort(Comparator.comparingLong(pk -> -pk.get("at").getAsLong()));
+		JsonArray out = new JsonArray();
+		for (JsonObject pk : mine) {
+			out.add(pkView(b, pk));
+		}
+		return out;
+	}
+
+	/** 报名约球（不在其中时占一个空位）并生成待支付的订单；msg 为支付参数的 JSON 文本 */
+	private static JsonElement joinPk(Backend b, Backend.Req r) throws Backend.Fail {
+		JsonObject u = b.auth(r);
+		JsonObject pk = pkOf(b, r.p("pkid"));
+		JsonObject me = player(pk, u);
+		if (me != null && me.get("paid").getAsBoolean()) {
+			throw new Backend.Fail("您已付过这次约球的费用");
+		}
+		if (pk.get("at").getAsLong() - PK_CLOSE_MS < System.currentTimeMillis()) {
+			throw new Backend.Fail("约球报名已截止");
+		}
+		if (me == null) {
+			if (pk.getAsJsonArray("players").size() >= 4) {
+				throw new Backend.Fail("约球人数已满");
+			}
+			me = new JsonObject();
+			me.addProperty("gid", str(u, "encryptedGolferId"));
+			me.addProperty("name", r.p("name").isEmpty() ? str(u, "alias") : r.p("name"));
+			me.addProperty("paid", false);
+			pk.getAsJsonArray("players").add(me);
+		}
+		JsonObject club = find(b.clubs, "id", str(pk, "cid"));
+		JsonObject bk = null;
+		for (JsonElement e : b.bookings) {
+			JsonObject o = e.getAsJsonObject();
+			if (str(o, "pkId").equals(str(pk, "id")) && str(o, "encryptedGolferId").equals(str(u, "encryptedGolferId"))) {
+				bk = o;
+			}
+		}
+		if (bk == null) {
+			bk = booking(b, u, "BOOKING", str(club, "id"), "约球：" + str(club, "name"), pkMoney(club, pk), 0);
+			bk.addProperty("pkId", str(pk, "id"));
+			bk.addProperty("phone", r.p("phone"));
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("bookId", str(bk, "bookId"));
+		payKeys(o, str(bk, "bookId"), str(bk, "name"), num(bk, "totalCost"));
+		return new JsonPrimitive(o.toString());
+	}
+
+	/** 保存打完的约球成绩：付过款的球友都要有成绩，保存后不能再改 */
+	private static JsonElement pkResult(Backend b, Backend.Req r) throws Backend.Fail {
+		JsonObject u = b.auth(r);
+		JsonObject pk = pkOf(b, r.p("pkid"));
+		JsonArray players = pk.getAsJsonArray("players");
+		if (player(pk, u) == null) {
+			throw new Backend.Fail("您没有参加这次约球");
+		}
+		if (pk.get("at").getAsLong() > System.currentTimeMillis()) {
+			throw new Backend.Fail("还没到开球时间，不能录入成绩");
+		}
+		int[] results = new int[players.size()];
+		for (int i = 0; i < players.size(); i++) {
+			JsonObject p = players.get(i).getAsJsonObject();
+			if (num(p, "result") > 0) {
+				throw new Backend.Fail("成绩已保存，不能更改");
+			}
+			results[i] = r.p("result" + (i + 1)).matches("\\d+") ? Integer.parseInt(r.p("result" + (i + 1))) : 0;
+			if (p.get("paid").getAsBoolean() && results[i] <= 0) {
+				throw new Backend.Fail("请为所有参赛的球友添加成绩");
+			}
+		}
+		for (int i = 0; i < players.size(); i++) {
+			players.get(i).getAsJsonObject().addProperty("result", results[i]);
+		}
+		return new JsonPrimitive("保存成功");
+	}
+
+	// ---------------------------------------------------------------- 问卷、摇一摇
+
+	/** 保存用户的问卷答案 (uid 为 encryptedGolferId) */
+	private static JsonElement answers(Backend b, Backend.Req r) throws Backend.Fail {
+		JsonObject u = find(b.users, "encryptedGolferId", r.p("uid"));
+		if (r.p("uid").isEmpty() || u == null) {
+			throw new Backend.Fail("用户不存在");
+		}
+		JsonObject a = new JsonObject();
+		int given = 0;
+		for (int i = 1; i <= 4; i++) {
+			JsonElement e = r.body.get("answer" + i);
+			JsonArray list = e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+			given += list.size();
+			a.add("answer" + i, list);
+		}
+		if (given == 0) {
+			throw new Backend.Fail("问卷没有答案");
+		}
+		u.add("answers", a);
+		return new JsonPrimitive("提交成功");
+	}
+
+	/** 今天还能摇的次数 */
+	private static JsonObject remain(Backend b, JsonObject u) {
+		JsonObject o = new JsonObject();
+		o.addProperty("remainNum", num(b.seed.getAsJsonObject("shake"), "perDay") - shaken(u));
+		return o;
+	}
+
+	private static int shaken(JsonObject u) {
+		return str(u, "shakeDay").equals(LocalDate.now().toString()) ? num(u, "shakes") : 0;
+	}
+
+	/** 摇一次：次数用完时 shakeCode 1；所在城市有球场优惠且用户还没摇到过时摇到它 (3)，否则按权重抽奖 */
+	private static JsonElement shake(Backend b, Backend.Req r) throws Backend.Fail {
+		JsonObject u = b.userOf(r);
+		if (u == null) {
+			throw new Backend.Fail("登录后才能摇一摇");
+		}
+		JsonObject cfg = b.seed.getAsJsonObject("shake");
+		JsonObject o = new JsonObject();
+		JsonArray won = new JsonArray();
+		if (num(remain(b, u), "remainNum") <= 0) {
+			o.addProperty("shakeCode", "1");
+			o.addProperty("shakeNote", "今天的次数用完了，明天再来吧");
+		} else {
+			u.addProperty("shakes", shaken(u) + 1);
+			u.addProperty("shakeDay", LocalDate.now().toString());
+			if (!u.has("shakeOffers")) {
+				u.add("shakeOffers", new JsonArray());
+			}
+			String rid = r.p("rid").isEmpty() ? "1" : r.p("rid");
+			JsonObject offer = null;
+			for (JsonElement e : cfg.getAsJsonArray("offers")) {
+				JsonObject f = e.getAsJsonObject();
+				if (offer == null && str(f, "rid").equals(rid) && num(f, "stock") > 0
+						&& !u.getAsJsonArray("shakeOffers").contains(f.get("clubId"))) {
+					offer = f;
+				}
+			}
+			if (offer != null) {
+				JsonObject club = find(b.clubs, "id", str(offer, "clubId"));
+				offer.addProperty("stock", num(offer, "stock") - 1);
+				u.getAsJsonArray("shakeOffers").add(offer.get("clubId"));
+				o.addProperty("shakeCode", "3");
+				o.addProperty("shakeNote", "恭喜摇中球场优惠");
+				o.addProperty("shakeUrl", str(club, "imageUrl"));
+				won.add(prize(str(club, "id"), str(club, "name"), str(offer, "reason"), "", ""));
+			} else {
+				JsonObject p = draw(cfg.getAsJsonArray("prizes"));
+				o.addProperty("shakeCode", str(p, "code"));
+				o.addProperty("shakeNote", str(p, "note"));
+				if (str(p, "code").equals("4")) {
+					u.addProperty("credit", num(u, "credit") + num(p, "price"));
+				} else if (str(p, "code").equals("6")) {
+					u.addProperty("coupon", num(u, "coupon") + 1);
+				}
+				won.add(prize("", "", "", str(p, "price"),
+						p.has("days") ? LocalDate.now().plusDays(num(p, "days")).toString() : ""));
+			}
+		}
+		if (!o.has("shakeUrl")) {
+			o.addProperty("shakeUrl", "");
+		}
+		o.addProperty("remainNum", num(remain(b, u), "remainNum"));
+		o.add("shakeMsg", won);
+		return array(o);
+	}
+
+	private static JsonObject draw(JsonArray prizes) {
+		int total = 0;
+		for (JsonElement e : prizes) {
+			total += num(e.getAsJsonObject(), "weight");
+		}
+		int pick = ThreadLocalRandom.current().nextInt(total);
+		for (JsonElement e : prizes) {
+			pick -= num(e.getAsJsonObject(), "weight");
+			if (pick < 0) {
+				return e.getAsJsonObject();
+			}
+		}
+		return prizes.get(0).getAsJsonObject();
+	}
+
+	private static JsonObject prize(String clubId, String clubName, String reason, String price, String endDate) {
+		JsonObject p = new JsonObject();
+		p.addProperty("clubId", clubId);
+		p.addProperty("clubName", clubName);
+		p.addProperty("clubReason", reason);
+		p.addProperty("price", price);
+		p.addProperty("couponEndDate", endDate);
+		return p;
+	}
+
+	// ---------------------------------------------------------------- 邀请好友
+
+	/** 邀请活动：邀请人数为填了该用户为推荐人 (refeId) 的用户数，名额为总名额减已参加的人数 */
+	private static JsonElement invite(Backend b, JsonObject u) {
+		JsonObject cfg = b.seed.getAsJsonObject("invite");
+		int invited = 0, joined = 0;
+		for (JsonElement e : b.users) {
+			JsonObject o = e.getAsJsonObject();
+			String refe = str(o, "refeId");
+			if (!refe.isEmpty() && (refe.equals(str(u, "phone")) || refe.equals(str(u, "encryptedGolferId")))) {
+				invited++;
+			}
+			joined += str(o, "inviteJoined").equals("true") ? 1 : 0;
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("bQualification", str(u, "VerifiedPhone").equals("true"));
+		o.addProperty("bJoin", str(u, "inviteJoined").equals("true"));
+		o.addProperty("inviteCount", num(cfg, "inviteCount"));
+		o.addProperty("invitedCount", invited);
+		o.addProperty("restCount", num(cfg, "places") - joined);
+		o.addProperty("beginDate", str(cfg, "beginDate"));
+		o.addProperty("isBegin", !LocalDate.parse(str(cfg, "beginDate")).isAfter(LocalDate.now()));
+		for (String k : new String[] { "pageUrl", "qualificationUrl", "notesUrl" }) {
+			o.add(k, cfg.get(k));
+		}
+		o.addProperty("shareUrl", str(cfg, "shareUrl") + str(u, "phone"));
+		return o;
+	}
+
+	/** 城市 rid 里参加“自己定价”的球场，从明天起可订 */
+	private static JsonElement customClubs(Backend b, String rid) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : b.seed.getAsJsonObject("invite").getAsJsonArray("clubs")) {
+			JsonObject club = find(b.clubs, "id", str(e.getAsJsonObject(), "cid"));
+			if (club != null && str(club, "rid").equals(rid)) {
+				JsonObject o = new JsonObject();
+				o.addProperty("encryptedClubId", str(club, "id"));
+				o.addProperty("clubName", str(club, "name"));
+				o.addProperty("url", str(club, "imageUrl"));
+				o.addProperty("marketFullPrice", num(club, "costFull"));
+				o.addProperty("fullPrice", num(club, "costFull") - num(club, "discountFull"));
+				o.addProperty("minPrice", num(e.getAsJsonObject(), "minPrice"));
+				o.addProperty("startDate", LocalDate.now().plusDays(1).toString());
+				out.add(o);
+			}
+		}
+		return out;
+	}
+}
