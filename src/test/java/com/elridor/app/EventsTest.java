@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -21,10 +24,14 @@ import com.elridor.app.bookcourse.SearchByKeyWordNewActivity;
 import com.elridor.app.match.FillingMatchOrderActivity;
 import com.elridor.app.match.Match_detail_Activity;
 import com.elridor.app.match.Match_singup_Activity;
+import com.elridor.app.pk.MyPkListActivity;
 import com.elridor.app.pk.PkDtailActivity;
+import com.elridor.app.pk.PkResultActivity;
+import com.elridor.app.pk.PkScrolActivity;
 import com.elridor.app.pk.PkTimeListActivity;
 import com.elridor.app.pk.PkinstructionActivity;
 import com.elridor.app.pk.PkseletecourseActivity;
+import com.elridor.app.scroldialog.WheelView;
 import com.elridor.util.LocationUtils;
 import com.elridor.util.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -32,6 +39,8 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -41,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,7 +150,68 @@ public class EventsTest {
 		assertTrue(texts.toString(), texts.contains("北京燕山湖高尔夫俱乐部") && texts.contains("￥1080/18洞/人") && texts.contains("张伟"));
 	}
 
+	/**
+	 * My PKs (behind the login gate) open each PK by its state: open -> detail, closed with nobody paid -> the code's toast,
+	 * played with scores -> result; played without scores -> score entry on the wheel, saved and ranked.
+	 */
+	@Test
+	public void myPksOpenByTheirStateAndScoresAreEnteredAndRanked() throws Exception {
+		feedRow(openMain(), "约球PK").findViewById(R.id.bt_my_pk).performClick();
+		assertTrue(gated());
+		login((LogingActivity) Host.follow());
+		Activity mine = Host.follow();
+		assertTrue(mine instanceof MyPkListActivity);
+		ListView list = (ListView) mine.findViewById(R.id.lv_mypk);
+		List<String> states = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			states.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_result)).getText().toString());
+		}
+		assertEquals(Arrays.asList("等待球友加入中...", "快来输入杆数吧！", "赢得毫无压力！", "也许是我太强无人敢来！"), states);
+		tap(list, 3);
+		assertEquals("该挑战无效", ShadowToast.getTextOfLatestToast());
+		tap(list, 0);
+		assertTrue(Host.follow() instanceof PkDtailActivity);
+		tap(list, 2);
+		Activity result = Host.follow();
+		assertTrue(result instanceof PkResultActivity);
+		assertTrue(Host.texts(result).toString(), Host.texts(result).contains("张伟轻松击败了所有人！"));
+
+		tap(list, 1);
+		Activity scores = Host.follow();
+		assertTrue(scores instanceof PkScrolActivity);
+		scores.findViewById(R.id.bt_resend).performClick();
+		assertEquals("请为所有参赛的球友添加成绩", ShadowToast.getTextOfLatestToast());
+		TextView first = (TextView) scores.findViewById(R.id.in_firstPeople).findViewById(R.id.tv_playScrol);
+		first.performClick();
+		AlertDialog wheel = ShadowAlertDialog.getLatestAlertDialog();
+		WheelView strokes = Host.find(wheel.getWindow().getDecorView(), WheelView.class);
+		long t = SystemClock.uptimeMillis();
+		strokes.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
+		for (int y = 190; y >= 80; y -= 10) {
+			strokes.dispatchTouchEvent(MotionEvent.obtain(t, t + 200 - y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		strokes.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, 80, 0));
+		wheel.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		Host.run(100);
+		assertEquals("73杆", first.getText().toString().trim());
+		scores.findViewById(R.id.in_secondPeople).findViewById(R.id.tv_playScrol).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		Host.run(100);
+		scores.findViewById(R.id.bt_resend).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		Host.run(500);
+		Activity ranked = Host.follow();
+		assertTrue(ranked instanceof PkResultActivity);
+		assertTrue(Host.texts(ranked).toString(), Host.texts(ranked).contains("李娜轻松击败了所有人！") && Host.texts(ranked).contains("73杆"));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** Taps the row at that position of a list. */
+	private static void tap(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
 	static void dump(View v, String ind) {
 		System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " lr=" + v.isLayoutRequested());
 		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
