@@ -34,6 +34,7 @@ import com.elridor.app.pk.PkseletecourseActivity;
 import com.elridor.app.scroldialog.WheelView;
 import com.elridor.util.LocationUtils;
 import com.elridor.util.Utils;
+import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -205,7 +206,42 @@ public class EventsTest {
 		assertTrue(Host.texts(ranked).toString(), Host.texts(ranked).contains("李娜轻松击败了所有人！") && Host.texts(ranked).contains("73杆"));
 	}
 
+	/** An open PK that a partner has paid: pay my part by Alipay (SubmitPkBooking); the unpaid stand-in leaves it unpaid, a paid one marks it paid. */
+	@Test
+	public void payingMyPartOfAPkGoesThroughAlipay() throws Exception {
+		feedRow(openMain(), "约球PK").findViewById(R.id.bt_my_pk).performClick();
+		assertTrue(gated());
+		login((LogingActivity) Host.follow());
+		ListView list = (ListView) Host.follow().findViewById(R.id.lv_mypk);
+		tap(list, 0);
+		Activity pk = Host.follow();
+		View pay = pk.findViewById(R.id.rl_button);
+		assertEquals(View.VISIBLE, pay.getVisibility());
+		payByAlipay(pay);
+		assertEquals(PayTask.lastOrderInfo, Utils.getPkPayInfo().zhifubao_key);
+		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"1080\""));
+		assertEquals(View.VISIBLE, pay.getVisibility());
+		try {
+			PayTask.paid = true;
+			payByAlipay(pay);
+		} finally {
+			PayTask.paid = false;
+		}
+		assertEquals(View.GONE, pay.getVisibility());
+		assertEquals("自己的费用已支付完成,其他球友仍可加入", ((TextView) pk.findViewById(R.id.tv_tishi)).getText().toString());
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** The pay button -> the phone (filled in) -> pay -> Alipay. */
+	private static void payByAlipay(View pay) {
+		pay.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		Host.run(100);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Host.run(800);
+	}
+
 
 	/** Taps the row at that position of a list. */
 	private static void tap(ListView list, int position) {
