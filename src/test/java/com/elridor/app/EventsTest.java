@@ -6,21 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.elridor.app.aboutmy.LogingActivity;
 import com.elridor.app.bookcourse.BookCourseActivity;
 import com.elridor.app.bookcourse.RegionsActivityNew;
 import com.elridor.app.bookcourse.SearchByKeyWordNewActivity;
+import com.elridor.app.bookcourse.TeeTimeListActivityNew;
+import com.elridor.app.dati.QuestionnaireActivity;
 import com.elridor.app.match.FillingMatchOrderActivity;
 import com.elridor.app.match.Match_detail_Activity;
 import com.elridor.app.match.Match_singup_Activity;
@@ -32,7 +40,9 @@ import com.elridor.app.pk.PkTimeListActivity;
 import com.elridor.app.pk.PkinstructionActivity;
 import com.elridor.app.pk.PkseletecourseActivity;
 import com.elridor.app.scroldialog.WheelView;
+import com.elridor.app.shake.ShakeActivity;
 import com.elridor.util.LocationUtils;
+import com.elridor.util.SharePrefenceUtil;
 import com.elridor.util.Utils;
 import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -51,8 +61,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -231,7 +245,75 @@ public class EventsTest {
 		assertEquals("自己的费用已支付完成,其他球友仍可加入", ((TextView) pk.findViewById(R.id.tv_tishi)).getText().toString());
 	}
 
+	/**
+	 * Feed row -> the questionnaire, answered while logged out: the answers are kept -> the shake screen -> log in there: the
+	 * kept answers are sent -> shakes left shown -> a shake of the phone wins the city's course offer -> its tee times.
+	 */
+	@Test
+	public void theQuestionnaireLeadsToTheShakeWhichWinsACourseOffer() throws Exception {
+		Activity quiz = feedRow(openMain(), "摇一摇");
+		assertTrue(quiz instanceof QuestionnaireActivity);
+		ViewFlipper pages = (ViewFlipper) quiz.findViewById(R.id.view_flipper);
+		pages.getChildAt(0).findViewById(R.id.bt_two).performClick();
+		pages.getChildAt(0).findViewById(R.id.tv_next).performClick();
+		((CheckBox) pages.getChildAt(1).findViewById(R.id.cb_three)).setChecked(true);
+		pages.getChildAt(1).findViewById(R.id.tv_next).performClick();
+		pages.getChildAt(2).findViewById(R.id.bt_two).performClick();
+		pages.getChildAt(2).findViewById(R.id.tv_next).performClick();
+		pages.getChildAt(3).findViewById(R.id.bt_two).performClick();
+		pages.getChildAt(3).findViewById(R.id.bt_sure).performClick();
+		assertTrue(quiz.isFinishing());
+		SharePrefenceUtil kept = new SharePrefenceUtil(quiz, "isFirstIn");
+		assertEquals("400-800|山地球场,海景球场|是的|位置", kept.getanswer1() + "|" + kept.getanswer2() + "|" + kept.getanswer3() + "|" + kept.getanswer4());
+		assertTrue(kept.getisFirstDati());
+
+		ActivityController<ShakeActivity> shake = shakeScreen();
+		TextView left = (TextView) shake.get().findViewById(R.id.tv_shengyuNum);
+		assertEquals("登录后才能摇一摇，点击登录", left.getText().toString());
+		left.performClick();
+		shake.pause();
+		login((LogingActivity) Host.follow());
+		assertTrue(kept.getUserLike());
+		shake.resume();
+		Host.run(500);
+		assertEquals("您今天还可以摇  3  次", left.getText().toString());
+
+		shakePhone(shake.get());
+		Dialog prize = ShadowDialog.getLatestDialog();
+		assertEquals("北京燕山湖高尔夫俱乐部", ((TextView) prize.findViewById(R.id.tv_courseName)).getText().toString());
+		assertEquals("您今天还可以摇  2  次", left.getText().toString());
+		prize.findViewById(R.id.bt_sure).performClick();
+		Intent teeTimes = shadowOf(shake.get()).getNextStartedActivityForResult().intent;
+		assertEquals(TeeTimeListActivityNew.class.getName(), teeTimes.getComponent().getClassName());
+		assertEquals("c101", teeTimes.getStringExtra("cid"));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** Opens the shake screen the app started, on a phone with an accelerometer and sound, and lets its opening animation end. */
+	private static ActivityController<ShakeActivity> shakeScreen() {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ShakeActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<ShakeActivity> shake = Robolectric.buildActivity(ShakeActivity.class, intent).setup();
+		Host.run(3000);
+		return shake;
+	}
+
+	/** Shakes the phone: the accelerometer at rest, then a hard jolt. */
+	private static void shakePhone(Activity shake) throws Exception {
+		SensorManager sensors = (SensorManager) shake.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		for (float[] values : new float[][] { { 0, 0, 9.8f }, { 40, -40, 40 } }) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+					.setValues(values).setTimestamp(System.nanoTime()).build());
+			Thread.sleep(100);
+		}
+		Host.run(800);
+	}
+
 
 	/** The pay button -> the phone (filled in) -> pay -> Alipay. */
 	private static void payByAlipay(View pay) {
