@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,6 +51,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -288,6 +290,34 @@ public class EventsTest {
 		assertEquals("c101", teeTimes.getStringExtra("cid"));
 	}
 
+	/** Three shakes a day: each one counts down the shakes left that the backend keeps; at zero the shake is refused with the code's toast. */
+	@Test
+	public void theShakesLeftCountDownToZeroThenShakingIsRefused() throws Exception {
+		TabActivity main = openMain();
+		feedRow(main, "摇一摇").findViewById(R.id.tv_tiaoguo).performClick();
+		ActivityController<ShakeActivity> shake = shakeScreen();
+		TextView left = (TextView) shake.get().findViewById(R.id.tv_shengyuNum);
+		left.performClick();
+		shake.pause();
+		login((LogingActivity) Host.follow());
+		shake.resume();
+		Host.run(500);
+		for (int n = 2; n >= 0; n--) {
+			shakePhone(shake.get());
+			assertEquals("您今天还可以摇  " + n + "  次", left.getText().toString());
+			ShadowDialog.getLatestDialog().findViewById(R.id.iv_closed).performClick();
+		}
+		Dialog last = ShadowDialog.getLatestDialog();
+		shakePhone(shake.get());
+		assertEquals("今天的摇奖次数用完了，明天再来吧", ShadowToast.getTextOfLatestToast());
+		assertTrue(last == ShadowDialog.getLatestDialog());
+
+		shake.pause().stop().destroy();
+		feedRow(main, "摇一摇").findViewById(R.id.tv_tiaoguo).performClick();
+		TextView again = (TextView) shakeScreen().get().findViewById(R.id.tv_shengyuNum);
+		assertEquals("您今天还可以摇  0  次", again.getText().toString());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Opens the shake screen the app started, on a phone with an accelerometer and sound, and lets its opening animation end. */
@@ -298,15 +328,21 @@ public class EventsTest {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ShakeActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<ShakeActivity> shake = Robolectric.buildActivity(ShakeActivity.class, intent).setup();
-		Host.run(3000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Host.run(300);
 		return shake;
 	}
 
-	/** Shakes the phone: the accelerometer at rest, then a hard jolt. */
-	private static void shakePhone(Activity shake) throws Exception {
+	private static final float[] REST = { 0, 0, 9.8f }, JOLT = { 40, -40, 40 };
+	private float[] held = REST;
+
+	/** Shakes the phone: the accelerometer as it was held, then a hard jolt to the other position. */
+	private void shakePhone(Activity shake) throws Exception {
 		SensorManager sensors = (SensorManager) shake.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		for (float[] values : new float[][] { { 0, 0, 9.8f }, { 40, -40, 40 } }) {
+		float[] from = held;
+		held = held == REST ? JOLT : REST;
+		for (float[] values : new float[][] { from, held }) {
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 					.setValues(values).setTimestamp(System.nanoTime()).build());
 			Thread.sleep(100);
