@@ -17,7 +17,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -42,6 +44,8 @@ import com.elridor.app.pk.PkinstructionActivity;
 import com.elridor.app.pk.PkseletecourseActivity;
 import com.elridor.app.scroldialog.WheelView;
 import com.elridor.app.shake.ShakeActivity;
+import com.elridor.app.yaoqingren.YaoQingActivity;
+import com.elridor.app.yaoqingren.YaoQingCourseListActivity;
 import com.elridor.util.LocationUtils;
 import com.elridor.util.SharePrefenceUtil;
 import com.elridor.util.Utils;
@@ -159,6 +163,7 @@ public class EventsTest {
 
 		SendMessageToWX.Req share = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals("来自张伟的挑战", share.message.title);
+		assertEquals("我在高球约球立下战书，敢来应战吗？", share.message.description);
 		Activity pk = Host.follow();
 		assertTrue(pk instanceof PkDtailActivity);
 		Utils.PkInfo info = (Utils.PkInfo) pk.getIntent().getSerializableExtra("PkInfo");
@@ -316,6 +321,57 @@ public class EventsTest {
 		feedRow(main, "摇一摇").findViewById(R.id.tv_tiaoguo).performClick();
 		TextView again = (TextView) shakeScreen().get().findViewById(R.id.tv_shengyuNum);
 		assertEquals("您今天还可以摇  0  次", again.getText().toString());
+	}
+
+	/**
+	 * Logged in, with a city chosen: feed row -> the invite (the backend counts the friends who named the user) -> invite by SMS
+	 * and by WeChat -> the city's own-price courses -> a price under the least asks for more -> the tee times at that price.
+	 */
+	@Test
+	public void invitingFriendsUnlocksOwnPriceCourses() throws Exception {
+		TabActivity main = openMain();
+		main.findViewById(R.id.rl_radio5).performClick();
+		Host.run(300);
+		main.getCurrentActivity().findViewById(R.id.tv_login).performClick();
+		login((LogingActivity) Host.follow());
+		main.findViewById(R.id.rl_radio2).performClick();
+		Host.run(500);
+		main.getCurrentActivity().findViewById(R.id.tv_title).performClick();
+		Activity regions = Host.open(RegionsActivityNew.class, shadowOf((Activity) main).peekNextStartedActivityForResult().intent);
+		regions.findViewById(R.id.onecity).performClick();
+		main.findViewById(R.id.rl_radio1).performClick();
+		Host.run(300);
+
+		Activity invite = feedRow(main, "邀请好友");
+		assertTrue(invite instanceof YaoQingActivity);
+		Host.run(500);
+		assertTrue(Host.texts(invite).toString(), Host.texts(invite).contains("您已完成好友邀请任务！"));
+		invite.findViewById(R.id.btn_duanxin).performClick();
+		Intent sms = shadowOf(invite).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, sms.getAction());
+		assertTrue(sms.getStringExtra("sms_body").contains("help.html?refeId=13800138000"));
+		invite.findViewById(R.id.btn_weixin).performClick();
+		SendMessageToWX.Req share = (SendMessageToWX.Req) WXAPIFactory.lastReq;
+		assertEquals("张伟 请你帮忙", share.message.title);
+		assertTrue(((WXWebpageObject) share.message.mediaObject).webpageUrl.endsWith("refeId=13800138000"));
+
+		invite.findViewById(R.id.btn_lookCourse).performClick();
+		Activity courses = Host.follow();
+		assertTrue(courses instanceof YaoQingCourseListActivity);
+		GridView grid = (GridView) courses.findViewById(R.id.gv_gv);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		AlertDialog price = ShadowAlertDialog.getLatestAlertDialog();
+		Host.find(price.getWindow().getDecorView(), EditText.class).setText("80");
+		price.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		Host.run(100);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.run(100);
+		Intent teeTimes = shadowOf(courses).getNextStartedActivity();
+		assertEquals(TeeTimeListActivityNew.class.getName(), teeTimes.getComponent().getClassName());
+		assertEquals("c101", teeTimes.getStringExtra("cid"));
+		assertEquals(180, teeTimes.getIntExtra("money", 0));
+		assertTrue(teeTimes.getBooleanExtra("bInvite", false));
 	}
 
 	// ---------------------------------------------------------------- helpers
