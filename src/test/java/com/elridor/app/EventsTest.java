@@ -81,6 +81,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 	private Backend backend;
+	private final List<ActivityController<?>> timed = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() {
@@ -94,6 +95,10 @@ public class EventsTest {
 
 	@After
 	public void tearDown() {
+		// screens with timers (the PK detail polls, the shake screen animates) stop them when destroyed
+		for (ActivityController<?> screen : timed) {
+			screen.pause().stop().destroy();
+		}
 		backend.stop();
 	}
 
@@ -164,7 +169,7 @@ public class EventsTest {
 		SendMessageToWX.Req share = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals("来自张伟的挑战", share.message.title);
 		assertEquals("我在高球约球立下战书，敢来应战吗？", share.message.description);
-		Activity pk = Host.follow();
+		Activity pk = followTimed();
 		assertTrue(pk instanceof PkDtailActivity);
 		Utils.PkInfo info = (Utils.PkInfo) pk.getIntent().getSerializableExtra("PkInfo");
 		assertEquals(info.url, ((WXWebpageObject) share.message.mediaObject).webpageUrl);
@@ -192,7 +197,7 @@ public class EventsTest {
 		tap(list, 3);
 		assertEquals("该挑战无效", ShadowToast.getTextOfLatestToast());
 		tap(list, 0);
-		assertTrue(Host.follow() instanceof PkDtailActivity);
+		assertTrue(followTimed() instanceof PkDtailActivity);
 		tap(list, 2);
 		Activity result = Host.follow();
 		assertTrue(result instanceof PkResultActivity);
@@ -235,7 +240,7 @@ public class EventsTest {
 		login((LogingActivity) Host.follow());
 		ListView list = (ListView) Host.follow().findViewById(R.id.lv_mypk);
 		tap(list, 0);
-		Activity pk = Host.follow();
+		Activity pk = followTimed();
 		View pay = pk.findViewById(R.id.rl_button);
 		assertEquals(View.VISIBLE, pay.getVisibility());
 		payByAlipay(pay);
@@ -317,7 +322,6 @@ public class EventsTest {
 		assertEquals("今天的摇奖次数用完了，明天再来吧", ShadowToast.getTextOfLatestToast());
 		assertTrue(last == ShadowDialog.getLatestDialog());
 
-		shake.pause().stop().destroy();
 		feedRow(main, "摇一摇").findViewById(R.id.tv_tiaoguo).performClick();
 		TextView again = (TextView) shakeScreen().get().findViewById(R.id.tv_shengyuNum);
 		assertEquals("您今天还可以摇  0  次", again.getText().toString());
@@ -377,13 +381,14 @@ public class EventsTest {
 	// ---------------------------------------------------------------- helpers
 
 	/** Opens the shake screen the app started, on a phone with an accelerometer and sound, and lets its opening animation end. */
-	private static ActivityController<ShakeActivity> shakeScreen() {
+	private ActivityController<ShakeActivity> shakeScreen() {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ShakeActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<ShakeActivity> shake = Robolectric.buildActivity(ShakeActivity.class, intent).setup();
+		timed.add(shake);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Host.run(300);
 		return shake;
@@ -452,6 +457,17 @@ public class EventsTest {
 			}
 		}
 		throw new AssertionError("no feed row " + title);
+	}
+
+	/** Opens the screen the app started last, as Host.follow does, and destroys it after the test. */
+	@SuppressWarnings("unchecked")
+	private Activity followTimed() throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+		timed.add(screen);
+		Host.run(300);
+		return screen.get();
 	}
 
 	/** Creates the screen the app started last, as the system does when it finishes in onCreate (a login gate): true when it finished. */
