@@ -102,7 +102,7 @@ public class EventsTest {
 		backend.stop();
 	}
 
-	/** Feed row -> the match list -> an open match's detail -> sign up: log in, then the order form; no player chosen gives the code's toast. */
+	/** Feed row -> the match list -> an open match's detail -> sign up: log in; keep it as a favourite; the order form; no player chosen gives the code's toast. */
 	@Test
 	public void aMatchFromTheFeedOpensItsDetailAndItsOrderForm() throws Exception {
 		Activity list = feedRow(openMain(), "高球赛事");
@@ -119,6 +119,9 @@ public class EventsTest {
 		detail.findViewById(R.id.bt_summit).performClick();
 		assertTrue(gated());
 		login((LogingActivity) Host.follow());
+		detail.findViewById(R.id.iv_colleteState).performClick();
+		Host.run(500);
+		assertEquals(detail.getString(R.string.toast_collectSuccess), ShadowToast.getTextOfLatestToast());
 		detail.findViewById(R.id.bt_summit).performClick();
 		Activity order = Host.follow();
 		assertTrue(order instanceof FillingMatchOrderActivity);
