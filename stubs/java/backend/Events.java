@@ -112,7 +112,9 @@ final class Events {
 	/** 赛事详情 (MatchsDetailInfo)：报名人员含预订里的打球人 */
 	private static JsonObject detail(Backend b, JsonObject m) {
 		JsonObject o = m.deepCopy();
-		o.remove("persons");
+		for (String k : new String[] { "persons", "signFrom", "signTo", "playIn", "teeAt", "places", "signedUp", "cashBack" }) {
+			o.remove(k);
+		}
 		for (java.util.Map.Entry<String, JsonElement> e : match(b, m).entrySet()) {
 			o.add(e.getKey(), e.getValue());
 		}
