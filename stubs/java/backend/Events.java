@@ -48,6 +48,7 @@ final class Events {
 		b.api.put("QueryMatchsDetail", r -> array(detail(b, matchOf(b, r.p("encryptedMatchId")))));
 		b.api.put("SubmitMatchsBookingNew", r -> matchBooking(b, r, false));
 		b.api.put("SubmitMatchsBooking", r -> matchBooking(b, r, true));
+		// 约球用的开球时间；订场那部分注册了同名接口时以它为准
 		b.api.putIfAbsent("QueryTeetimes", r -> teeTimes(b, r));
 		b.api.put("SubmitPk", r -> submitPk(b, r));
 		b.api.put("QueryPks", r -> queryPks(b, r));

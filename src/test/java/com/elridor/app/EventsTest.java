@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.alipay.sdk.app.PayTask;
 import com.elridor.app.aboutmy.LogingActivity;
 import com.elridor.app.bookcourse.BookCourseActivity;
 import com.elridor.app.bookcourse.RegionsActivityNew;
@@ -49,7 +50,6 @@ import com.elridor.app.yaoqingren.YaoQingCourseListActivity;
 import com.elridor.util.LocationUtils;
 import com.elridor.util.SharePrefenceUtil;
 import com.elridor.util.Utils;
-import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -414,7 +414,6 @@ public class EventsTest {
 		Host.run(800);
 	}
 
-
 	/** The pay button -> the phone (filled in) -> pay -> Alipay. */
 	private static void payByAlipay(View pay) {
 		pay.performClick();
@@ -424,15 +423,9 @@ public class EventsTest {
 		Host.run(800);
 	}
 
-
 	/** Taps the row at that position of a list. */
 	private static void tap(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	static void dump(View v, String ind) {
-		System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " lr=" + v.isLayoutRequested());
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
 	}
 
 	/** Start -> the first-run guide -> the main tabs, with the home feed loaded. */
