@@ -78,6 +78,8 @@ public class Backend {
 	private final JsonArray users, clubs, products, packages, bookings;
 	private final Map<String, String> codes = new HashMap<String, String>();
 	final Map<String, Api> api = new HashMap<String, Api>();
+	/** 接口应答里 msg 以外的顶层字段：由请求算出一个对象，其字段并入应答 */
+	final Map<String, Api> extras = new HashMap<String, Api>();
 	private final SecureRandom random = new SecureRandom();
 
 	private Backend(int port) throws IOException {
@@ -115,6 +117,7 @@ public class Backend {
 		api.put("GolferSignUpByPhone", this::signUp);
 		api.put("GolferResetPassBySubPhone", this::resetPassword);
 		Points.register(this);
+		Mall.register(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
@@ -169,7 +172,13 @@ public class Backend {
 				envelope = envelope("#F", new JsonPrimitive("未知接口：" + name));
 			} else {
 				try {
-					envelope = envelope("#S", a.call(request(ex)));
+					Req req = request(ex);
+					envelope = envelope("#S", a.call(req));
+					if (extras.containsKey(name)) {
+						for (Map.Entry<String, JsonElement> f : extras.get(name).call(req).getAsJsonObject().entrySet()) {
+							envelope.add(f.getKey(), f.getValue());
+						}
+					}
 				} catch (Fail f) {
 					envelope = envelope("#F", new JsonPrimitive(f.getMessage()));
 				} catch (RuntimeException e) {
@@ -608,14 +617,14 @@ public class Backend {
 
 	// ---------------------------------------------------------------- 小工具
 
-	private static JsonArray array(JsonElement e) {
+	static JsonArray array(JsonElement e) {
 		JsonArray a = new JsonArray();
 		a.add(e);
 		return a;
 	}
 
 	/** 从第 from 条起取 count 条；count<=0 时取全部 */
-	private static JsonArray page(List<JsonObject> list, int from, int count) {
+	static JsonArray page(List<JsonObject> list, int from, int count) {
 		JsonArray out = new JsonArray();
 		int to = count <= 0 ? list.size() : Math.min(list.size(), from + count);
 		for (int i = Math.max(0, count <= 0 ? 0 : from); i < to; i++) {
@@ -624,7 +633,7 @@ public class Backend {
 		return out;
 	}
 
-	private static JsonObject find(JsonArray a, String key, String value) {
+	static JsonObject find(JsonArray a, String key, String value) {
 		for (JsonElement e : a) {
 			if (str(e.getAsJsonObject(), key).equals(value)) {
 				return e.getAsJsonObject();
@@ -633,7 +642,7 @@ public class Backend {
 		return null;
 	}
 
-	private static String str(JsonObject o, String key) {
+	static String str(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
 	}
@@ -642,7 +651,7 @@ public class Backend {
 		return (int) dbl(str(o, key));
 	}
 
-	private static double dbl(String s) {
+	static double dbl(String s) {
 		try {
 			return Double.parseDouble(s);
 		} catch (NumberFormatException e) {

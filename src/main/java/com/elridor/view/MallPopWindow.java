@@ -436,11 +436,12 @@ public class MallPopWindow implements View.OnClickListener{
 								}
 							});
 						}else {
-							// Exactly one match pins the purchase: skuId and price come from that
-							// SKU, and only here is a buying submit handler installed.
+							// Exactly one match pins the purchase: skuId, price and stock come from
+							// that SKU, and only here is a buying submit handler installed.
 							if (mallProductList.size()==1) {
 								skuId=mallProductList.get(0).skuId;
 								price=mallProductList.get(0).price;
+								stock=mallProductList.get(0).stock;
 								tv_stock.setText("库存"+mallProductList.get(0).stock+"件");
 								tv_price.setText("￥"+price);
 								// A SKU with stock 0 keeps the submit button greyed out even

@@ -159,6 +159,8 @@ public class MallItemFragment extends Fragment {
 					if (getUserVisibleHint()) {
 
 						pullToRefresh.setRefreshing(true);
+						// 下拉刷新库 2.1.1 的 setRefreshing 只显示刷新头，不回调 OnRefreshListener
+						refresh();
 						isFirstVisit = false;
 
 					}

@@ -1,0 +1,383 @@
+package com.elridor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elridor.app.aboutmy.LogingActivity;
+import com.elridor.app.mall.Discount_Activity;
+import com.elridor.app.mall.MallSubmitActivity;
+import com.elridor.app.mall.Mall_detail_Activity;
+import com.elridor.app.mall.Mall_list_activity;
+import com.elridor.app.mall.Mall_product_detail_Activity;
+import com.elridor.app.mall.SeckillListActivity;
+import com.elridor.util.Utils;
+import com.umeng.socialize.controller.UMSocialService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** The mall: categories, product, shop, choosing a SKU, the login gate before buying; flash sale; shops by city; daily deal. */
+@RunWith(RobolectricTestRunner.class)
+public class MallTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() {
+		backend = Host.startBackend();
+		Utils.UserLogout();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	/** Tab 4 pages the backend's categories; a product row opens its detail, whose shop lists its products by category. */
+	@Test
+	public void mallTabShowsCategoriesThenAProductAndItsShop() throws Exception {
+		TabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		main.findViewById(R.id.rl_radio4).performClick();
+		Host.run(1500);
+		Activity mall = main.getCurrentActivity();
+		ViewPager pager = Host.find(mall.getWindow().getDecorView(), ViewPager.class);
+		assertEquals(4, pager.getAdapter().getCount());
+		assertTrue(Host.texts(mall).containsAll(java.util.Arrays.asList("球杆", "配件", "碳素一号木", "钛合金铁杆组")));
+		ListView list = Host.find(pager, ListView.class);
+		drag(list, 300); // up to the last row: the next page is empty
+		Host.run(500);
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+
+		list.setSelection(0);
+		Host.run(100);
+		tap(byText(list, "碳素一号木"));
+		Activity product = Host.follow();
+		Host.run(300);
+		assertEquals("p101", product.getIntent().getStringExtra("productId"));
+		assertTrue(Host.texts(product).containsAll(java.util.Arrays.asList("￥2680.0-￥2880.0", "(限购2件)", "朝阳公园高尔夫练习场")));
+
+		product.findViewById(R.id.rl_gomall).performClick();
+		Activity shop = Host.follow();
+		Host.run(300);
+		assertEquals("s1", shop.getIntent().getStringExtra("shopId"));
+		assertTrue(Host.texts(shop).containsAll(java.util.Arrays.asList("朝阳公园高尔夫练习场  >", "碳素一号木", "￥2680-2880")));
+		ListView categories = (ListView) shop.findViewById(R.id.lv_title);
+		assertEquals(2, categories.getCount()); // 球杆, 配件
+		categories.performItemClick(null, 1, 0);
+		Host.run(500);
+		ListView products = (ListView) shop.findViewById(R.id.lv_right);
+		assertTrue(Host.texts(shop).contains("比赛用球（12粒装）"));
+		tap(byText(products, "比赛用球（12粒装）"));
+		assertEquals("p108", Host.follow().getIntent().getStringExtra("productId"));
+	}
+
+	/** On a product, the heart keeps it as a favourite and takes it off again; the share board shares its page. */
+	@Test
+	public void productIsKeptAsFavouriteAndShared() throws Exception {
+		logIn();
+		Activity product = openProduct("p106", "false");
+		product.findViewById(R.id.iv_colleteState).performClick();
+		Host.run(300);
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		product.findViewById(R.id.iv_colleteState).performClick();
+		Host.run(300);
+		assertEquals("收藏失败", ShadowToast.getTextOfLatestToast());
+		product.findViewById(R.id.iv_phone).performClick();
+		tap(byText(popup().getContentView(), "微信好友"));
+		assertEquals("http://static.golfbooking.example/2.3/app/mall/product.html?productId=p106", UMSocialService.lastShare.url);
+	}
+
+	/** Each chosen attribute asks the backend for its SKUs: their price and stock; a SKU out of stock can't be bought, the quantity stops at the stock. */
+	@Test
+	public void skuChoiceShowsTheBackendsPriceAndStockAndTheQuantityStaysWithinIt() throws Exception {
+		Activity product = openProduct("p106", "false");
+		product.findViewById(R.id.ll_select_type).performClick();
+		View pop = popup().getContentView();
+		TextView stock = (TextView) pop.findViewById(R.id.tv_stock), price = (TextView) pop.findViewById(R.id.tv_price);
+		TextView submit = (TextView) pop.findViewById(R.id.tv_submit);
+		tapAndWait(byText(pop, "白色")); // 白 M (3) and 白 L (0)
+		assertEquals("库存3件", stock.getText().toString());
+		submit.performClick();
+		assertEquals("请选择商品属性", ShadowToast.getTextOfLatestToast());
+		tapAndWait(byText(pop, "L"));
+		assertEquals("库存0件", stock.getText().toString());
+		assertEquals("库存不足", submit.getText().toString());
+		submit.performClick();
+		assertEquals("库存不足,请选择其他分类", ShadowToast.getTextOfLatestToast());
+		tapAndWait(byText(pop, "藏青")); // 藏青 L: 429, 8 left
+		assertEquals("￥429.0", price.getText().toString());
+		tapAndWait(byText(pop, "M")); // 藏青 M: 2 left
+		assertEquals("库存2件", stock.getText().toString());
+		for (int i = 0; i < 3; i++) {
+			pop.findViewById(R.id.tv_add).performClick();
+		}
+		assertEquals("2", ((TextView) pop.findViewById(R.id.tv_num)).getText().toString());
+		assertEquals("数量超出范围~", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Buying asks a logged-out user to log in; then the order screen opens for the chosen SKU and quantity, priced by the backend. */
+	@Test
+	public void buyingAsksToLogInThenOpensTheOrderForTheChosenSku() throws Exception {
+		Activity product = openProduct("p101", "false");
+		product.findViewById(R.id.tv_submit).performClick();
+		View pop = popup().getContentView();
+		tapAndWait(byText(pop, "R"));
+		pop.findViewById(R.id.tv_add).performClick();
+		pop.findViewById(R.id.tv_submit).performClick();
+		Activity login = Host.follow();
+		assertTrue(login instanceof LogingActivity);
+		Host.type(login, R.id.et_userName, "13800138000");
+		Host.type(login, R.id.et_password, "123456");
+		login.findViewById(R.id.bt_loging).performClick();
+		Host.run(800);
+		assertTrue(login.isFinishing());
+
+		pop.findViewById(R.id.tv_submit).performClick();
+		Activity order = Host.follow();
+		assertTrue(order instanceof MallSubmitActivity);
+		Intent sent = order.getIntent();
+		assertEquals("p101", sent.getStringExtra("productId"));
+		assertEquals("p101-R", sent.getStringExtra("skuId"));
+		assertEquals(2, sent.getIntExtra("qty", 0));
+		assertEquals(6, sent.getIntExtra("stock", 0));
+		assertTrue(Host.texts(order).containsAll(java.util.Arrays.asList("碳素一号木", "￥2680.0", "杆身硬度:\"R\"", "x2", "￥5360.0")));
+		assertEquals(5360, Utils.getPaymentInfo().totalCost);
+	}
+
+	/** The feed's flash-sale row lists the sales with their state; a running one opens as a flash-sale item. */
+	@Test
+	public void flashSaleFromTheHomeFeed() throws Exception {
+		Activity sale = fromFeed("限时秒杀");
+		assertTrue(sale instanceof SeckillListActivity);
+		Host.run(500);
+		ListView list = (ListView) sale.findViewById(R.id.lv_match);
+		assertTrue(rows(list).containsAll(java.util.Arrays.asList("每天限量秒杀，售完即止", "限量版球帽", "去抢购", "高尔夫球12粒装",
+				"即将开始", "球杆清洁套装", "已结束")));
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Activity item = Host.follow();
+		Host.run(300);
+		assertEquals("k101", item.getIntent().getStringExtra("productId"));
+		assertEquals("true", item.getIntent().getStringExtra("isSeckill"));
+		assertEquals("去抢购", ((TextView) item.findViewById(R.id.tv_submit)).getText().toString());
+		assertTrue(Host.texts(item).containsAll(java.util.Arrays.asList("￥39.0", "￥129.0", "已售65%")));
+	}
+
+	/** The feed's row lists the shops of the current city; choosing another city lists its shops; a shop opens. */
+	@Test
+	public void shopsOfTheChosenCityFromTheHomeFeed() throws Exception {
+		Activity home = Host.open(MainTabActivity.class, new Intent());
+		Host.run(1500);
+		tap(feedRow((TabActivity) home, "城市练习场"));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<Mall_list_activity> controller = Robolectric.buildActivity(Mall_list_activity.class, started).setup();
+		Mall_list_activity list = controller.get();
+		Host.run(500);
+		ListView shops = (ListView) list.findViewById(R.id.lv_match);
+		assertTrue(Host.texts(list).contains("北京练习场"));
+		assertEquals(java.util.Arrays.asList("朝阳公园高尔夫练习场", "通州运河高尔夫练习场"), names(shops));
+
+		list.findViewById(R.id.tv_title).performClick();
+		controller.pause();
+		Activity regions = Host.follow();
+		regions.findViewById(R.id.fourcity).performClick(); // 上海
+		Host.returnResult(list, regions);
+		controller.resume();
+		Host.run(500);
+		assertTrue(Host.texts(list).contains("上海练习场"));
+		assertEquals(java.util.Arrays.asList("浦东星河高尔夫练习场"), names(shops));
+		shops.performItemClick(null, shops.getHeaderViewsCount(), 0);
+		Activity shop = Host.follow();
+		assertTrue(shop instanceof Mall_detail_Activity);
+		assertEquals("s2", shop.getIntent().getStringExtra("shopId"));
+	}
+
+	/** The feed's daily-deal page calls js2daily: the deal of the day; logged out, the address asks to log in and submit asks for an address. */
+	@Test
+	public void dailyDealFromItsWebPage() throws Exception {
+		Activity page = fromFeed("每日特惠");
+		assertTrue(page instanceof JspWebViewActivity);
+		assertEquals("http://static.golfbooking.example/2.3/app/activity/daily.html", page.getIntent().getStringExtra("url"));
+		((JspWebViewActivity) page).ResponseCallback("{\"method\":\"js2daily\"}");
+		Activity deal = Host.follow();
+		assertTrue(deal instanceof Discount_Activity);
+		Host.run(300);
+		assertTrue(Host.texts(deal).containsAll(java.util.Arrays.asList("每日特惠", "品牌练习球100粒", "￥49", "原价:￥128")));
+		deal.findViewById(R.id.ll_summit).performClick();
+		assertEquals("请先填写收货地址", ShadowToast.getTextOfLatestToast());
+		deal.findViewById(R.id.rl_kuaidi).performClick();
+		assertEquals(11, shadowOf(deal).getNextStartedActivityForResult().requestCode);
+		assertEquals(LogingActivity.class.getName(), shadowOf(deal).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private static void logIn() {
+		Activity login = Host.open(LogingActivity.class, new Intent());
+		Host.type(login, R.id.et_userName, "13800138000");
+		Host.type(login, R.id.et_password, "123456");
+		login.findViewById(R.id.bt_loging).performClick();
+		Host.run(800);
+		assertNotNull(Utils.GetUserInfo());
+	}
+
+	/** The product screen as Mall_product_detail_Activity.actionStart opens it. */
+	private static Activity openProduct(String productId, String isSeckill) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Mall_product_detail_Activity.class)
+				.putExtra("productId", productId).putExtra("isSeckill", isSeckill);
+		Activity product = Host.open(Mall_product_detail_Activity.class, intent);
+		Host.run(300);
+		return product;
+	}
+
+	/** Starts the app's main tabs and taps the home-feed row with the title; returns the screen it opens. */
+	private static Activity fromFeed(String title) throws Exception {
+		TabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Host.run(1500);
+		tap(feedRow(main, title));
+		return Host.follow();
+	}
+
+	/** Scrolls the home feed until the row with the title is on screen. */
+	private static View feedRow(TabActivity main, String title) {
+		ListView feed = Host.find(main.getCurrentActivity().getWindow().getDecorView(), ListView.class);
+		for (int i = 0; i < feed.getCount() && byText(feed, title) == null; i++) {
+			feed.setSelection(i);
+			Host.run(50);
+		}
+		View row = byText(feed, title);
+		while (row.getParent() != feed) {
+			row = (View) row.getParent();
+		}
+		return clickable(row);
+	}
+
+	/** The first view in the row that handles clicks. */
+	private static View clickable(View v) {
+		if (v.hasOnClickListeners()) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = clickable(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Drags the list up by dy pixels, slowly, as a finger does. */
+	private static void drag(View list, int dy) {
+		long t = android.os.SystemClock.uptimeMillis();
+		int x = list.getWidth() / 2, y = list.getHeight() - 10;
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, android.view.MotionEvent.ACTION_MOVE, x, y - dy * i / 10, 0));
+		}
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
+	}
+
+	private static PopupWindow popup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return popup;
+	}
+
+	/** Taps a view as a finger does: the nearest view that handles clicks, or the list row it is in. */
+	private static void tap(View v) {
+		while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		if (v.hasOnClickListeners()) {
+			v.performClick();
+		} else {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		}
+		Host.run(100);
+	}
+
+	private static void tapAndWait(View v) {
+		tap(v);
+		Host.run(400);
+	}
+
+	/** The texts of every row of the list, scrolled through as a user does. */
+	private static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			list.setSelection(i);
+			Host.run(50);
+			collect(list, out);
+		}
+		list.setSelection(0);
+		Host.run(50);
+		return out;
+	}
+
+	/** The shop names of the list (R.id.tv_name of each row). */
+	private static List<String> names(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			list.setSelection(i);
+			Host.run(50);
+			for (int c = 0; c < list.getChildCount(); c++) {
+				TextView name = (TextView) list.getChildAt(c).findViewById(R.id.tv_name);
+				if (name != null && !out.contains(name.getText().toString())) {
+					out.add(name.getText().toString());
+				}
+			}
+		}
+		list.setSelection(0);
+		Host.run(50);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			collect(((ViewGroup) v).getChildAt(i), out);
+		}
+	}
+
+	private static View byText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = byText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
