@@ -1,5 +1,6 @@
 package com.elridor.app;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -66,7 +68,7 @@ public class MallTest {
 		Activity mall = main.getCurrentActivity();
 		ViewPager pager = Host.find(mall.getWindow().getDecorView(), ViewPager.class);
 		assertEquals(4, pager.getAdapter().getCount());
-		assertTrue(Host.texts(mall).containsAll(java.util.Arrays.asList("球杆", "配件", "碳素一号木", "钛合金铁杆组")));
+		assertTrue(Host.texts(mall).containsAll(asList("球杆", "配件", "碳素一号木", "钛合金铁杆组")));
 		ListView list = Host.find(pager, ListView.class);
 		drag(list, 300); // up to the last row: the next page is empty
 		Host.run(500);
@@ -78,13 +80,13 @@ public class MallTest {
 		Activity product = Host.follow();
 		Host.run(300);
 		assertEquals("p101", product.getIntent().getStringExtra("productId"));
-		assertTrue(Host.texts(product).containsAll(java.util.Arrays.asList("￥2680.0-￥2880.0", "(限购2件)", "朝阳公园高尔夫练习场")));
+		assertTrue(Host.texts(product).containsAll(asList("￥2680.0-￥2880.0", "(限购2件)", "朝阳公园高尔夫练习场")));
 
 		product.findViewById(R.id.rl_gomall).performClick();
 		Activity shop = Host.follow();
 		Host.run(300);
 		assertEquals("s1", shop.getIntent().getStringExtra("shopId"));
-		assertTrue(Host.texts(shop).containsAll(java.util.Arrays.asList("朝阳公园高尔夫练习场  >", "碳素一号木", "￥2680-2880")));
+		assertTrue(Host.texts(shop).containsAll(asList("朝阳公园高尔夫练习场  >", "碳素一号木", "￥2680-2880")));
 		ListView categories = (ListView) shop.findViewById(R.id.lv_title);
 		assertEquals(2, categories.getCount()); // 球杆, 配件
 		categories.performItemClick(null, 1, 0);
@@ -164,7 +166,7 @@ public class MallTest {
 		assertEquals("p101-R", sent.getStringExtra("skuId"));
 		assertEquals(2, sent.getIntExtra("qty", 0));
 		assertEquals(6, sent.getIntExtra("stock", 0));
-		assertTrue(Host.texts(order).containsAll(java.util.Arrays.asList("碳素一号木", "￥2680.0", "杆身硬度:\"R\"", "x2", "￥5360.0")));
+		assertTrue(Host.texts(order).containsAll(asList("碳素一号木", "￥2680.0", "杆身硬度:\"R\"", "x2", "￥5360.0")));
 		assertEquals(5360, Utils.getPaymentInfo().totalCost);
 	}
 
@@ -175,30 +177,35 @@ public class MallTest {
 		assertTrue(sale instanceof SeckillListActivity);
 		Host.run(500);
 		ListView list = (ListView) sale.findViewById(R.id.lv_match);
-		assertTrue(rows(list).containsAll(java.util.Arrays.asList("每天限量秒杀，售完即止", "限量版球帽", "去抢购", "高尔夫球12粒装",
+		assertTrue(rows(list).containsAll(asList("每天限量秒杀，售完即止", "限量版球帽", "去抢购", "高尔夫球12粒装",
 				"即将开始", "球杆清洁套装", "已结束")));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Activity item = Host.follow();
 		Host.run(300);
 		assertEquals("k101", item.getIntent().getStringExtra("productId"));
 		assertEquals("true", item.getIntent().getStringExtra("isSeckill"));
-		assertEquals("去抢购", ((TextView) item.findViewById(R.id.tv_submit)).getText().toString());
-		assertTrue(Host.texts(item).containsAll(java.util.Arrays.asList("￥39.0", "￥129.0", "已售65%")));
+		assertTrue(Host.texts(item).containsAll(asList("￥39.0", "￥129.0", "已售65%")));
+		TextView go = (TextView) item.findViewById(R.id.tv_submit);
+		assertEquals("去抢购", go.getText().toString());
+		go.performClick();
+		View pop = popup().getContentView();
+		tapAndWait(byText(pop, "标准")); // SkGetSkProductInfoByAttr
+		assertEquals("库存7件", ((TextView) pop.findViewById(R.id.tv_stock)).getText().toString());
+		assertEquals("确认", ((TextView) pop.findViewById(R.id.tv_submit)).getText().toString());
 	}
 
-	/** The feed's row lists the shops of the current city; choosing another city lists its shops; a shop opens. */
+	/** The feed's row lists the shops of the current city, nearest first on the second tab; another city lists its shops; a shop opens. */
 	@Test
 	public void shopsOfTheChosenCityFromTheHomeFeed() throws Exception {
-		Activity home = Host.open(MainTabActivity.class, new Intent());
-		Host.run(1500);
-		tap(feedRow((TabActivity) home, "城市练习场"));
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		ActivityController<Mall_list_activity> controller = Robolectric.buildActivity(Mall_list_activity.class, started).setup();
+		ActivityController<Mall_list_activity> controller = Robolectric.buildActivity(Mall_list_activity.class, feedIntent("城市练习场")).setup();
 		Mall_list_activity list = controller.get();
 		Host.run(500);
 		ListView shops = (ListView) list.findViewById(R.id.lv_match);
 		assertTrue(Host.texts(list).contains("北京练习场"));
-		assertEquals(java.util.Arrays.asList("朝阳公园高尔夫练习场", "通州运河高尔夫练习场"), names(shops));
+		assertEquals(asList("朝阳公园高尔夫练习场", "通州运河高尔夫练习场"), names(shops));
+		list.findViewById(R.id.tv_item2).performClick(); // nearest first (the location stand-in is east of both)
+		Host.run(500);
+		assertEquals(asList("通州运河高尔夫练习场", "朝阳公园高尔夫练习场"), names(shops));
 
 		list.findViewById(R.id.tv_title).performClick();
 		controller.pause();
@@ -208,7 +215,7 @@ public class MallTest {
 		controller.resume();
 		Host.run(500);
 		assertTrue(Host.texts(list).contains("上海练习场"));
-		assertEquals(java.util.Arrays.asList("浦东星河高尔夫练习场"), names(shops));
+		assertEquals(asList("浦东星河高尔夫练习场"), names(shops));
 		shops.performItemClick(null, shops.getHeaderViewsCount(), 0);
 		Activity shop = Host.follow();
 		assertTrue(shop instanceof Mall_detail_Activity);
@@ -225,12 +232,13 @@ public class MallTest {
 		Activity deal = Host.follow();
 		assertTrue(deal instanceof Discount_Activity);
 		Host.run(300);
-		assertTrue(Host.texts(deal).containsAll(java.util.Arrays.asList("每日特惠", "品牌练习球100粒", "￥49", "原价:￥128")));
+		assertTrue(Host.texts(deal).containsAll(asList("每日特惠", "品牌练习球100粒", "￥49", "原价:￥128")));
 		deal.findViewById(R.id.ll_summit).performClick();
 		assertEquals("请先填写收货地址", ShadowToast.getTextOfLatestToast());
 		deal.findViewById(R.id.rl_kuaidi).performClick();
-		assertEquals(11, shadowOf(deal).getNextStartedActivityForResult().requestCode);
-		assertEquals(LogingActivity.class.getName(), shadowOf(deal).getNextStartedActivity().getComponent().getClassName());
+		ShadowActivity.IntentForResult login = shadowOf(deal).getNextStartedActivityForResult();
+		assertEquals(11, login.requestCode);
+		assertEquals(LogingActivity.class.getName(), login.intent.getComponent().getClassName());
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -255,13 +263,19 @@ public class MallTest {
 
 	/** Starts the app's main tabs and taps the home-feed row with the title; returns the screen it opens. */
 	private static Activity fromFeed(String title) throws Exception {
-		TabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		Host.run(1500);
-		tap(feedRow(main, title));
+		feedIntent(title);
 		return Host.follow();
 	}
 
-	/** Scrolls the home feed until the row with the title is on screen. */
+	/** The intent that the home-feed row with the title sends, tapped once the feed is on screen. */
+	private static Intent feedIntent(String title) {
+		TabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Host.run(1500);
+		tap(feedRow(main, title));
+		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+	}
+
+	/** Scrolls the home feed until the row with the title is on screen; its part that takes the tap. */
 	private static View feedRow(TabActivity main, String title) {
 		ListView feed = Host.find(main.getCurrentActivity().getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < feed.getCount() && byText(feed, title) == null; i++) {
