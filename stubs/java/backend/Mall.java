@@ -222,12 +222,12 @@ class Mall {
 		return page(list, (int) dbl(r.p("page")) * count, count);
 	}
 
-	/** 秒杀商品，page 从 0 起；isShowInAppMain=1 时只要在首页展示的 */
+	/** 秒杀商品，page 从 0 起 */
 	private static JsonArray seckillList(JsonArray products, Backend.Req r) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonElement e : products) {
 			JsonObject p = e.getAsJsonObject();
-			if (p.has("seckill") && (!r.p("isShowInAppMain").equals("1") || p.getAsJsonObject("seckill").has("showInAppMain"))) {
+			if (p.has("seckill")) {
 				JsonObject o = new JsonObject();
 				for (String k : new String[] { "productId", "name", "tags", "url", "price", "oldPrice" }) {
 					o.add(k, p.get(k));

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -177,7 +179,7 @@ public class MallTest {
 		assertTrue(sale instanceof SeckillListActivity);
 		Host.run(500);
 		ListView list = (ListView) sale.findViewById(R.id.lv_match);
-		assertTrue(rows(list).containsAll(asList("每天限量秒杀，售完即止", "限量版球帽", "去抢购", "高尔夫球12粒装",
+		assertTrue(rows(list, 0).containsAll(asList("每天限量秒杀，售完即止", "限量版球帽", "去抢购", "高尔夫球12粒装",
 				"即将开始", "球杆清洁套装", "已结束")));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Activity item = Host.follow();
@@ -202,10 +204,10 @@ public class MallTest {
 		Host.run(500);
 		ListView shops = (ListView) list.findViewById(R.id.lv_match);
 		assertTrue(Host.texts(list).contains("北京练习场"));
-		assertEquals(asList("朝阳公园高尔夫练习场", "通州运河高尔夫练习场"), names(shops));
+		assertEquals(asList("朝阳公园高尔夫练习场", "通州运河高尔夫练习场"), rows(shops, R.id.tv_name));
 		list.findViewById(R.id.tv_item2).performClick(); // nearest first (the location stand-in is east of both)
 		Host.run(500);
-		assertEquals(asList("通州运河高尔夫练习场", "朝阳公园高尔夫练习场"), names(shops));
+		assertEquals(asList("通州运河高尔夫练习场", "朝阳公园高尔夫练习场"), rows(shops, R.id.tv_name));
 
 		list.findViewById(R.id.tv_title).performClick();
 		controller.pause();
@@ -215,7 +217,7 @@ public class MallTest {
 		controller.resume();
 		Host.run(500);
 		assertTrue(Host.texts(list).contains("上海练习场"));
-		assertEquals(asList("浦东星河高尔夫练习场"), names(shops));
+		assertEquals(asList("浦东星河高尔夫练习场"), rows(shops, R.id.tv_name));
 		shops.performItemClick(null, shops.getHeaderViewsCount(), 0);
 		Activity shop = Host.follow();
 		assertTrue(shop instanceof Mall_detail_Activity);
@@ -305,13 +307,13 @@ public class MallTest {
 
 	/** Drags the list up by dy pixels, slowly, as a finger does. */
 	private static void drag(View list, int dy) {
-		long t = android.os.SystemClock.uptimeMillis();
+		long t = SystemClock.uptimeMillis();
 		int x = list.getWidth() / 2, y = list.getHeight() - 10;
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, android.view.MotionEvent.ACTION_MOVE, x, y - dy * i / 10, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - dy * i / 10, 0));
 		}
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, y - dy, 0));
 	}
 
 	private static PopupWindow popup() {
@@ -340,43 +342,28 @@ public class MallTest {
 		Host.run(400);
 	}
 
-	/** The texts of every row of the list, scrolled through as a user does. */
-	private static List<String> rows(ListView list) {
+	/** The texts of the list's rows (of the views with the id; any when it is 0), the list scrolled through as a user does. */
+	private static List<String> rows(ListView list, int id) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++) {
 			list.setSelection(i);
 			Host.run(50);
-			collect(list, out);
+			collect(list, id, out);
 		}
 		list.setSelection(0);
 		Host.run(50);
 		return out;
 	}
 
-	/** The shop names of the list (R.id.tv_name of each row). */
-	private static List<String> names(ListView list) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < list.getCount(); i++) {
-			list.setSelection(i);
-			Host.run(50);
-			for (int c = 0; c < list.getChildCount(); c++) {
-				TextView name = (TextView) list.getChildAt(c).findViewById(R.id.tv_name);
-				if (name != null && !out.contains(name.getText().toString())) {
-					out.add(name.getText().toString());
-				}
+	private static void collect(View v, int id, List<String> out) {
+		if (v instanceof TextView && v.isShown() && (id == 0 || v.getId() == id)) {
+			String text = ((TextView) v).getText().toString();
+			if (text.length() > 0 && !out.contains(text)) {
+				out.add(text);
 			}
 		}
-		list.setSelection(0);
-		Host.run(50);
-		return out;
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-			out.add(((TextView) v).getText().toString());
-		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			collect(((ViewGroup) v).getChildAt(i), out);
+			collect(((ViewGroup) v).getChildAt(i), id, out);
 		}
 	}
 
