@@ -127,6 +127,7 @@ public class Backend {
 		Courses.register(this);
 		Booking.register(this);
 		Events.register(this);
+		Mall.register(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
@@ -186,7 +187,13 @@ public class Backend {
 				envelope = envelope("#F", new JsonPrimitive("未知接口：" + name));
 			} else {
 				try {
-					envelope = envelope("#S", a.call(request(ex)));
+					Req req = request(ex);
+					envelope = envelope("#S", a.call(req));
+					if (extras.containsKey(name)) {
+						for (Map.Entry<String, JsonElement> f : extras.get(name).call(req).getAsJsonObject().entrySet()) {
+							envelope.add(f.getKey(), f.getValue());
+						}
+					}
 				} catch (Fail f) {
 					envelope = envelope("#F", new JsonPrimitive(f.getMessage()));
 				} catch (RuntimeException e) {
