@@ -124,6 +124,7 @@ public class Backend {
 		api.put("GolferResetPassBySubPhone", this::resetPassword);
 		Points.register(this);
 		Accounts.register(this);
+		AboutMy.register(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
@@ -341,7 +342,7 @@ public class Backend {
 		return str(o, key).isEmpty() || value.isEmpty() || str(o, key).equals(value);
 	}
 
-	private JsonObject item(String type, String id) {
+	JsonObject item(String type, String id) {
 		if (type.equals("BOOKING")) {
 			return find(clubs, "id", id);
 		} else if (type.equals("TOUR")) {
@@ -438,7 +439,7 @@ public class Backend {
 		return new JsonPrimitive("add_ok");
 	}
 
-	private static JsonArray favs(JsonObject u) {
+	static JsonArray favs(JsonObject u) {
 		if (!u.has("favs")) {
 			u.add("favs", new JsonArray());
 		}
@@ -646,6 +647,7 @@ public class Backend {
 			}
 		}
 		p.addProperty("waitPayBookNum", wait);
+		p.addProperty("coupon", AboutMy.usable(this, u));
 		return p;
 	}
 
@@ -658,7 +660,7 @@ public class Backend {
 	}
 
 	/** 从第 from 条起取 count 条；count<=0 时取全部 */
-	private static JsonArray page(List<JsonObject> list, int from, int count) {
+	static JsonArray page(List<JsonObject> list, int from, int count) {
 		JsonArray out = new JsonArray();
 		int to = count <= 0 ? list.size() : Math.min(list.size(), from + count);
 		for (int i = Math.max(0, count <= 0 ? 0 : from); i < to; i++) {
@@ -685,7 +687,7 @@ public class Backend {
 		return (int) dbl(str(o, key));
 	}
 
-	private static double dbl(String s) {
+	static double dbl(String s) {
 		try {
 			return Double.parseDouble(s);
 		} catch (NumberFormatException e) {

@@ -1,0 +1,236 @@
+package com.elridor.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.net.Uri;
+import android.widget.GridView;
+
+import com.elridor.app.aboutmy.AboutMyActivity;
+import com.elridor.app.aboutmy.FillScoreActivity;
+import com.elridor.app.aboutmy.HuiyanCenter;
+import com.elridor.app.aboutmy.LeTicketCenter;
+import com.elridor.app.aboutmy.MyLeTicketActivity;
+import com.elridor.app.aboutmy.MyPaymentActivity;
+import com.elridor.app.aboutmy.MyScoreActivity;
+import com.elridor.app.aboutmy.PayDetailActivity;
+import com.elridor.app.image.SpaceImageDetailActivity;
+import com.alipay.sdk.app.PayTask;
+import com.elridor.app.aboutmy.MessageCenterActivity;
+import com.elridor.app.aboutmy.OrderDetailActivity;
+import com.elridor.util.Utils;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** The account area from AboutMy (tab 5) and its grid: messages, membership, balance, points, coupons, scores, favourites, promotions. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // a tall screen: the generated layouts stack every view, lists need room for their rows
+public class AboutMyTest {
+	private Backend backend;
+	private ActivityController<AboutMyActivity> about;
+
+	@Before
+	public void setUp() {
+		backend = Host.startBackend();
+		Utils.UserLogout();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	/** Grid item 0 -> the user's messages; an item naming a screen opens it with its extras; clearing empties the list for good. */
+	@Test
+	public void messageCentreOpensAnItemsScreenAndClears() throws Exception {
+		logIn();
+		Activity centre = grid(0);
+		assertTrue(centre instanceof MessageCenterActivity);
+		assertTrue(Host.texts(centre).contains("出行提示"));
+		row(centre, R.id.lv_messg_center, 0).findViewById(R.id.rl_item).performClick();
+		Activity tips = Host.follow();
+		assertTrue(tips instanceof OrderDetailActivity);
+		assertEquals("c101", tips.getIntent().getStringExtra("courseId"));
+		assertTrue(Host.texts(tips).contains("湖畔会所餐厅"));
+
+		centre.findViewById(R.id.tv_title_ticket_share).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.run(500);
+		assertEquals("消息已清空", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, centre.findViewById(R.id.tv_emptymsg).getVisibility());
+		Activity again = grid(0);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.tv_emptymsg).getVisibility());
+	}
+
+	/** AboutMy's member line -> the grade from the backend; claiming the benefit gives the grade's coupon, shown in my coupons. */
+	@Test
+	public void membershipCentreShowsTheGradeAndGivesTheBenefit() throws Exception {
+		logIn();
+		about.get().findViewById(R.id.tv_huiyuan_info).performClick();
+		Activity centre = Host.follow();
+		assertTrue(centre instanceof HuiyanCenter);
+		shows(centre, "银卡会员", "金卡会员", "再预订8场，即可升级为金卡会员");
+		centre.findViewById(R.id.tv_getFuli).performClick();
+		Host.run(500);
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("福利领取成功，已放入您的账户", shadowOf(done).getMessage().toString());
+		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Activity coupons = Host.follow();
+		assertTrue(coupons instanceof MyLeTicketActivity);
+		shows(coupons, "未使用 (3)", "银卡会员订场券");
+	}
+
+	/** Balance history from the backend; top-up: no amount yet gives the code's toast, an unpaid Alipay payment leaves the balance. */
+	@Test
+	public void balanceShowsTheHistoryAndAnUnpaidTopUpChangesNothing() throws Exception {
+		logIn();
+		about.get().findViewById(R.id.ll_scord).performClick();
+		Activity detail = Host.follow();
+		assertTrue(detail instanceof PayDetailActivity);
+		shows(detail, "500.0", "充值1000元", "+1080.0", "-580.0");
+		detail.findViewById(R.id.bt_summit).performClick();
+		Intent topUp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<MyPaymentActivity> payment = Robolectric.buildActivity(MyPaymentActivity.class, topUp).create();
+		Activity pay = payment.get();
+		pay.findViewById(R.id.rl_zhifubao).performClick(); // before the amounts have come
+		assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
+		payment.start().resume().visible();
+		Host.run(500);
+		GridView amounts = (GridView) pay.findViewById(R.id.gv_money);
+		amounts.performItemClick(amounts.getChildAt(2), 2, 2);
+		pay.findViewById(R.id.rl_zhifubao).performClick();
+		Host.run(1000);
+		assertTrue(String.valueOf(PayTask.lastOrderInfo), String.valueOf(PayTask.lastOrderInfo).contains("total_fee=\"1000\""));
+		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+		about.pause().resume();
+		Host.run(800);
+		assertEquals(500, Utils.GetUserInfo().credit, 0);
+	}
+
+	/** My coupons in three tabs; the coupon centre -> claim one -> it shows among the usable ones and cannot be claimed twice. */
+	@Test
+	public void couponTabsAndClaimingFromTheCentre() throws Exception {
+		logIn();
+		about.get().findViewById(R.id.ll_leticket).performClick();
+		Activity mine = Host.follow();
+		shows(mine, "未使用 (2)", "已过期 (1)", "已使用 (1)", "订场满1000减100", "旅游立减200");
+		mine.findViewById(R.id.rl_item1).performClick();
+		Host.run(500);
+		assertTrue(Host.texts(mine).contains("订场立减20"));
+		assertTrue(!Host.texts(mine).contains("旅游立减200"));
+		mine.findViewById(R.id.rl_item2).performClick();
+		Host.run(500);
+		assertTrue(Host.texts(mine).contains("订场满500减50"));
+
+		mine.findViewById(R.id.rl_getLeTicket).performClick();
+		Activity centre = Host.follow();
+		shows(centre, "新人订场券", "立即领取", "已领完");
+		row(centre, R.id.ll_leticket, 0).findViewById(R.id.ticket_recordStatus).performClick();
+		Activity get = Host.follow();
+		assertTrue(Host.texts(get).contains("领取成功"));
+		get.findViewById(R.id.tv_state_go).performClick();
+		Activity again = Host.follow();
+		assertTrue(again instanceof MyLeTicketActivity);
+		shows(again, "未使用 (3)", "新人订场券");
+		centre.findViewById(R.id.iv_back).performClick();
+		Host.returnResult(mine, centre);
+		Activity centre2 = Host.open(LeTicketCenter.class, new Intent(RuntimeEnvironment.getApplication(), LeTicketCenter.class));
+		assertTrue(Host.texts(centre2).contains("已领取"));
+	}
+
+	/** Scores: the summary and rounds; the rank page; fill a round's score with a card photo -> the list and the handicap follow. */
+	@Test
+	public void scoresFillARoundWithItsCardPhoto() throws Exception {
+		logIn();
+		Activity scores = grid(2);
+		assertTrue(scores instanceof MyScoreActivity);
+		shows(scores, "35", "88", "18", "深圳沙井湾高尔夫俱乐部", "北京燕山湖高尔夫俱乐部");
+		scores.findViewById(R.id.tv_score_rank).performClick();
+		assertTrue(Host.follow().getIntent().getStringExtra("url").endsWith("GolferHandicapRank?golferId=c051fa634e1bf8e4"));
+
+		row(scores, R.id.lv_myscore, 1).findViewById(R.id.rl_addScore).performClick();
+		Activity fill = Host.follow();
+		assertTrue(fill instanceof FillScoreActivity);
+		Host.type(fill, R.id.et_total, "81");
+		fill.findViewById(R.id.rb_tee_blue).performClick();
+		fill.findViewById(R.id.iv_scorecard).performClick();
+		File pic = File.createTempFile("card", ".jpg");
+		byte[] bytes = { (byte) 0xff, (byte) 0xd8, 1, 2, 3, 4 };
+		Files.write(pic.toPath(), bytes);
+		shadowOf(fill).receiveResult(shadowOf(fill).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(pic)));
+		fill.findViewById(R.id.bt_submit).performClick();
+		Host.run(800);
+		assertTrue(fill.isFinishing());
+		Host.returnResult(scores, fill);
+		shows(scores, "81", "蓝T", "15");
+		row(scores, R.id.lv_myscore, 1).findViewById(R.id.iv_showScore_my).performClick();
+		Activity photo = Host.follow();
+		assertTrue(photo instanceof SpaceImageDetailActivity);
+		try (InputStream in = new URL(photo.getIntent().getStringExtra("imagesurl")).openStream()) {
+			assertArrayEquals(bytes, in.readAllBytes());
+		}
+	}
+
+	/** Logs 13800138000 in through AboutMy's login button and comes back to AboutMy, refreshed. */
+	private void logIn() throws Exception {
+		about = Robolectric.buildActivity(AboutMyActivity.class).setup();
+		about.get().findViewById(R.id.tv_login).performClick();
+		Activity login = Host.follow();
+		Host.type(login, R.id.et_userName, "13800138000");
+		Host.type(login, R.id.et_password, "123456");
+		login.findViewById(R.id.bt_loging).performClick();
+		Host.run(800);
+		about.pause().resume();
+		Host.run(800);
+	}
+
+	/** Taps item i of AboutMy's grid and opens the screen it starts. */
+	private Activity grid(int i) throws Exception {
+		ViewGroup grid = (ViewGroup) about.get().findViewById(R.id.gv_me);
+		grid.getChildAt(i).findViewById(R.id.ll_item).performClick();
+		return Host.follow();
+	}
+
+	private static void shows(Activity activity, String... texts) {
+		if (!Host.texts(activity).containsAll(Arrays.asList(texts))) dump(activity.getWindow().getDecorView(), "");
+		assertTrue(Host.texts(activity).toString(), Host.texts(activity).containsAll(Arrays.asList(texts)));
+	}
+
+	private static void dump(View v, String ind) {
+		System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+	}
+
+	/** Row i of a list on the screen (header rows count). */
+	private static View row(Activity activity, int listId, int i) {
+		AbsListView list = (AbsListView) activity.findViewById(listId);
+		return list.getChildAt(i - list.getFirstVisiblePosition());
+	}
+}
