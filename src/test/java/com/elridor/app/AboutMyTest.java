@@ -17,7 +17,6 @@ import android.widget.GridView;
 import com.elridor.app.aboutmy.AboutMyActivity;
 import com.elridor.app.aboutmy.FillScoreActivity;
 import com.elridor.app.aboutmy.HuiyanCenter;
-import com.elridor.app.aboutmy.LeTicketCenter;
 import com.elridor.app.aboutmy.MyLeTicketActivity;
 import com.elridor.app.aboutmy.MyPaymentActivity;
 import com.elridor.app.aboutmy.MyScoreActivity;
@@ -158,10 +157,8 @@ public class AboutMyTest {
 		Activity again = Host.follow();
 		assertTrue(again instanceof MyLeTicketActivity);
 		shows(again, "未使用 (3)", "新人订场券");
-		centre.findViewById(R.id.iv_back).performClick();
-		Host.returnResult(mine, centre);
-		Activity centre2 = Host.open(LeTicketCenter.class, new Intent(RuntimeEnvironment.getApplication(), LeTicketCenter.class));
-		assertTrue(Host.texts(centre2).contains("已领取"));
+		mine.findViewById(R.id.rl_getLeTicket).performClick();
+		shows(Host.follow(), "新人订场券", "已领取");
 	}
 
 	/** Scores: the summary and rounds; the rank page; fill a round's score with a card photo -> the list and the handicap follow. */
