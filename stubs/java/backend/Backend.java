@@ -80,8 +80,7 @@ public class Backend {
 
 	private final HttpServer server;
 	final JsonObject seed;
-	final JsonArray users;
-	private final JsonArray clubs, products, packages, bookings;
+	final JsonArray users, clubs, products, packages, bookings;
 	final Map<String, String> codes = new HashMap<String, String>();
 	final Map<String, Api> api = new HashMap<String, Api>();
 	/** 上传的文件：路径 -> 内容 */
@@ -109,6 +108,7 @@ public class Backend {
 		api.put("GolferFavourate", this::favourite);
 		// 旅游、商城
 		api.put("QueryTravelMain", this::travelMain);
+		Travel.register(this);
 		api.put("DrGetMallProductCatetory", r -> seed.getAsJsonObject("mall").get("categories"));
 		api.put("DrGetMallProducts", this::mallProducts);
 		// 账号
@@ -124,6 +124,8 @@ public class Backend {
 		api.put("GolferResetPassBySubPhone", this::resetPassword);
 		Points.register(this);
 		Accounts.register(this);
+		Courses.register(this);
+		Booking.register(this);
 		AboutMy.register(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -235,6 +237,8 @@ public class Backend {
 			String result = form(new String(raw, StandardCharsets.UTF_8), false).get("result");
 			if (result != null) {
 				body = JsonParser.parseString(DesEncrypter.getInstance().decrypt(result)).getAsJsonObject();
+			} else if (text.startsWith("{")) {
+				body = JsonParser.parseString(text).getAsJsonObject();
 			}
 		} catch (Exception e) {
 			throw new Fail("请求数据无法解析");
@@ -282,7 +286,7 @@ public class Backend {
 	}
 
 	/** msg 为 JSON 文本的 DES 密文（应用里 CryptoUtil.decrypt 的那些接口） */
-	private static Api encrypted(final Api a) {
+	static Api encrypted(final Api a) {
 		return r -> {
 			String text = a.call(r).toString();
 			try {
@@ -446,7 +450,7 @@ public class Backend {
 		return u.getAsJsonArray("favs");
 	}
 
-	private static JsonPrimitive favKey(String type, String id) {
+	static JsonPrimitive favKey(String type, String id) {
 		return new JsonPrimitive(type + ":" + id);
 	}
 
@@ -461,7 +465,7 @@ public class Backend {
 			JsonObject group = g.getAsJsonObject().deepCopy();
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (JsonElement e : packages) {
-				if (num(e.getAsJsonObject(), "group") == num(group, "type")) {
+				if (num(e.getAsJsonObject(), "type") == num(group, "type")) {
 					list.add(e.getAsJsonObject());
 				}
 			}
@@ -598,7 +602,7 @@ public class Backend {
 	}
 
 	/** 请求里的 encryptedGolferId(或 gid) + apiKey 对应的用户，没有时为 null */
-	private JsonObject userOf(Req r) {
+	JsonObject userOf(Req r) {
 		String gid = r.p("encryptedGolferId").isEmpty() ? r.p("gid") : r.p("encryptedGolferId");
 		JsonObject u = find(users, "encryptedGolferId", gid);
 		return u != null && !gid.isEmpty() && str(u, "apiKey").equals(r.p("apiKey")) ? u : null;
@@ -695,7 +699,7 @@ public class Backend {
 		}
 	}
 
-	private static String hex(String s) {
+	static String hex(String s) {
 		try {
 			StringBuilder sb = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) {

@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -85,6 +86,7 @@ public class RealTabs {
 				Field mParent = Activity.class.getDeclaredField("mParent");
 				mParent.setAccessible(true);
 				mParent.set(activity, parent.get(real));
+				Shadows.shadowOf(activity).setParent((Activity) parent.get(real));
 				activities.put(id, activity);
 				controller.create().start().postCreate(null).resume();
 			}
