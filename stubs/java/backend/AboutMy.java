@@ -10,9 +10,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -23,11 +25,11 @@ import backend.Backend.Fail;
 import backend.Backend.Req;
 
 /**
- * “我的”里的接口：消息中心、会员中心与福利、余额与充值、乐豆换礼、乐券（我的乐券、领券中心）、成绩、收藏、活动列表、
+ * “我的”里的接口：消息中心、会员中心与福利、余额与充值、乐豆换礼、乐券（我的乐券、领券中心）、成绩、收藏、
  * 球场出行提示。用户的数据在 seed.json 的表里，owner 为用户的 encryptedGolferId：notifications（消息）、creditLog（余额明细）、
  * coupons（乐券；status 为 "-2" 即已用）、scores（打过的球和成绩）；另有 grades（会员等级及其福利券）、creditRules（充值档位）、
  * pointGifts（乐豆礼品）、couponCentre（可领的乐券，total 张已领 claimed 张）、clubCatering（球场出行提示和附近餐厅）。
- * 余额 credit、乐豆 point、等级、差点 avgPar 和收藏 favs 在用户对象里。
+ * 余额 credit、乐豆 point、等级、差点 avgPar 和收藏 favs 在用户对象里；订单（bookings）用掉和退回的余额也列在余额明细里。
  */
 final class AboutMy {
 	private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -36,6 +38,7 @@ final class AboutMy {
 	}
 
 	static void register(Backend b) {
+		Orders.register(b);
 		// 消息中心
 		b.api.put("QueryGolferNotificationList", r -> Backend.page(mine(b, "notifications", b.auth(r)), from(r, "pageNo", 10), 10));
 		b.api.put("GolferNotificationListEmpty", r -> {
@@ -70,17 +73,8 @@ final class AboutMy {
 		// 成绩
 		b.api.put("QueryGolferHandicap", r -> scores(b, r));
 		b.api.put("SubGolferHandicap", r -> fillScore(b, r));
-		// 收藏、活动
+		// 收藏
 		b.api.put("QueryGolferFav", r -> favourites(b, r));
-		b.api.put("BannerList", r -> {
-			JsonArray out = new JsonArray();
-			for (JsonElement e : b.seed.getAsJsonArray("ads")) {
-				if (num(e.getAsJsonObject(), "type") > 0 && !str(e.getAsJsonObject(), "data").isEmpty()) {
-					out.add(e.deepCopy());
-				}
-			}
-			return out;
-		});
 	}
 
 	// ---------------------------------------------------------------- 小工具
@@ -176,6 +170,15 @@ final class AboutMy {
 	private static JsonArray credits(Backend b, Req r) throws Fail {
 		JsonObject u = b.auth(r);
 		List<JsonObject> log = mine(b, "creditLog", u);
+		for (JsonElement e : b.bookings) {
+			JsonObject k = e.getAsJsonObject();
+			if (str(k, "encryptedGolferId").equals(owner(u)) && num(k, "creditUsed") > 0) {
+				log.add(entry(k, "created", "-", "预订 "));
+				if (str(k, "status").equals("CANCEL")) {
+					log.add(entry(k, "cancelled", "+", "取消订单退回 "));
+				}
+			}
+		}
 		log.sort(Comparator.comparing((JsonObject o) -> str(o, "createDate")).reversed());
 		JsonObject o = new JsonObject();
 		o.addProperty("credits", num(u, "credit"));
@@ -184,6 +187,16 @@ final class AboutMy {
 		int count = Math.max(1, (int) dbl(r.p("count")));
 		o.add("costMsg", Backend.page(log, from(r, "page", count), count));
 		return Backend.array(o);
+	}
+
+	/** 订单 k 用掉（或取消时退回）的余额，时间取自 k 的 when（毫秒） */
+	private static JsonObject entry(JsonObject k, String when, String type, String comment) {
+		JsonObject o = new JsonObject();
+		o.addProperty("createDate", LocalDateTime.ofInstant(Instant.ofEpochMilli((long) dbl(str(k, when))), ZoneId.systemDefault()).format(MINUTE));
+		o.addProperty("cost", num(k, "creditUsed"));
+		o.addProperty("comment", comment + str(k, "bookName"));
+		o.addProperty("costType", type);
+		return o;
 	}
 
 	/** 充值下单：金额须是某一档的售价；回答支付宝订单串和微信支付参数，付款前余额不变 */

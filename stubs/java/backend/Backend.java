@@ -234,7 +234,8 @@ public class Backend {
 			if (type.startsWith("multipart/form-data")) {
 				return multipart(raw, type.substring(type.indexOf("boundary=") + 9), new Req(query, body));
 			}
-			String result = form(new String(raw, StandardCharsets.UTF_8), false).get("result");
+			String text = new String(raw, StandardCharsets.UTF_8);
+			String result = form(text, false).get("result");
 			if (result != null) {
 				body = JsonParser.parseString(DesEncrypter.getInstance().decrypt(result)).getAsJsonObject();
 			} else if (text.startsWith("{")) {

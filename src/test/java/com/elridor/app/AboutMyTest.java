@@ -7,21 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.net.Uri;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.elridor.app.aboutmy.AboutMyActivity;
+import com.elridor.app.aboutmy.ColeteCourseActivity;
+import com.elridor.app.aboutmy.DuiHuanLiwuActivity;
 import com.elridor.app.aboutmy.FillScoreActivity;
 import com.elridor.app.aboutmy.HuiyanCenter;
 import com.elridor.app.aboutmy.MyLeTicketActivity;
 import com.elridor.app.aboutmy.MyPaymentActivity;
 import com.elridor.app.aboutmy.MyScoreActivity;
 import com.elridor.app.aboutmy.PayDetailActivity;
+import com.elridor.app.aboutmy.PayOrderDetailActivity;
+import com.elridor.app.bookcourse.CourseDetailActivity;
+import com.elridor.app.bookcourse.CourseListActivity;
+import com.elridor.app.bookcourse.TeeTimeListActivityNew;
 import com.elridor.app.image.SpaceImageDetailActivity;
+import com.elridor.view.popupwindow.PopupAd;
 import com.alipay.sdk.app.PayTask;
 import com.elridor.app.aboutmy.MessageCenterActivity;
 import com.elridor.app.aboutmy.OrderDetailActivity;
@@ -43,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -63,6 +73,7 @@ public class AboutMyTest {
 	@After
 	public void tearDown() {
 		backend.stop();
+		PayTask.paid = false;
 	}
 
 	/** Grid item 0 -> the user's messages; an item naming a screen opens it with its extras; clearing empties the list for good. */
@@ -195,13 +206,176 @@ public class AboutMyTest {
 		}
 	}
 
-	/** Logs 13800138000 in through AboutMy's login button and comes back to AboutMy, refreshed. */
+	/** Gifts for points: too few points or too low a grade block a gift; an exchange with a new address takes the points off; the backend refuses one more. */
+	@Test
+	public void pointsBuyAGiftAndTheBackendRefusesTooFew() throws Exception {
+		logIn();
+		about.get().findViewById(R.id.ll_ledou).performClick();
+		Activity gifts = Host.follow();
+		shows(gifts, "我有 1200 乐豆", "定制球帽", "比赛用球（12粒）", "限金卡会员及以上等级会员兑换");
+		row(gifts, R.id.ll_ll, 2).findViewById(R.id.rl_leou_item).performClick();
+		assertEquals("您的乐豆不足，无法兑换", ShadowToast.getTextOfLatestToast());
+		row(gifts, R.id.ll_ll, 1).findViewById(R.id.tv_ledou_duihuan).performClick();
+		Intent exchange = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		Activity order = Host.follow();
+		Host.type(order, R.id.et_phones, "1380013");
+		order.findViewById(R.id.bt_duihuan).performClick();
+		assertEquals("输入的手机号码有误", ShadowToast.getTextOfLatestToast());
+		order.findViewById(R.id.tv_address).performClick();
+		Activity address = Host.follow();
+		for (int id : new int[] { R.id.tv_show_Province, R.id.tv_show_city, R.id.tv_show_area }) {
+			address.findViewById(id).performClick();
+			Host.run(500);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		}
+		Host.type(address, R.id.et_Name, "张伟");
+		Host.type(address, R.id.et_phone, "13800138000");
+		Host.type(address, R.id.et_address_total, "建国路88号");
+		address.findViewById(R.id.tv_SubmitGolferAddress).performClick();
+		Host.run(500);
+		Host.returnResult(order, address);
+		shows(order, "北京北京市朝阳区建国路88号", "13800138000");
+		order.findViewById(R.id.bt_duihuan).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("400", ((TextView) confirm.findViewById(R.id.tv_newLedou)).getText().toString());
+		confirm.findViewById(R.id.bt_sendtoFriden).performClick();
+		Host.run(800);
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("兑换成功,客服小周将会在一个工作日内和您取得联系", shadowOf(done).getMessage().toString());
+		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(order.isFinishing());
+
+		Activity again = Host.open(DuiHuanLiwuActivity.class, exchange); // a list not yet refreshed
+		again.findViewById(R.id.bt_duihuan).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_sendtoFriden).performClick();
+		Host.run(800);
+		assertEquals("您的乐豆不足，无法兑换", ShadowToast.getTextOfLatestToast());
+		about.pause().resume();
+		Host.run(800);
+		assertEquals(400, Utils.GetUserInfo().point);
+	}
+
+	/** No rounds yet: the empty state's button opens the course list. */
+	@Test
+	public void scoresWithoutRoundsLeadToTheCourseList() throws Exception {
+		logIn("13900139000", "abc123");
+		Activity scores = grid(2);
+		shows(scores, "您还没有成绩记录");
+		scores.findViewById(R.id.tv_state_go_home).performClick();
+		assertEquals(CourseListActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A course marked as favourite on its detail screen is in my favourites (grid item 3); a tap opens its tee times; unmarked there, it goes. */
+	@Test
+	public void favouritesListWhatTheDetailScreenMarked() throws Exception {
+		logIn();
+		Activity course = Host.open(CourseDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
+				.putExtra("id", "c105").putExtra("isTeeTimeListActivityCome", true));
+		course.findViewById(R.id.iv_colleteState).performClick();
+		Host.run(500);
+		Activity favourites = grid(3);
+		assertTrue(favourites instanceof ColeteCourseActivity);
+		shows(favourites, "三亚椰林湾高尔夫俱乐部", "¥1280", "/18洞", "¥1580");
+		View card = rowWith(favourites, "三亚椰林湾高尔夫俱乐部");
+		card.findViewById(R.id.view_item).performClick();
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TeeTimeListActivityNew.class.getName(), open.getComponent().getClassName());
+		assertEquals("c105", open.getStringExtra("cid"));
+		card.findViewById(R.id.iv_collection).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.run(500);
+		assertTrue(!Host.texts(favourites).contains("三亚椰林湾高尔夫俱乐部"));
+		assertEquals(View.VISIBLE, grid(3).findViewById(R.id.tv_nodata).getVisibility());
+	}
+
+	/** Grid item 4 -> the campaigns; a tap opens the campaign's target through the ad rules (a course's tee times, a web page). */
+	@Test
+	public void promotionsOpenTheirTargets() throws Exception {
+		logIn();
+		Activity promotions = grid(4);
+		assertTrue(promotions instanceof PopupAd);
+		row(promotions, R.id.lv_list, 1).findViewById(R.id.iv).performClick();
+		Intent course = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TeeTimeListActivityNew.class.getName(), course.getComponent().getClassName());
+		assertEquals("c105", course.getStringExtra("cid"));
+		row(promotions, R.id.lv_list, 2).findViewById(R.id.iv).performClick();
+		Activity page = Host.follow();
+		assertTrue(page instanceof JspWebViewActivity);
+		assertEquals("http://static.golfbooking.example/2.3/app/activity/member.html", page.getIntent().getStringExtra("url"));
+	}
+
+	/** Unpaid orders only; the order's detail; pay again: no way chosen, Alipay unpaid, then paid -> success screen, and the order is paid. */
+	@Test
+	public void unpaidOrderIsPaidAgainFromItsDetail() throws Exception {
+		logIn("13900139000", "abc123");
+		about.get().findViewById(R.id.ll_pay_wait).performClick();
+		Activity orders = Host.follow();
+		shows(orders, "待付款订单", "北京燕山湖高尔夫俱乐部", "待付款");
+		assertTrue(!Host.texts(orders).contains("海南高尔夫之旅"));
+		row(orders, R.id.lv_order, 1).findViewById(R.id.rl_item).performClick();
+		Activity detail = Host.follow();
+		assertTrue(detail instanceof PayOrderDetailActivity);
+		shows(detail, "北京燕山湖高尔夫俱乐部", "2030年5月1日 08:00", "￥100.0", "需支付 ￥980.0");
+		detail.findViewById(R.id.bt_summit).performClick();
+		assertEquals("请选择一种支付方式", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.rb_more_name_zhifu).performClick();
+		detail.findViewById(R.id.bt_summit).performClick();
+		Host.run(800);
+		assertEquals("支付已取消", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"980\""));
+		PayTask.paid = true;
+		detail.findViewById(R.id.bt_summit).performClick();
+		Host.run(800);
+		Activity success = Host.follow();
+		assertTrue(success instanceof PaySuccessActivity2);
+		shows(success, "支付成功", "分享给球友，得10乐豆");
+		about.get().findViewById(R.id.ll_pay_success).performClick();
+		shows(Host.follow(), "已完成订单", "北京燕山湖高尔夫俱乐部", "已付款", "海南高尔夫之旅");
+	}
+
+	/** All orders, then by category; cancelling an unpaid order: the backend cancels it, the list shows it, the balance it used comes back. */
+	@Test
+	public void allOrdersByCategoryAndCancellingAnUnpaidOne() throws Exception {
+		logIn("13900139000", "abc123");
+		about.get().findViewById(R.id.ll_pay_all).performClick();
+		Activity orders = Host.follow();
+		shows(orders, "北京燕山湖高尔夫俱乐部", "海南高尔夫之旅", "碳素一号木", "已发货");
+		orders.findViewById(R.id.ll_item2).performClick();
+		ViewGroup categories = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		categories.getChildAt(1).performClick(); // 旅游
+		Host.run(500);
+		shows(orders, "旅游", "海南高尔夫之旅");
+		assertTrue(!Host.texts(orders).contains("碳素一号木"));
+		row(orders, R.id.lv_order, 1).findViewById(R.id.rl_item).performClick();
+		Activity detail = Host.follow();
+		shows(detail, "预订套餐：", "海南高尔夫之旅", "确认码：　B200002");
+		detail.findViewById(R.id.ll_base_father).performClick();
+		assertEquals("t101", shadowOf(detail).getNextStartedActivity().getStringExtra("travelid"));
+
+		orders.findViewById(R.id.ll_item1).performClick();
+		Host.run(500);
+		row(orders, R.id.lv_order, 1).findViewById(R.id.tv_quxiao).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.run(800);
+		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+		shows(orders, "北京燕山湖高尔夫俱乐部", "已取消");
+		about.pause().resume();
+		Host.run(800);
+		assertEquals(100, Utils.GetUserInfo().credit, 0);
+	}
+
 	private void logIn() throws Exception {
+		logIn("13800138000", "123456");
+	}
+
+	/** Logs in through AboutMy's login button and comes back to AboutMy, refreshed. */
+	private void logIn(String phone, String password) throws Exception {
 		about = Robolectric.buildActivity(AboutMyActivity.class).setup();
 		about.get().findViewById(R.id.tv_login).performClick();
 		Activity login = Host.follow();
-		Host.type(login, R.id.et_userName, "13800138000");
-		Host.type(login, R.id.et_password, "123456");
+		Host.type(login, R.id.et_userName, phone);
+		Host.type(login, R.id.et_password, password);
 		login.findViewById(R.id.bt_loging).performClick();
 		Host.run(800);
 		about.pause().resume();
@@ -223,6 +397,29 @@ public class AboutMyTest {
 	private static void dump(View v, String ind) {
 		System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+	}
+
+	/** The row of the screen's (first) list that shows the text. */
+	private static View rowWith(Activity activity, String text) {
+		AbsListView list = Host.find(activity.getWindow().getDecorView(), AbsListView.class);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (has(list.getChildAt(i), text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static boolean has(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (has(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Row i of a list on the screen (header rows count). */

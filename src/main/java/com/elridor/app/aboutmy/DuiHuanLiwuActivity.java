@@ -137,10 +137,10 @@ public class DuiHuanLiwuActivity extends BaseActivity implements View.OnClickLis
 			}
             DialogLedou dialogLedou = new DialogLedou(this, liwuName,
                     point);
-            // The same field text is passed for both phone arguments; it is read here, not
-            // trimmed, even though validation above checked the trimmed text.
+            // The phone is read here, not trimmed, even though validation above checked the
+            // trimmed text.
             dialogLedou.setData(pgId, et_phones
-                    .getText().toString(), et_phones.getText().toString());
+                    .getText().toString(), tv_address.getText().toString());
             dialogLedou.show();
         // The bt_duihuan case has no break, so after show() control falls into default, which only
         // breaks; a new case added below would run on every exchange tap.

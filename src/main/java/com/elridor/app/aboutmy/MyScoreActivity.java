@@ -281,10 +281,10 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 		case R.id.iv_back:
 			finish();
 			break;
-		case R.id.tv_state_back:
+		case R.id.tv_state_back_home:
 			finish();
 			break;
-		case R.id.tv_state_go: {
+		case R.id.tv_state_go_home: {
 			Intent cin = new Intent(this, CourseListActivity.class);
 			startActivity(cin);
 			break;

@@ -163,6 +163,7 @@ public class PayOrderDetailActivity extends BaseActivity implements
 					public void run() {
 						Intent intent = new Intent(PayOrderDetailActivity.this,
 								PaySuccessActivity2.class);
+						intent.putExtra("bookId", bookId).putExtra("name", payOrderDetailInfo.bookName);
 						startActivity(intent);
 					}
 				});
