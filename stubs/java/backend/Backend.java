@@ -126,6 +126,7 @@ public class Backend {
 		Accounts.register(this);
 		Courses.register(this);
 		Booking.register(this);
+		Events.register(this);
 		AboutMy.register(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -177,8 +178,8 @@ public class Backend {
 		int code = 200;
 		String type;
 		byte[] out;
-		if (path.startsWith("/api/v1/")) {
-			String name = path.substring(8);
+		if (path.startsWith("/api/v1/") || api.containsKey(path)) {
+			String name = path.startsWith("/api/v1/") ? path.substring(8) : path;
 			Api a = api.get(name);
 			JsonObject envelope;
 			if (a == null) {
