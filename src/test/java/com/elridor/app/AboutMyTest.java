@@ -9,32 +9,32 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.net.Uri;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.elridor.app.aboutmy.AboutMyActivity;
 import com.elridor.app.aboutmy.ColeteCourseActivity;
 import com.elridor.app.aboutmy.DuiHuanLiwuActivity;
 import com.elridor.app.aboutmy.FillScoreActivity;
 import com.elridor.app.aboutmy.HuiyanCenter;
+import com.elridor.app.aboutmy.MessageCenterActivity;
 import com.elridor.app.aboutmy.MyLeTicketActivity;
 import com.elridor.app.aboutmy.MyPaymentActivity;
 import com.elridor.app.aboutmy.MyScoreActivity;
+import com.elridor.app.aboutmy.OrderDetailActivity;
 import com.elridor.app.aboutmy.PayDetailActivity;
 import com.elridor.app.aboutmy.PayOrderDetailActivity;
 import com.elridor.app.bookcourse.CourseDetailActivity;
 import com.elridor.app.bookcourse.CourseListActivity;
 import com.elridor.app.bookcourse.TeeTimeListActivityNew;
 import com.elridor.app.image.SpaceImageDetailActivity;
-import com.elridor.view.popupwindow.PopupAd;
-import com.alipay.sdk.app.PayTask;
-import com.elridor.app.aboutmy.MessageCenterActivity;
-import com.elridor.app.aboutmy.OrderDetailActivity;
 import com.elridor.util.Utils;
+import com.elridor.view.popupwindow.PopupAd;
 
 import java.io.File;
 import java.io.InputStream;
@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** The account area from AboutMy (tab 5) and its grid: messages, membership, balance, points, coupons, scores, favourites, promotions. */
+/** The account area from AboutMy (tab 5) and its grid: orders, messages, membership, balance, points, coupons, scores, favourites, promotions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // a tall screen: the generated layouts stack every view, lists need room for their rows
 public class AboutMyTest {
@@ -390,13 +390,7 @@ public class AboutMyTest {
 	}
 
 	private static void shows(Activity activity, String... texts) {
-		if (!Host.texts(activity).containsAll(Arrays.asList(texts))) dump(activity.getWindow().getDecorView(), "");
 		assertTrue(Host.texts(activity).toString(), Host.texts(activity).containsAll(Arrays.asList(texts)));
-	}
-
-	private static void dump(View v, String ind) {
-		System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
 	}
 
 	/** The row of the screen's (first) list that shows the text. */
