@@ -4,6 +4,7 @@ import static backend.Backend.dbl;
 import static backend.Backend.find;
 import static backend.Backend.num;
 import static backend.Backend.str;
+import static backend.Booking.list;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -79,14 +80,6 @@ final class AboutMy {
 
 	// ---------------------------------------------------------------- 小工具
 
-	/** seed 里的一张表，没有时建一张空的 */
-	static JsonArray list(Backend b, String key) {
-		if (!b.seed.has(key)) {
-			b.seed.add(key, new JsonArray());
-		}
-		return b.seed.getAsJsonArray(key);
-	}
-
 	private static String owner(JsonObject u) {
 		return str(u, "encryptedGolferId");
 	}
@@ -109,7 +102,8 @@ final class AboutMy {
 		return (Math.max(1, (int) dbl(r.p(key))) - 1) * count;
 	}
 
-	private static void notify(Backend b, JsonObject u, String title, String text) {
+	/** 给用户发一条消息（消息中心里排在最前） */
+	private static void message(Backend b, JsonObject u, String title, String text) {
 		JsonObject n = new JsonObject();
 		n.addProperty("owner", owner(u));
 		n.addProperty("notificationId", "n" + System.currentTimeMillis());
@@ -208,13 +202,6 @@ final class AboutMy {
 			throw new Fail("请选择充值金额");
 		}
 		String orderId = "TU" + System.currentTimeMillis();
-		JsonObject order = new JsonObject();
-		order.addProperty("owner", owner(u));
-		order.addProperty("orderId", orderId);
-		order.addProperty("price", num(rule, "cost"));
-		order.addProperty("realCost", num(rule, "realCost"));
-		order.addProperty("status", "WAIT_PAY");
-		list(b, "creditOrders").add(order);
 		String sign = Integer.toHexString((orderId + price + owner(u)).hashCode());
 		JsonObject o = new JsonObject();
 		o.addProperty("alipay", "partner=\"2088000000000000\"&seller_id=\"pay@golfbooking.example\"&out_trade_no=\"" + orderId
@@ -235,7 +222,7 @@ final class AboutMy {
 
 	// ---------------------------------------------------------------- 乐豆换礼
 
-	/** 等级不够或乐豆不够都不换；换成后扣乐豆、记下收货信息并发一条消息 */
+	/** 等级不够或乐豆不够都不换；换成后扣乐豆，发一条带收货地址和电话的消息 */
 	private static JsonElement pointGift(Backend b, Req r) throws Fail {
 		JsonObject u = b.auth(r);
 		JsonObject gift = find(list(b, "pointGifts"), "pgId", r.p("pgId"));
@@ -252,15 +239,8 @@ final class AboutMy {
 			throw new Fail("您的乐豆不足，无法兑换");
 		}
 		u.addProperty("point", num(u, "point") - num(gift, "point"));
-		JsonObject order = new JsonObject();
-		order.addProperty("owner", owner(u));
-		order.addProperty("pgId", str(gift, "pgId"));
-		order.addProperty("point", num(gift, "point"));
-		order.addProperty("phone", r.p("phone"));
-		order.addProperty("receiveAddress", r.p("receiveAddress"));
-		order.addProperty("created", System.currentTimeMillis());
-		list(b, "giftOrders").add(order);
-		notify(b, u, "兑换成功", "您已用" + num(gift, "point") + "乐豆兑换" + str(gift, "name") + "，客服将在一个工作日内与您联系");
+		message(b, u, "兑换成功", "您已用" + num(gift, "point") + "乐豆兑换" + str(gift, "name") + "，将寄往" + r.p("receiveAddress") + "（"
+				+ r.p("phone") + "），客服将在一个工作日内与您联系");
 		return new JsonPrimitive("兑换成功");
 	}
 

@@ -116,7 +116,7 @@ final class Orders {
 		o.addProperty("cancelled", System.currentTimeMillis());
 		u.addProperty("credit", num(u, "credit") + num(o, "creditUsed"));
 		u.addProperty("point", num(u, "point") + num(o, "pointTotal"));
-		JsonObject coupon = find(AboutMy.list(b, "coupons"), "recordEncryptId", str(o, "couponRecordId"));
+		JsonObject coupon = find(Booking.list(b, "coupons"), "recordEncryptId", str(o, "couponRecordId"));
 		if (coupon != null && !str(o, "couponRecordId").isEmpty()) {
 			coupon.remove("status");
 		}

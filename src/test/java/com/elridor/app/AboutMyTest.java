@@ -253,6 +253,8 @@ public class AboutMyTest {
 		about.pause().resume();
 		Host.run(800);
 		assertEquals(400, Utils.GetUserInfo().point);
+		// the exchange's message carries the address and phone it goes to
+		assertTrue(Host.texts(grid(0)).toString().contains("定制球帽，将寄往北京北京市朝阳区建国路88号（13800138000）"));
 	}
 
 	/** No rounds yet: the empty state's button opens the course list. */
