@@ -83,6 +83,8 @@ public class Backend {
 	final JsonArray users, clubs, products, packages, bookings;
 	final Map<String, String> codes = new HashMap<String, String>();
 	final Map<String, Api> api = new HashMap<String, Api>();
+	/** 接口应答里 msg 以外的顶层字段：由请求算出一个对象，其字段并入应答 */
+	final Map<String, Api> extras = new HashMap<String, Api>();
 	/** 上传的文件：路径 -> 内容 */
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final SecureRandom random = new SecureRandom();
