@@ -130,6 +130,7 @@ public class Backend {
 		Booking.register(this);
 		Events.register(this);
 		Mall.register(this);
+		AboutMy.register(this);
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
@@ -356,7 +357,7 @@ public class Backend {
 		return str(o, key).isEmpty() || value.isEmpty() || str(o, key).equals(value);
 	}
 
-	private JsonObject item(String type, String id) {
+	JsonObject item(String type, String id) {
 		if (type.equals("BOOKING")) {
 			return find(clubs, "id", id);
 		} else if (type.equals("TOUR")) {
@@ -661,6 +662,7 @@ public class Backend {
 			}
 		}
 		p.addProperty("waitPayBookNum", wait);
+		p.addProperty("coupon", AboutMy.usable(this, u));
 		return p;
 	}
 
