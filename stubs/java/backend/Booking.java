@@ -33,14 +33,15 @@ import java.util.List;
  *   unitCost, totalPrice           单价、总价（未减乐券和余额）
  *   couponCost, couponRecordId, creditUsed, pointTotal   乐券抵扣及所用乐券、余额抵扣、所用乐豆
  *   cash              需线上支付的金额
- *   BOOKING 另有 courseId、teetime（开球时间 id）、holeType（1 为 18 洞，2 为 9 洞）、addOns、giftRecordId
+ *   BOOKING 另有 courseId、teetime（开球时间 id）、holeType（1 为 18 洞，2 为 9 洞）、addOns、giftRecordId；约球的另有 pkId
+ *   TOUR 另有 encryptedTravelId、travelDate（出发日期 yyyy-MM-dd）
  * 下单时就扣掉余额、乐豆并用掉乐券（取消订单时按上面的字段退回）。
  * 支付宝、微信付款的结果应用并不告诉服务器；付款成功后应用才打开 PaySuccessActivity 查询本单的赠券
  * （QueryProductByFinishBooking），本服务在这时把待付款的订单记为已付款（finished）。
  *
  * 本类另用 seed.json 的 bookingProducts（订场附加商品）、bookingGifts（付款后赠券）、
  * coupons（乐券，owner 为用户的 encryptedGolferId）、friends（球友）、addresses（收货地址）、addressRegions（省市区）。
- * 其它订单类型可用 paySign、finished、coupons、address、list 这些静态方法注册自己的接口。
+ * 其它订单类型可用 price、couponCost、order（下单）、paySign、finished、coupons、address、list 这些静态方法注册自己的接口。
  */
 final class Booking {
 	/** 每个开球时间最多 4 人 */
@@ -229,7 +230,7 @@ final class Booking {
 	// ---------------------------------------------------------------- 价格、下单、支付
 
 	/** 请求 player1..playerN 里的打球人 */
-	private static List<String> players(Backend.Req r) {
+	static List<String> players(Backend.Req r) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 1; !r.p("player" + i).isEmpty(); i++) {
 			out.add(r.p("player" + i));
@@ -288,15 +289,7 @@ final class Booking {
 		if (points > num(u, "point")) {
 			throw new Backend.Fail("乐豆不足，不能换购");
 		}
-		int couponCost = 0;
-		if (withCoupon && !r.p("couponRecordId").isEmpty()) {
-			JsonObject coupon = find(list(b, "coupons"), "recordEncryptId", r.p("couponRecordId"));
-			if (coupon == null || !str(coupon, "owner").equals(str(u, "encryptedGolferId"))
-					|| !couponStatus(coupon, "BOOKING", unit * n).equals("1")) {
-				throw new Backend.Fail("该乐券不能用于本订单");
-			}
-			couponCost = Math.min(num(coupon, "cost"), unit * n);
-		}
+		int couponCost = withCoupon ? couponCost(b, u, r, "BOOKING", unit * n) : 0;
 		int total = unit * n + cheap, real = total - couponCost;
 		int upfront = num(c, "paymentType") == 1 ? real : 0;
 		int credit = r.p("bUseCredits").equals("true") ? Math.min((int) dbl(str(u, "credit")), upfront) : 0;
@@ -339,39 +332,49 @@ final class Booking {
 	/** 下单：按 quote 的价格建订单，扣余额、乐豆，用掉乐券；需线上付款时为 WAIT_PAY */
 	private static JsonObject submit(Backend b, Backend.Req r) throws Backend.Fail {
 		JsonObject u = b.auth(r);
-		String phone = Backend.phone(r);
+		Backend.phone(r);
 		JsonObject q = quote(b, r, u, true);
 		JsonObject c = club(b, r.p("cid"));
-		String bookId = "B" + (100001 + b.bookings.size());
 		String[] f = r.p("id").split(",");
 		LocalDateTime at = LocalDateTime.of((int) dbl(f[0]), (int) dbl(f[1]) + 1, (int) dbl(f[2]), (int) dbl(f[3]), (int) dbl(f[4]));
-		JsonObject o = new JsonObject();
-		o.addProperty("bookId", bookId);
-		o.addProperty("encryptedGolferId", str(u, "encryptedGolferId"));
-		o.addProperty("type", "BOOKING");
-		o.addProperty("status", num(q, "cash") > 0 ? "WAIT_PAY" : "COMPLETE");
-		o.addProperty("itemId", str(c, "id"));
-		o.addProperty("bookName", str(c, "name"));
+		JsonObject o = order(b, r, u, "BOOKING", str(c, "id"), str(c, "name"), q);
 		o.addProperty("bookShop", str(q, "courseName"));
 		o.addProperty("bookTime", String.format("%d年%d月%d日 %02d:%02d", at.getYear(), at.getMonthValue(), at.getDayOfMonth(),
 				at.getHour(), at.getMinute()));
 		o.addProperty("date", at.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+		o.addProperty("courseId", r.p("crid"));
+		o.addProperty("teetime", r.p("id"));
+		o.addProperty("holeType", r.p("holetype").equals("2") ? 2 : 1);
+		o.add("addOns", q.get("addOns"));
+		u.addProperty("point", num(u, "point") - num(q, "pointTotal"));
+		return q;
+	}
+
+	/**
+	 * 各类订单共用的下单：按价格 q（unitCost、totalCost、couponCost、creditUsed、pointTotal、cash）建 type 类的订单，
+	 * 打球人、电话、乐券取自请求；扣余额，用掉乐券；需线上付款时为 WAIT_PAY，q 添上订单号和支付参数（alipay、tenpay）
+	 */
+	static JsonObject order(Backend b, Backend.Req r, JsonObject u, String type, String itemId, String name, JsonObject q)
+			throws Backend.Fail {
+		String bookId = type.charAt(0) + String.valueOf(100001 + b.bookings.size());
+		JsonObject o = new JsonObject();
+		o.addProperty("bookId", bookId);
+		o.addProperty("encryptedGolferId", str(u, "encryptedGolferId"));
+		o.addProperty("type", type);
+		o.addProperty("status", num(q, "cash") > 0 ? "WAIT_PAY" : "COMPLETE");
+		o.addProperty("itemId", itemId);
+		o.addProperty("bookName", name);
 		o.addProperty("created", System.currentTimeMillis());
 		o.addProperty("bookQty", players(r).size());
-		o.addProperty("players", str(q, "players"));
-		o.addProperty("phone", phone);
+		o.addProperty("players", String.join(",", players(r)));
+		o.addProperty("phone", r.p("phone"));
 		for (String k : new String[] { "unitCost", "couponCost", "creditUsed", "pointTotal", "cash" }) {
 			o.add(k, q.get(k));
 		}
 		o.add("totalPrice", q.get("totalCost"));
 		o.addProperty("couponRecordId", r.p("couponRecordId"));
-		o.addProperty("courseId", r.p("crid"));
-		o.addProperty("teetime", r.p("id"));
-		o.addProperty("holeType", r.p("holetype").equals("2") ? 2 : 1);
-		o.add("addOns", q.get("addOns"));
 		b.bookings.add(o);
 		u.addProperty("credit", (int) dbl(str(u, "credit")) - num(q, "creditUsed"));
-		u.addProperty("point", num(u, "point") - num(q, "pointTotal"));
 		JsonObject coupon = find(list(b, "coupons"), "recordEncryptId", r.p("couponRecordId"));
 		if (coupon != null && num(q, "couponCost") > 0) {
 			coupon.addProperty("status", "-2");
@@ -379,7 +382,31 @@ final class Booking {
 		q.addProperty("bookId", bookId);
 		q.addProperty("confirmId", bookId);
 		q.addProperty("piId", b.bookings.size());
-		return q;
+		if (num(q, "cash") > 0) {
+			paySign(b, bookId).entrySet().forEach(e -> q.add(e.getKey(), e.getValue()));
+		}
+		return o;
+	}
+
+	/** 旅游、赛事、约球的价格 (PAYINFO)：总价 total 减乐券 coupon 后全额线上付，bUseCredits 时先用余额抵 */
+	static JsonObject price(Backend.Req r, JsonObject u, int unit, int total, int coupon) {
+		int real = total - coupon;
+		int credit = r.p("bUseCredits").equals("true") ? Math.min((int) dbl(str(u, "credit")), real) : 0;
+		JsonObject o = new JsonObject();
+		for (String k : new String[] { "piId", "piPurchaseAttempts", "discount", "pointTotal", "cheapTotal", "addPoint", "fee" }) {
+			o.addProperty(k, 0);
+		}
+		for (String k : new String[] { "bookId", "confirmId", "address" }) {
+			o.addProperty(k, "");
+		}
+		o.addProperty("unitCost", unit);
+		o.addProperty("totalCost", total);
+		o.addProperty("couponCost", coupon);
+		o.addProperty("realCost", real);
+		o.addProperty("upfrontCost", real);
+		o.addProperty("creditUsed", credit);
+		o.addProperty("cash", real - credit);
+		return o;
 	}
 
 	/** 待付款订单的支付参数：支付宝订单串和微信 PayReq 的各项 */
@@ -448,6 +475,19 @@ final class Booking {
 		}
 		boolean fits = str(coupon, "itemType").equals(itemType) && (amount < 0 || amount >= num(coupon, "minCost"));
 		return fits && str(coupon, "couponBeginDate").compareTo(LocalDate.now().toString()) <= 0 ? "1" : "2";
+	}
+
+	/** 请求所选乐券（couponRecordId，空为不用）对这次购买（种类 itemType，可抵金额 amount）抵扣的金额；不能用时出错 */
+	static int couponCost(Backend b, JsonObject u, Backend.Req r, String itemType, int amount) throws Backend.Fail {
+		if (r.p("couponRecordId").isEmpty()) {
+			return 0;
+		}
+		JsonObject coupon = find(list(b, "coupons"), "recordEncryptId", r.p("couponRecordId"));
+		if (coupon == null || !str(coupon, "owner").equals(str(u, "encryptedGolferId"))
+				|| !couponStatus(coupon, itemType, amount).equals("1")) {
+			throw new Backend.Fail("该乐券不能用于本订单");
+		}
+		return Math.min(num(coupon, "cost"), amount);
 	}
 
 	private static JsonObject couponView(JsonObject coupon, String status) {

@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -48,6 +47,9 @@ final class Events {
 		b.api.put("QueryMatchsDetail", r -> array(detail(b, matchOf(b, r.p("encryptedMatchId")))));
 		b.api.put("SubmitMatchsBookingNew", r -> matchBooking(b, r, false));
 		b.api.put("SubmitMatchsBooking", r -> matchBooking(b, r, true));
+		b.api.put("QueryCouponForEvent", r -> array(Booking.coupons(b, b.auth(r), "EVENT",
+				num(matchOf(b, r.p("encryptedMatchId")), "cost") * Booking.players(r).size())));
+		b.api.put("QueryProductByFinishEvent", r -> Booking.finished(b, r));
 		// 约球用的开球时间；订场那部分注册了同名接口时以它为准
 		b.api.putIfAbsent("QueryTeetimes", r -> teeTimes(b, r));
 		b.api.put("SubmitPk", r -> submitPk(b, r));
@@ -83,16 +85,26 @@ final class Events {
 		return num(m, "signFrom") > 0 ? 0 : num(m, "signTo") < 0 ? 2 : 1;
 	}
 
-	/** 剩余名额：总名额减去已报名人数和预订里的人数 */
+	/** 剩余名额：总名额减去已报名人数和未取消的报名订单的人数 */
 	private static int left(Backend b, JsonObject m) {
 		int taken = num(m, "signedUp");
-		for (JsonElement e : b.bookings) {
-			JsonObject o = e.getAsJsonObject();
-			if (str(o, "bookType").equals("EVENT") && str(o, "itemId").equals(str(m, "encryptedMatchId"))) {
-				taken += num(o, "playerCount");
-			}
+		for (JsonObject o : signUps(b, m)) {
+			taken += num(o, "bookQty");
 		}
 		return Math.max(0, num(m, "places") - taken);
+	}
+
+	/** 赛事 m 未取消的报名订单（订单表里 type 为 EVENT 的） */
+	private static List<JsonObject> signUps(Backend b, JsonObject m) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonElement e : b.bookings) {
+			JsonObject o = e.getAsJsonObject();
+			if (str(o, "type").equals("EVENT") && str(o, "itemId").equals(str(m, "encryptedMatchId"))
+					&& !str(o, "status").startsWith("CANCEL")) {
+				out.add(o);
+			}
+		}
+		return out;
 	}
 
 	/** 列表里的赛事 (MathInfo) */
@@ -120,15 +132,12 @@ final class Events {
 			o.add(e.getKey(), e.getValue());
 		}
 		JsonArray persons = m.has("persons") ? m.getAsJsonArray("persons").deepCopy() : new JsonArray();
-		for (JsonElement e : b.bookings) {
-			JsonObject bk = e.getAsJsonObject();
-			if (str(bk, "bookType").equals("EVENT") && str(bk, "itemId").equals(str(m, "encryptedMatchId"))) {
-				for (JsonElement name : bk.getAsJsonArray("players")) {
-					JsonObject p = new JsonObject();
-					p.add("pname", name);
-					p.addProperty("purl", "");
-					persons.add(p);
-				}
+		for (JsonObject bk : signUps(b, m)) {
+			for (String name : str(bk, "players").split(",")) {
+				JsonObject p = new JsonObject();
+				p.addProperty("pname", name);
+				p.addProperty("purl", "");
+				persons.add(p);
 			}
 		}
 		o.add("personList", persons);
@@ -139,18 +148,14 @@ final class Events {
 		return o;
 	}
 
-	/** 报名价格（create 为 false 时只算价）或生成报名订单并返回支付参数 */
+	/** 报名价格（create 为 false 时只算价）或生成报名订单（Booking.order）并返回价格和支付参数 */
 	private static JsonElement matchBooking(Backend b, Backend.Req r, boolean create) throws Backend.Fail {
 		JsonObject u = b.auth(r);
 		JsonObject m = matchOf(b, r.p("encryptedMatchId"));
 		if (status(m) != 1) {
 			throw new Backend.Fail(status(m) == 0 ? "报名尚未开始" : "报名已结束");
 		}
-		JsonArray players = new JsonArray();
-		for (int i = 1; !r.p("player" + i).isEmpty(); i++) {
-			players.add(r.p("player" + i));
-		}
-		int n = players.size(), left = left(b, m);
+		int n = Booking.players(r).size(), left = left(b, m);
 		if (n == 0) {
 			throw new Backend.Fail("请选择打球人");
 		}
@@ -161,70 +166,16 @@ final class Events {
 			throw new Backend.Fail(left == 0 ? "报名已满" : "最多还能报" + Math.min(left, num(m, "maxPlayNum")) + "人");
 		}
 		int total = num(m, "cost") * n;
-		int credit = r.p("bUseCredits").equals("true") ? Math.min(num(u, "credit"), total) : 0;
-		JsonObject o = price(total, credit);
-		o.addProperty("unitCost", num(m, "cost"));
+		JsonObject o = Booking.price(r, u, num(m, "cost"), total, Booking.couponCost(b, u, r, "EVENT", total));
+		o.addProperty("addPoint", total / 10);
 		o.addProperty("cashBack", num(m, "cashBack") * n);
 		if (create) {
-			JsonObject bk = booking(b, u, "EVENT", str(m, "encryptedMatchId"), str(m, "fullName"), total, credit);
-			bk.add("players", players);
-			bk.addProperty("playerCount", n);
-			bk.addProperty("phone", r.p("phone"));
-			o.addProperty("bookId", str(bk, "bookId"));
-			payKeys(o, str(bk, "bookId"), str(m, "fullName"), total - credit);
+			JsonObject bk = Booking.order(b, r, u, "EVENT", str(m, "encryptedMatchId"), str(m, "fullName"), o);
+			bk.addProperty("bookShop", str(m, "shortName"));
+			bk.addProperty("bookTime", str(match(b, m), "teeTime"));
+			bk.addProperty("date", at(LocalDate.now().plusDays(num(m, "playIn")), str(m, "teeAt")));
 		}
 		return o;
-	}
-
-	/** 订单价格 (PAYINFO)：用余额 credit 抵扣后在线支付余下部分 */
-	private static JsonObject price(int total, int credit) {
-		JsonObject o = new JsonObject();
-		for (String k : new String[] { "piId", "piPurchaseAttempts", "discount", "couponCost", "pointTotal", "cheapTotal", "fee" }) {
-			o.addProperty(k, 0);
-		}
-		o.addProperty("confirmId", "");
-		o.addProperty("address", "");
-		o.addProperty("bookId", "");
-		o.addProperty("totalCost", total);
-		o.addProperty("realCost", total);
-		o.addProperty("upfrontCost", total);
-		o.addProperty("creditUsed", credit);
-		o.addProperty("cash", total - credit);
-		o.addProperty("addPoint", total / 10);
-		return o;
-	}
-
-	/** 新订单：用了余额就扣掉，余下为 0 时直接完成，否则待支付 */
-	private static JsonObject booking(Backend b, JsonObject u, String type, String itemId, String name, int total, int credit) {
-		u.addProperty("credit", num(u, "credit") - credit);
-		JsonObject bk = new JsonObject();
-		bk.addProperty("bookId", type.charAt(0) + Long.toString(System.nanoTime(), 36));
-		bk.addProperty("bookType", type);
-		bk.addProperty("itemId", itemId);
-		bk.addProperty("name", name);
-		bk.addProperty("encryptedGolferId", str(u, "encryptedGolferId"));
-		bk.addProperty("totalCost", total);
-		bk.addProperty("creditUsed", credit);
-		bk.addProperty("status", total - credit > 0 ? "WAIT_PAY" : "COMPLETE");
-		bk.addProperty("createdDate", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
-		b.bookings.add(bk);
-		return bk;
-	}
-
-	/** 支付宝订单串和微信支付参数 */
-	private static void payKeys(JsonObject o, String bookId, String subject, int amount) {
-		String nonce = Long.toHexString(ThreadLocalRandom.current().nextLong());
-		o.addProperty("alipay", "partner=\"2088000000000000\"&out_trade_no=\"" + bookId + "\"&subject=\"" + subject
-				+ "\"&total_fee=\"" + amount + "\"");
-		JsonObject t = new JsonObject();
-		t.addProperty("appId", "wxgolfbooking");
-		t.addProperty("partnerId", "1900000000");
-		t.addProperty("prepayId", "wx" + bookId);
-		t.addProperty("nonceStr", nonce);
-		t.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-		t.addProperty("packageValue", "Sign=WXPay");
-		t.addProperty("sign", Integer.toHexString((bookId + amount + nonce).hashCode()));
-		o.add("tenpay", t);
 	}
 
 	// ---------------------------------------------------------------- 开球时间、约球
@@ -425,13 +376,15 @@ final class Events {
 			}
 		}
 		if (bk == null) {
-			bk = booking(b, u, "BOOKING", str(club, "id"), "约球：" + str(club, "name"), pkMoney(club, pk), 0);
+			int money = pkMoney(club, pk);
+			bk = Booking.order(b, r, u, "BOOKING", str(club, "id"), "约球：" + str(club, "name"), Booking.price(r, u, money, money, 0));
 			bk.addProperty("pkId", str(pk, "id"));
-			bk.addProperty("phone", r.p("phone"));
+			bk.addProperty("bookQty", 1);
+			bk.addProperty("players", str(me, "name"));
+			bk.addProperty("date", pk.get("at").getAsLong());
 		}
-		JsonObject o = new JsonObject();
+		JsonObject o = Booking.paySign(b, str(bk, "bookId"));
 		o.addProperty("bookId", str(bk, "bookId"));
-		payKeys(o, str(bk, "bookId"), str(bk, "name"), num(bk, "totalCost"));
 		return new JsonPrimitive(o.toString());
 	}
 

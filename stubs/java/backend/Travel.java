@@ -12,6 +12,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +39,14 @@ final class Travel {
 		b.api.put("IsGolferFav", r -> new JsonPrimitive(
 				Backend.favs(b.auth(r)).contains(Backend.favKey(r.p("itemType"), r.p("itemId"))) ? "yes" : "no"));
 		b.api.put("SubmitTravelCustom", r -> custom(b, r));
+		b.api.put("SubmitTravelBookingNew", r -> quote(b, r, b.auth(r)));
+		b.api.put("SubmitTravelBooking", r -> book(b, r));
+		b.api.put("QueryCouponForTravel", r -> {
+			JsonObject p = pack(b, r.p("encryptedTravelId"));
+			int amount = price(p, departure(p, r.p("travelDate"))) * Booking.players(r).size();
+			return Backend.array(Booking.coupons(b, b.auth(r), "TOUR", amount));
+		});
+		b.api.put("QueryProductByFinishTravel", r -> Booking.finished(b, r));
 	}
 
 	/** 线路：travelDefaults + packages 里的条目 + travelDetails 里的详情 */
@@ -103,13 +112,13 @@ final class Travel {
 		return Backend.page(list, (Math.max(1, (int) dbl(r.p("page"))) - 1) * count, count);
 	}
 
-	/** 已报名人数：该线路未取消的订单的人数之和 */
+	/** 已报名人数：该线路未取消的订单的人数（bookQty）之和 */
 	private static int booked(Backend b, String id) {
 		int n = 0;
 		for (JsonElement e : b.bookings) {
 			JsonObject o = e.getAsJsonObject();
 			if (str(o, "encryptedTravelId").equals(id) && !str(o, "status").startsWith("CANCEL")) {
-				n += Math.max(1, num(o, "players"));
+				n += num(o, "bookQty");
 			}
 		}
 		return n;
@@ -190,6 +199,16 @@ final class Travel {
 		return days;
 	}
 
+	/** 线路 p 在 date 这天的团期，不是团期时出错 */
+	private static LocalDate departure(JsonObject p, String date) throws Backend.Fail {
+		for (LocalDate d : departures(p)) {
+			if (d.toString().equals(date)) {
+				return d;
+			}
+		}
+		throw new Backend.Fail("该日期没有团期");
+	}
+
 	/** 团期价：线路价，周五、周六出发加 weekendExtra */
 	private static int price(JsonObject p, LocalDate day) {
 		return num(p, "price") + (day.getDayOfWeek().getValue() >= 5 && day.getDayOfWeek().getValue() <= 6
@@ -199,15 +218,7 @@ final class Travel {
 	/** 团期的去程(flag 1，出发当天)和回程(flag 0，第 days 天)航班；线路不含机票时为空 */
 	private static JsonArray tickets(Backend b, String id, String travelDate) throws Backend.Fail {
 		JsonObject p = pack(b, id);
-		LocalDate day = null;
-		for (LocalDate d : departures(p)) {
-			if (d.toString().equals(travelDate)) {
-				day = d;
-			}
-		}
-		if (day == null) {
-			throw new Backend.Fail("该日期没有团期");
-		}
+		LocalDate day = departure(p, travelDate);
 		JsonArray out = new JsonArray();
 		for (JsonElement e : p.getAsJsonArray("flights")) {
 			JsonObject f = e.getAsJsonObject().deepCopy();
@@ -219,6 +230,41 @@ final class Travel {
 			out.add(f);
 		}
 		return out;
+	}
+
+	/**
+	 * 价格：团期价 × 人数，选单房差（bUseSingle）时加 singleCost × 人数（fee）；减乐券，再用余额抵。
+	 * 人数须在线路的 minPlayNum..maxPlayNum 之内且不超过剩余名额。
+	 */
+	private static JsonObject quote(Backend b, Backend.Req r, JsonObject u) throws Backend.Fail {
+		JsonObject p = pack(b, r.p("encryptedTravelId"));
+		LocalDate day = departure(p, r.p("travelDate"));
+		int n = Booking.players(r).size(), max = Math.min(left(b, p), num(p, "maxPlayNum"));
+		if (n < Math.max(1, num(p, "minPlayNum"))) {
+			throw new Backend.Fail(n == 0 ? "请选择打球人" : "该线路至少" + num(p, "minPlayNum") + "人成团");
+		}
+		if (n > max) {
+			throw new Backend.Fail(max == 0 ? "该线路已满员" : "该线路最多还能报" + max + "人");
+		}
+		int unit = price(p, day), fee = r.p("bUseSingle").equals("true") ? num(p, "singleCost") * n : 0;
+		JsonObject q = Booking.price(r, u, unit, unit * n + fee, Booking.couponCost(b, u, r, "TOUR", unit * n));
+		q.addProperty("fee", fee);
+		return q;
+	}
+
+	/** 下单：按 quote 的价格建 TOUR 订单（Booking.order），回答价格和支付参数 */
+	private static JsonObject book(Backend b, Backend.Req r) throws Backend.Fail {
+		JsonObject u = b.auth(r);
+		JsonObject q = quote(b, r, u);
+		JsonObject p = pack(b, r.p("encryptedTravelId"));
+		LocalDate day = LocalDate.parse(r.p("travelDate"));
+		JsonObject o = Booking.order(b, r, u, "TOUR", str(p, "encryptedTravelId"), str(p, "name"), q);
+		o.addProperty("encryptedTravelId", str(p, "encryptedTravelId"));
+		o.addProperty("travelDate", day.toString());
+		o.addProperty("bookShop", str(p, "shortName"));
+		o.addProperty("bookTime", day.toString());
+		o.addProperty("date", day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+		return q;
 	}
 
 	/** 私人定制：登录用户的目的地、出行伙伴、时间，存下待客服联系 */

@@ -275,7 +275,7 @@ public class BookingTest {
 		until(() -> "深圳沙井湾高尔夫俱乐部".equals(text(tee, R.id.tv_courseName)));
 	}
 
-	// ---------------------------------------------------------------- the steps the jobs share
+	// ---------------------------------------------------------------- the steps the jobs share (the travel and match orders too)
 
 	/** The tee-time screen as a course row opens it, once the tee times are shown. */
 	private static Activity teeTimes(String cid) {
@@ -306,7 +306,7 @@ public class BookingTest {
 	}
 
 	/** Ticks the partners at these rows of AppendpartnerActivity and returns to the order form, priced again. */
-	private static void choosePartners(Activity order, int... rows) throws Exception {
+	static void choosePartners(Activity order, int... rows) throws Exception {
 		order.findViewById(R.id.tv_warming).performClick();
 		Activity partners = Host.follow();
 		ListView list = (ListView) partners.findViewById(R.id.lv_append);
@@ -320,7 +320,7 @@ public class BookingTest {
 	}
 
 	/** Chooses the payment way, submits and confirms the booking notes. */
-	private static void submit(Activity order, int payWay) {
+	static void submit(Activity order, int payWay) {
 		order.findViewById(payWay).performClick();
 		order.findViewById(R.id.bt_summit).performClick();
 		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
@@ -330,14 +330,14 @@ public class BookingTest {
 	}
 
 	/** The caller gets the finished screen's result and comes to the front again. */
-	private static void back(Activity caller, Activity finished) {
+	static void back(Activity caller, Activity finished) {
 		Host.returnResult(caller, finished);
 		new Instrumentation().callActivityOnResume(caller);
 		Host.run(300);
 	}
 
 	/** Lets the app run until the condition holds (at most 8 s). */
-	private static void until(BooleanSupplier condition) {
+	static void until(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 8000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			Host.run(40);
@@ -345,7 +345,7 @@ public class BookingTest {
 		assertTrue("waited 8 s", condition.getAsBoolean());
 	}
 
-	private static String text(Activity activity, int id) {
+	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 

@@ -100,9 +100,14 @@ public class EventsTest {
 			screen.pause().stop().destroy();
 		}
 		backend.stop();
+		Utils.seletedPartnerList.clear();
+		PayTask.paid = false;
 	}
 
-	/** Feed row -> the match list -> an open match's detail -> sign up: log in; keep it as a favourite; the order form; no player chosen gives the code's toast. */
+	/**
+	 * Feed row -> the match list -> an open match's detail -> sign up: log in; keep it as a favourite; the order form; no player
+	 * chosen gives the code's toast; partners, price, coupon, payment cancelled then paid: the success screen; the places taken.
+	 */
 	@Test
 	public void aMatchFromTheFeedOpensItsDetailAndItsOrderForm() throws Exception {
 		Activity list = feedRow(openMain(), "高球赛事");
@@ -128,6 +133,22 @@ public class EventsTest {
 		assertTrue(Host.texts(order).toString(), Host.texts(order).contains("填写打球人（最少1人，最多4人）"));
 		order.findViewById(R.id.bt_summit).performClick();
 		assertEquals("请选择打球人", ShadowToast.getTextOfLatestToast());
+
+		// two partners: the backend's price, the event coupon usable from 1000; Alipay cancelled, then paid on 继续支付
+		BookingTest.choosePartners(order, 0, 1);
+		assertEquals("￥1960.0", BookingTest.text(order, R.id.tv_real_cost));
+		BookingTest.until(() -> "1张可用".equals(BookingTest.text(order, R.id.tv_ishasticket)));
+		BookingTest.submit(order, R.id.rb_more_name_zhifu);
+		BookingTest.until(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+		PayTask.paid = true;
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		BookingTest.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Activity success = Host.follow();
+		assertEquals("match", success.getIntent().getStringExtra("activityStr"));
+		assertTrue(Host.texts(success).contains("恭喜您，赛事报名成功！"));
+		// the backend keeps the places: the match now has the two more
+		Match_detail_Activity.actionStart(success, "m101");
+		assertTrue(Host.texts(Host.follow()).contains("已报名4人"));
 	}
 
 	/** Feed row -> PK intro -> start a PK: city, course by keyword, the default date -> tee times -> pick one, log in, send: the PK is created, shared to WeChat and shown. */

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.elridor.app.aboutmy.LogingActivity;
 import com.elridor.app.calandar.DateDayCell;
 import com.elridor.app.mall.DiscountSuccessActivity;
@@ -61,6 +62,8 @@ public class TravelTest {
 	@After
 	public void tearDown() {
 		backend.stop();
+		com.elridor.util.Utils.seletedPartnerList.clear();
+		PayTask.paid = false;
 	}
 
 	/** Tab 3 shows the backend's groups; the gallery opens its page; 出境游 lists that type's packages, a city narrows them, a row opens it. */
@@ -123,18 +126,8 @@ public class TravelTest {
 	@Test
 	public void calendarDateSetsPriceAndFlightsAndOpensTheOrder() throws Exception {
 		Activity detail = openFirstCard();
-		detail.findViewById(R.id.ll_godata).performClick();
-		Activity calendar = Host.follow();
-		assertTrue(calendar instanceof Canlader4TravelNewActivity);
-		DateDayCell day = lastPricedDay(calendar);
-		if (day == null) {
-			calendar.findViewById(R.id.tv_next_month).performClick();
-			day = lastPricedDay(calendar);
-		}
-		tap(day);
+		DateDayCell day = chooseDate(detail);
 		String date = String.format("%tF", day.getDate());
-		Host.returnResult(detail, calendar);
-		Host.run(300);
 		List<String> texts = Host.texts(detail);
 		assertTrue(texts.toString(), texts.contains("已选(" + date + ")") && texts.contains(day.getDateDesc())
 				&& texts.contains("中国国航CA1351") && texts.contains(date));
@@ -145,6 +138,55 @@ public class TravelTest {
 		assertEquals("t101", order.getStringExtra("encryptedTravelId"));
 		assertEquals(date, order.getStringExtra("travelDate"));
 		assertEquals(800, order.getIntExtra("singleCost", 0));
+	}
+
+	/**
+	 * The order (logged in): two partners, the chosen departure's price, the travel coupon off; Alipay cancelled, then paid on
+	 * 继续支付: the trip's success screen, the booking paid; the package counts the two sign-ups.
+	 */
+	@Test
+	public void orderWithPartnersAndCouponIsPaidAfterACancelledPayment() throws Exception {
+		int[] unit = new int[1];
+		Activity order = orderForm(unit);
+		BookingTest.choosePartners(order, 0, 1);
+		assertEquals("￥" + 2 * unit[0] + ".0", BookingTest.text(order, R.id.tv_real_cost));
+		order.findViewById(R.id.ll_useleTicket).performClick();
+		Activity coupons = Host.follow();
+		BookingTest.until(() -> Host.texts(coupons).contains("旅游立减200"));
+		coupons.findViewById(R.id.ll_myticket_top).performClick();
+		BookingTest.back(order, coupons);
+		BookingTest.until(() -> ("￥" + (2 * unit[0] - 200) + ".0").equals(BookingTest.text(order, R.id.tv_real_cost)));
+
+		BookingTest.submit(order, R.id.rb_more_name_zhifu);
+		BookingTest.until(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"" + (2 * unit[0] - 200) + "\""));
+		PayTask.paid = true;
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		BookingTest.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Activity success = Host.follow();
+		assertEquals("travel", success.getIntent().getStringExtra("activityStr"));
+		assertTrue(Host.texts(success).contains("恭喜您，旅游预订成功！"));
+		assertTrue(seedArray("bookings").contains("\"type\":\"TOUR\",\"status\":\"COMPLETE\""));
+		Activity detail = Host.open(Travel_detail_Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+				Travel_detail_Activity.class).putExtra("travelid", "t101").putExtra("travelname", "海南高尔夫之旅"));
+		assertEquals("已有2人报名", BookingTest.text(detail, R.id.tv_person_total));
+	}
+
+	/** Fewer players than the package takes: the backend's refusal; with enough, a payment given up leaves the booking unpaid. */
+	@Test
+	public void tooFewPlayersAreRefusedAndAGivenUpPaymentLeavesTheBookingUnpaid() throws Exception {
+		Activity order = orderForm(new int[1]);
+		BookingTest.choosePartners(order, 0);
+		assertEquals("该线路至少2人成团", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("￥0", BookingTest.text(order, R.id.tv_real_cost));
+		BookingTest.choosePartners(order, 1);
+		BookingTest.submit(order, R.id.rb_more_name_zhifu);
+		BookingTest.until(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.run(100);
+		TabActivity main = (TabActivity) Host.follow();
+		main.findViewById(R.id.rl_radio5).performClick();
+		BookingTest.until(() -> "1".equals(BookingTest.text(main.getCurrentActivity(), R.id.tv_num)));
 	}
 
 	/** A package with no departure dates yet: booking asks for a date first. */
@@ -219,6 +261,33 @@ public class TravelTest {
 		assertTrue(detail instanceof Travel_detail_Activity);
 		Host.run(500);
 		return detail;
+	}
+
+	/** Logged in, the first card's package on its last priced departure (its price in unit[0]), booked: the order form. */
+	private static Activity orderForm(int[] unit) throws Exception {
+		logIn(Host.open(LogingActivity.class, new Intent(RuntimeEnvironment.getApplication(), LogingActivity.class)));
+		Activity detail = openFirstCard();
+		unit[0] = Integer.parseInt(chooseDate(detail).getDateDesc().replaceAll("\\D", ""));
+		detail.findViewById(R.id.tv_submit).performClick();
+		Activity order = Host.follow();
+		assertTrue(order instanceof FillingTravelOrderActivity);
+		return order;
+	}
+
+	/** The detail's calendar: its last priced departure, tapped and handed back to the detail. */
+	private static DateDayCell chooseDate(Activity detail) throws Exception {
+		detail.findViewById(R.id.ll_godata).performClick();
+		Activity calendar = Host.follow();
+		assertTrue(calendar instanceof Canlader4TravelNewActivity);
+		DateDayCell day = lastPricedDay(calendar);
+		if (day == null) {
+			calendar.findViewById(R.id.tv_next_month).performClick();
+			day = lastPricedDay(calendar);
+		}
+		tap(day);
+		Host.returnResult(detail, calendar);
+		Host.run(300);
+		return day;
 	}
 
 	/** Types the seed user's phone and password into the login screen and taps its button. */
