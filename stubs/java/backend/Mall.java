@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -22,6 +23,8 @@ import java.util.List;
  * 规格（SKU）：商品的 skuItems 是规格及其取值，skus 各有 attrs（规格id → 取值id）、价格和库存；
  * 没写 skuItems 的商品只有一个规格“标准”，价格和库存就是商品的 price、stock。
  * 秒杀商品有 seckill：startIn/endIn 为开始、结束时刻离后端启动的分钟数，sold 为已售件数。
+ * 下单（DrCreateBooking、秒杀 SkCreateBooking、每日特惠 SubmitDailyDeal）进 Booking 的订单表（type PRODUCT、SECKILL、DAILY），
+ * 扣掉库存；这些订单另有 skuId（每日特惠没有）和收货地址 address，players 为收货人。乐券为 Booking 乐券表里 itemType 为 PRODUCT 的。
  */
 class Mall {
 
@@ -61,7 +64,11 @@ class Mall {
 			return o;
 		});
 		b.api.put("DrCreateBookingForPrice", r -> price(b, products, r));
+		b.api.put("QueryCouponForProduct", r -> array(Booking.coupons(b, b.auth(r), "PRODUCT", amount(products, r))));
+		b.api.put("DrCreateBooking", r -> order(b, mall, r, false));
+		b.api.put("SkCreateBooking", r -> order(b, mall, r, true));
 		b.api.put("QueryDailyDeal", r -> dailyDeal(mall));
+		b.api.put("SubmitDailyDeal", r -> dailyDealOrder(b, mall, r));
 	}
 
 	/** 商品；seckill 为 true 时须是秒杀商品 */
@@ -240,16 +247,26 @@ class Mall {
 		return page(list, (int) dbl(r.p("page")) * count, count);
 	}
 
+	/** 商品的 SKU：没传 skuId 而只有一个规格时就是它 */
+	private static JsonObject sku(JsonObject p, String skuId) {
+		JsonArray skus = p.getAsJsonArray("skus");
+		return skuId.isEmpty() && skus.size() == 1 ? skus.get(0).getAsJsonObject() : find(skus, "skuId", skuId);
+	}
+
+	/** 乐券门槛看的金额：所选 SKU 的单价 × 数量（算不出时为 0） */
+	private static int amount(JsonArray products, Backend.Req r) throws Backend.Fail {
+		JsonObject sku = sku(product(products, r.p("productId"), false), r.p("skuId"));
+		return sku == null ? 0 : num(sku, "price") * (int) dbl(r.p("userProductQty"));
+	}
+
 	/**
-	 * 下单前算价：所选 SKU 的单价 × 数量（须在库存和限购之内，秒杀须在进行中），bUseCredits 时用余额抵扣。
-	 * 优惠券（couponRecordId）由订单部分的乐券接入，这里还不能用。
+	 * 下单前算价：所选 SKU 的单价 × 数量（须在库存和限购之内，秒杀须在进行中），
+	 * 减去所选乐券（须是用户这次能用的商城乐券，抵扣不超过总价），bUseCredits 时再用余额抵扣。
 	 */
 	private static JsonObject price(Backend b, JsonArray products, Backend.Req r) throws Backend.Fail {
 		JsonObject u = b.auth(r);
 		JsonObject p = product(products, r.p("encryptedProductId"), false);
-		JsonArray skus = p.getAsJsonArray("skus");
-		JsonObject sku = r.p("encryptedSkuId").isEmpty() && skus.size() == 1 ? skus.get(0).getAsJsonObject()
-				: find(skus, "skuId", r.p("encryptedSkuId"));
+		JsonObject sku = sku(p, r.p("encryptedSkuId"));
 		int qty = (int) dbl(r.p("userProductQty")), limit = num(p, "limitNum");
 		JsonObject status = new JsonObject();
 		seckill(status, p);
@@ -261,23 +278,101 @@ class Mall {
 			throw new Backend.Fail("库存不足");
 		} else if (limit > 0 && qty > limit) {
 			throw new Backend.Fail("该商品限购" + limit + "件");
-		} else if (!r.p("couponRecordId").isEmpty()) {
-			throw new Backend.Fail("暂不支持使用优惠券");
 		}
-		int total = num(sku, "price") * qty;
-		int credit = Boolean.parseBoolean(r.p("bUseCredits")) ? Math.min(num(u, "credit"), total) : 0;
+		int total = num(sku, "price") * qty, coupon = 0;
+		if (!r.p("couponRecordId").isEmpty()) {
+			JsonObject c = find(Booking.coupons(b, u, "PRODUCT", total).getAsJsonObject().getAsJsonArray("canMsg"), "recordEncryptId",
+					r.p("couponRecordId"));
+			if (c == null) {
+				throw new Backend.Fail("该乐券不能用于本订单");
+			}
+			coupon = Math.min(num(c, "cost"), total);
+		}
+		int credit = Boolean.parseBoolean(r.p("bUseCredits")) ? Math.min(num(u, "credit"), total - coupon) : 0;
+		return quote(num(sku, "price"), total, coupon, credit);
+	}
+
+	private static JsonObject quote(int unit, int total, int coupon, int credit) {
 		JsonObject o = new JsonObject();
-		o.addProperty("unitCost", num(sku, "price"));
+		o.addProperty("unitCost", unit);
 		o.addProperty("totalCost", total);
-		o.addProperty("couponCost", 0);
+		o.addProperty("couponCost", coupon);
 		o.addProperty("creditUsed", credit);
-		for (String k : new String[] { "cash", "realCost", "upfrontCost" }) {
-			o.addProperty(k, total - credit);
-		}
+		o.addProperty("realCost", total - coupon);
+		o.addProperty("upfrontCost", total - coupon);
+		o.addProperty("cash", total - coupon - credit);
 		for (String k : new String[] { "discount", "cheapTotal", "pointTotal", "addPoint", "cashBack" }) {
 			o.addProperty(k, 0);
 		}
 		o.addProperty("bookId", "");
+		return o;
+	}
+
+	/** 商城下单（秒杀商品走 SkCreateBooking）：按算价建订单，扣 SKU 库存，秒杀加已售件数，用掉乐券 */
+	private static JsonObject order(Backend b, JsonObject mall, Backend.Req r, boolean seckill) throws Backend.Fail {
+		JsonArray products = mall.getAsJsonArray("products");
+		JsonObject p = product(products, r.p("encryptedProductId"), seckill);
+		JsonObject q = price(b, products, r);
+		if (physical(p) && r.p("address").isEmpty()) {
+			throw new Backend.Fail("请填写收货地址");
+		}
+		JsonObject sku = sku(p, r.p("encryptedSkuId"));
+		int qty = (int) dbl(r.p("userProductQty"));
+		JsonObject shop = find(mall.getAsJsonArray("shops"), "shopId", str(p, "shopId"));
+		book(b, r, q, seckill ? "SECKILL" : "PRODUCT", str(p, "productId"), str(p, "name"), shop == null ? "" : str(shop, "name"), qty)
+				.add("skuId", sku.get("skuId"));
+		sku.addProperty("stock", num(sku, "stock") - qty);
+		if (p.has("seckill")) {
+			p.addProperty("sold", num(p, "sold") + qty);
+		}
+		JsonObject coupon = find(Booking.list(b, "coupons"), "recordEncryptId", r.p("couponRecordId"));
+		if (coupon != null && num(q, "couponCost") > 0) {
+			coupon.addProperty("status", "-2");
+		}
+		return q;
+	}
+
+	/**
+	 * 新订单（Booking 顶部注释的形状），扣余额；要线上付款时待付款，q 加上订单号和支付参数（支付宝订单串、微信 tenpay）即为应答。
+	 * 返回订单。
+	 */
+	private static JsonObject book(Backend b, Backend.Req r, JsonObject q, String type, String itemId, String name, String shop,
+			int qty) throws Backend.Fail {
+		JsonObject u = b.auth(r);
+		if (!r.p("shippingPhone").matches("1\\d{10}")) {
+			throw new Backend.Fail("请输入正确的手机号");
+		}
+		String bookId = "B" + (100001 + b.bookings.size());
+		LocalDateTime now = LocalDateTime.now();
+		long at = System.currentTimeMillis();
+		JsonObject o = new JsonObject();
+		o.addProperty("bookId", bookId);
+		o.addProperty("encryptedGolferId", str(u, "encryptedGolferId"));
+		o.addProperty("type", type);
+		o.addProperty("status", num(q, "cash") > 0 ? "WAIT_PAY" : "COMPLETE");
+		o.addProperty("itemId", itemId);
+		o.addProperty("bookName", name);
+		o.addProperty("bookShop", shop);
+		o.addProperty("bookTime", String.format("%d年%d月%d日 %02d:%02d", now.getYear(), now.getMonthValue(), now.getDayOfMonth(),
+				now.getHour(), now.getMinute()));
+		o.addProperty("date", at);
+		o.addProperty("created", at);
+		o.addProperty("bookQty", qty);
+		o.addProperty("players", r.p("shippingName"));
+		o.addProperty("phone", r.p("shippingPhone"));
+		o.addProperty("address", r.p("address"));
+		for (String k : new String[] { "unitCost", "couponCost", "creditUsed", "pointTotal", "cash" }) {
+			o.add(k, q.get(k));
+		}
+		o.add("totalPrice", q.get("totalCost"));
+		o.addProperty("couponRecordId", r.p("couponRecordId"));
+		b.bookings.add(o);
+		u.addProperty("credit", num(u, "credit") - num(q, "creditUsed"));
+		q.addProperty("bookId", bookId);
+		q.addProperty("confirmId", bookId);
+		if (str(o, "status").equals("WAIT_PAY")) {
+			Booking.paySign(b, bookId).entrySet().forEach(e -> q.add(e.getKey(), e.getValue()));
+		}
 		return o;
 	}
 
@@ -291,5 +386,19 @@ class Mall {
 			}
 		}
 		return array(new JsonPrimitive(""));
+	}
+
+	/** 每日特惠下单：须有收货地址，扣一件库存，按特价建订单 */
+	private static JsonObject dailyDealOrder(Backend b, JsonObject mall, Backend.Req r) throws Backend.Fail {
+		JsonObject d = find(mall.getAsJsonArray("dailyDeals"), "encryptedProductId", r.p("encryptedProductId"));
+		if (d == null || num(d, "stock") < 1) {
+			throw new Backend.Fail("今日特惠已售完");
+		} else if (r.p("address").isEmpty()) {
+			throw new Backend.Fail("请填写收货地址");
+		}
+		JsonObject q = quote(num(d, "price"), num(d, "price"), 0, 0);
+		book(b, r, q, "DAILY", str(d, "encryptedProductId"), str(d, "name"), "", 1);
+		d.addProperty("stock", num(d, "stock") - 1);
+		return q;
 	}
 }

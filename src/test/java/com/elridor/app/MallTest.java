@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -19,14 +20,20 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.elridor.app.aboutmy.AddressActivity;
+import com.elridor.app.aboutmy.LeTicketUse;
 import com.elridor.app.aboutmy.LogingActivity;
+import com.elridor.app.mall.DiscountSuccessActivity;
 import com.elridor.app.mall.Discount_Activity;
 import com.elridor.app.mall.MallSubmitActivity;
 import com.elridor.app.mall.Mall_detail_Activity;
 import com.elridor.app.mall.Mall_list_activity;
 import com.elridor.app.mall.Mall_product_detail_Activity;
 import com.elridor.app.mall.SeckillListActivity;
+import com.elridor.app.wxapi.WXPayEntryActivity;
 import com.elridor.util.Utils;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
 import java.util.ArrayList;
@@ -41,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -59,6 +67,8 @@ public class MallTest {
 	@After
 	public void tearDown() {
 		backend.stop();
+		PayTask.paid = false;
+		WXAPIFactory.paid = false;
 	}
 
 	/** Tab 4 pages the backend's categories; a product row opens its detail, whose shop lists its products by category. */
@@ -102,7 +112,7 @@ public class MallTest {
 	/** On a product, the heart keeps it as a favourite and takes it off again; the share board shares its page. */
 	@Test
 	public void productIsKeptAsFavouriteAndShared() throws Exception {
-		logIn();
+		logIn("13800138000", "123456");
 		Activity product = openProduct("p106", "false");
 		product.findViewById(R.id.iv_colleteState).performClick();
 		Host.run(300);
@@ -170,6 +180,70 @@ public class MallTest {
 		assertEquals(6, sent.getIntExtra("stock", 0));
 		assertTrue(Host.texts(order).containsAll(asList("碳素一号木", "￥2680.0", "杆身硬度:\"R\"", "x2", "￥5360.0")));
 		assertEquals(5360, Utils.getPaymentInfo().totalCost);
+	}
+
+	/** A product sent by express: the address added in AddressActivity, a mall coupon off the price, the order paid by Alipay. */
+	@Test
+	public void productIsBoughtWithAnAddressAndACouponAndPaidByAlipay() throws Exception {
+		logIn("13800138000", "123456");
+		Activity order = orderOf("p101", "false", "R");
+		order.findViewById(R.id.rb_more_name_zhifu).performClick();
+		order.findViewById(R.id.ll_summit).performClick();
+		assertEquals("请先填写收货地址", ShadowToast.getTextOfLatestToast());
+		order.findViewById(R.id.rl_add_address11).performClick();
+		addAddress(order);
+		assertTrue(Host.texts(order).contains("北京北京市朝阳区建国路88号"));
+
+		order.findViewById(R.id.ll_useleTicket).performClick();
+		Activity coupons = Host.follow();
+		assertTrue(coupons instanceof LeTicketUse);
+		assertTrue(Host.texts(coupons).contains("商城满2000减100"));
+		coupons.findViewById(R.id.ll_myticket_top).performClick();
+		Host.returnResult(order, coupons);
+		assertTrue(Host.texts(order).contains("￥2580.0"));
+		PayTask.paid = true;
+		order.findViewById(R.id.ll_summit).performClick();
+		Host.run(500);
+		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"2580\""));
+		assertTrue(Host.follow() instanceof DiscountSuccessActivity);
+	}
+
+	/** A flash-sale order (SkCreateBooking) to the saved address, paid through WeChat: one fewer left, one more sold. */
+	@Test
+	public void flashSaleOrderTakesItsStockAndCountsTheSale() throws Exception {
+		logIn("13900139000", "abc123");
+		Activity order = orderOf("k101", "true", "标准");
+		assertTrue(Host.texts(order).contains("广东深圳市南山区科技园路1号"));
+		order.findViewById(R.id.rb_weixing).performClick();
+		WXAPIFactory.paid = true;
+		order.findViewById(R.id.ll_summit).performClick();
+		Host.run(300);
+		assertTrue(Host.follow() instanceof WXPayEntryActivity);
+		assertTrue(Host.follow() instanceof DiscountSuccessActivity);
+		assertTrue(Host.texts(openProduct("k101", "true")).contains("已售70%")); // 14 sold, 6 left
+	}
+
+	/** A product used at the shop needs only a valid phone; the payment cancelled and left, the order waits unpaid. */
+	@Test
+	public void productUsedAtTheShopNeedsAPhoneAndStaysUnpaidWhenThePaymentIsCancelled() throws Exception {
+		logIn("13800138000", "123456");
+		Activity order = orderOf("p111", "false", "标准");
+		assertEquals(View.GONE, order.findViewById(R.id.ll_address).getVisibility());
+		order.findViewById(R.id.rb_more_name_zhifu).performClick();
+		Host.type(order, R.id.et_phonesNum, "1380013800");
+		order.findViewById(R.id.ll_summit).performClick();
+		assertEquals("输入的手机号码有误", ShadowToast.getTextOfLatestToast());
+		Host.type(order, R.id.et_phonesNum, "13700137000");
+		order.findViewById(R.id.ll_summit).performClick();
+		Host.run(500);
+		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"60\""));
+		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 退出支付
+		assertTrue(order.isFinishing());
+		TabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		main.findViewById(R.id.rl_radio5).performClick();
+		Host.run(800);
+		assertEquals("1", ((TextView) main.getCurrentActivity().findViewById(R.id.tv_num)).getText().toString());
 	}
 
 	/** The feed's flash-sale row lists the sales with their state; a running one opens as a flash-sale item. */
@@ -243,12 +317,34 @@ public class MallTest {
 		assertEquals(LogingActivity.class.getName(), login.intent.getComponent().getClassName());
 	}
 
-	// ---------------------------------------------------------------- helpers
-
-	private static void logIn() {
-		Activity login = Host.open(LogingActivity.class, new Intent());
+	/** The daily deal bought: logged in and an address added from the delivery row (request 11), paid by Alipay. */
+	@Test
+	public void dailyDealIsBoughtWithAnAddressAndPaid() throws Exception {
+		Activity deal = Host.open(Discount_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Discount_Activity.class));
+		deal.findViewById(R.id.rl_kuaidi).performClick();
+		Activity login = Host.follow();
 		Host.type(login, R.id.et_userName, "13800138000");
 		Host.type(login, R.id.et_password, "123456");
+		login.findViewById(R.id.bt_loging).performClick();
+		Host.run(800);
+		Host.returnResult(deal, login);
+		deal.findViewById(R.id.rl_kuaidi).performClick(); // no address yet
+		addAddress(deal);
+		assertTrue(Host.texts(deal).contains("北京北京市朝阳区建国路88号"));
+		deal.findViewById(R.id.rb_more_name_zhifu).performClick();
+		PayTask.paid = true;
+		deal.findViewById(R.id.ll_summit).performClick();
+		Host.run(500);
+		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"49\""));
+		assertTrue(Host.follow() instanceof DiscountSuccessActivity);
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private static void logIn(String phone, String password) {
+		Activity login = Host.open(LogingActivity.class, new Intent());
+		Host.type(login, R.id.et_userName, phone);
+		Host.type(login, R.id.et_password, password);
 		login.findViewById(R.id.bt_loging).performClick();
 		Host.run(800);
 		assertNotNull(Utils.GetUserInfo());
@@ -261,6 +357,35 @@ public class MallTest {
 		Activity product = Host.open(Mall_product_detail_Activity.class, intent);
 		Host.run(300);
 		return product;
+	}
+
+	/** The order screen as a buyer reaches it: the product's buy button, the attribute chosen, the choice confirmed. */
+	private static Activity orderOf(String productId, String isSeckill, String attribute) throws Exception {
+		openProduct(productId, isSeckill).findViewById(R.id.tv_submit).performClick();
+		View pop = popup().getContentView();
+		tapAndWait(byText(pop, attribute));
+		pop.findViewById(R.id.tv_submit).performClick();
+		Activity order = Host.follow();
+		assertTrue(order instanceof MallSubmitActivity);
+		return order;
+	}
+
+	/** AddressActivity, which the caller opened for request 11: the first province, city and district, a name, phone and street, saved. */
+	private static void addAddress(Activity caller) throws Exception {
+		Activity address = Host.follow();
+		assertTrue(address instanceof AddressActivity);
+		for (int id : new int[] { R.id.tv_show_Province, R.id.tv_show_city, R.id.tv_show_area }) {
+			address.findViewById(id).performClick();
+			Host.run(300);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		}
+		Host.type(address, R.id.et_Name, "张伟");
+		Host.type(address, R.id.et_phone, "13800138000");
+		Host.type(address, R.id.et_address_total, "建国路88号");
+		address.findViewById(R.id.tv_SubmitGolferAddress).performClick();
+		Host.run(500);
+		assertTrue(address.isFinishing());
+		Host.returnResult(caller, address);
 	}
 
 	/** Starts the app's main tabs and taps the home-feed row with the title; returns the screen it opens. */
