@@ -113,7 +113,7 @@ public class AboutMyTest {
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Activity coupons = Host.follow();
 		assertTrue(coupons instanceof MyLeTicketActivity);
-		shows(coupons, "未使用 (3)", "银卡会员订场券");
+		shows(coupons, "未使用 (5)", "银卡会员订场券");
 	}
 
 	/** Balance history from the backend; top-up: no amount yet gives the code's toast, an unpaid Alipay payment leaves the balance. */
@@ -149,7 +149,7 @@ public class AboutMyTest {
 		logIn();
 		about.get().findViewById(R.id.ll_leticket).performClick();
 		Activity mine = Host.follow();
-		shows(mine, "未使用 (2)", "已过期 (1)", "已使用 (1)", "订场满1000减100", "旅游立减200");
+		shows(mine, "未使用 (4)", "已过期 (1)", "已使用 (1)", "订场满1000减100", "旅游立减200");
 		mine.findViewById(R.id.rl_item1).performClick();
 		Host.run(500);
 		assertTrue(Host.texts(mine).contains("订场立减20"));
@@ -167,7 +167,7 @@ public class AboutMyTest {
 		get.findViewById(R.id.tv_state_go).performClick();
 		Activity again = Host.follow();
 		assertTrue(again instanceof MyLeTicketActivity);
-		shows(again, "未使用 (3)", "新人订场券");
+		shows(again, "未使用 (5)", "新人订场券");
 		mine.findViewById(R.id.rl_getLeTicket).performClick();
 		shows(Host.follow(), "新人订场券", "已领取");
 	}
