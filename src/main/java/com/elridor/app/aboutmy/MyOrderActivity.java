@@ -23,10 +23,13 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.elridor.app.BaseActivity;
 import com.elridor.app.R;
+import com.elridor.app.beans.MathOrderInfo;
 import com.elridor.app.beans.OrderInfo;
+import com.elridor.app.beans.TravelOrderInfo;
 import com.elridor.util.CustomToast;
 import com.elridor.util.LoadingUtils;
 import com.elridor.util.MyUtils;
+import com.elridor.util.NetWork;
 import com.elridor.util.NetWork.NetWorkQueryAllBookingsTask;
 import com.elridor.util.NetWork.NetWorkTask;
 import com.elridor.util.NetWork.NetWorkTask.OnFinishedListener;
@@ -38,6 +41,9 @@ import com.elridor.view.MyLoadMore;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MyOrderActivity extends BaseActivity implements OnClickListener {
 
@@ -192,6 +198,64 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 					}
 				});
 
+	}
+
+	/** 赛事订单：MyMatchorderAdapter 取消订单后清空它并调用 getMatchData 重新加载 */
+	public ArrayList<MathOrderInfo> mathOrderInfoList = new ArrayList<MathOrderInfo>();
+	/** 旅游订单：MyTravelorderAdapter 取消订单后清空它并调用 getTravelData 重新加载 */
+	public ArrayList<TravelOrderInfo> travelOrderInfoList = new ArrayList<TravelOrderInfo>();
+
+	/**
+	 * 重新加载赛事订单（第一页）
+	 */
+	public void getMatchData() {
+		NetWork.NetWorkQueryEventBookingsTask task = new NetWork.NetWorkQueryEventBookingsTask();
+		task.page = 1;
+		task.apiKey = Utils.GetUserInfo().apiKey;
+		task.encryptedGolferId = Utils.GetUserInfo().encryptedGolferId;
+		task.setOnFinishedListener(new OnFinishedListener() {
+			@Override
+			public void onFinished(NetWorkTask task) {
+				if (task.mCode == 1) {
+					mathOrderInfoList.addAll(MyOrderActivity.<MathOrderInfo> msgList(new TypeToken<List<MathOrderInfo>>() {
+					}.getType()));
+				}
+			}
+		});
+		task.execute();
+	}
+
+	/**
+	 * 重新加载旅游订单（第一页）
+	 */
+	public void getTravelData() {
+		NetWork.NetWorkQueryTravelBookingsTask task = new NetWork.NetWorkQueryTravelBookingsTask();
+		task.page = 1;
+		task.apiKey = Utils.GetUserInfo().apiKey;
+		task.encryptedGolferId = Utils.GetUserInfo().encryptedGolferId;
+		task.setOnFinishedListener(new OnFinishedListener() {
+			@Override
+			public void onFinished(NetWorkTask task) {
+				if (task.mCode == 1) {
+					travelOrderInfoList.addAll(MyOrderActivity.<TravelOrderInfo> msgList(new TypeToken<List<TravelOrderInfo>>() {
+					}.getType()));
+				}
+			}
+		});
+		task.execute();
+	}
+
+	/** 任务放在 Utils.infoString 里的整个应答中 msg 的列表 */
+	private static <T> List<T> msgList(java.lang.reflect.Type type) {
+		List<T> list = null;
+		try {
+			list = new Gson().fromJson(new JSONObject(Utils.infoString).getString("msg"), type);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} finally {
+			Utils.infoString = "";
+		}
+		return list == null ? new ArrayList<T>() : list;
 	}
 
 	/**
