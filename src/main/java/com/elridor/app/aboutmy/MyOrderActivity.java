@@ -213,16 +213,8 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 		task.page = 1;
 		task.apiKey = Utils.GetUserInfo().apiKey;
 		task.encryptedGolferId = Utils.GetUserInfo().encryptedGolferId;
-		task.setOnFinishedListener(new OnFinishedListener() {
-			@Override
-			public void onFinished(NetWorkTask task) {
-				if (task.mCode == 1) {
-					mathOrderInfoList.addAll(MyOrderActivity.<MathOrderInfo> msgList(new TypeToken<List<MathOrderInfo>>() {
-					}.getType()));
-				}
-			}
-		});
-		task.execute();
+		load(task, mathOrderInfoList, new TypeToken<List<MathOrderInfo>>() {
+		}.getType());
 	}
 
 	/**
@@ -233,29 +225,30 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 		task.page = 1;
 		task.apiKey = Utils.GetUserInfo().apiKey;
 		task.encryptedGolferId = Utils.GetUserInfo().encryptedGolferId;
+		load(task, travelOrderInfoList, new TypeToken<List<TravelOrderInfo>>() {
+		}.getType());
+	}
+
+	/** 运行任务，把它放在 Utils.infoString 里的整个应答中 msg 的列表加到 list */
+	private static <T> void load(NetWorkTask task, final List<T> list, final java.lang.reflect.Type type) {
 		task.setOnFinishedListener(new OnFinishedListener() {
 			@Override
 			public void onFinished(NetWorkTask task) {
-				if (task.mCode == 1) {
-					travelOrderInfoList.addAll(MyOrderActivity.<TravelOrderInfo> msgList(new TypeToken<List<TravelOrderInfo>>() {
-					}.getType()));
+				try {
+					if (task.mCode == 1) {
+						List<T> got = new Gson().fromJson(new JSONObject(Utils.infoString).getString("msg"), type);
+						if (got != null) {
+							list.addAll(got);
+						}
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} finally {
+					Utils.infoString = "";
 				}
 			}
 		});
 		task.execute();
-	}
-
-	/** 任务放在 Utils.infoString 里的整个应答中 msg 的列表 */
-	private static <T> List<T> msgList(java.lang.reflect.Type type) {
-		List<T> list = null;
-		try {
-			list = new Gson().fromJson(new JSONObject(Utils.infoString).getString("msg"), type);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} finally {
-			Utils.infoString = "";
-		}
-		return list == null ? new ArrayList<T>() : list;
 	}
 
 	/**
