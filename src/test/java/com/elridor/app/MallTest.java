@@ -24,6 +24,7 @@ import com.alipay.sdk.app.PayTask;
 import com.elridor.app.aboutmy.AddressActivity;
 import com.elridor.app.aboutmy.LeTicketUse;
 import com.elridor.app.aboutmy.LogingActivity;
+import com.elridor.app.aboutmy.MyOrderActivity;
 import com.elridor.app.mall.DiscountSuccessActivity;
 import com.elridor.app.mall.Discount_Activity;
 import com.elridor.app.mall.MallSubmitActivity;
@@ -206,6 +207,9 @@ public class MallTest {
 		Host.run(500);
 		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"2580\""));
 		assertTrue(Host.follow() instanceof DiscountSuccessActivity);
+		Activity orders = Host.open(MyOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)); // AboutMy's 全部订单
+		Host.run(500);
+		assertTrue(Host.texts(orders).contains("碳素一号木"));
 	}
 
 	/** A flash-sale order (SkCreateBooking) to the saved address, paid through WeChat: one fewer left, one more sold. */

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.elridor.app.aboutmy.LogingActivity;
+import com.elridor.app.aboutmy.MyOrderActivity;
 import com.elridor.app.calandar.DateDayCell;
 import com.elridor.app.mall.DiscountSuccessActivity;
 import com.elridor.app.travel.Canlader4TravelNewActivity;
@@ -170,6 +171,8 @@ public class TravelTest {
 		Activity detail = Host.open(Travel_detail_Activity.class, new Intent(RuntimeEnvironment.getApplication(),
 				Travel_detail_Activity.class).putExtra("travelid", "t101").putExtra("travelname", "海南高尔夫之旅"));
 		assertEquals("已有2人报名", BookingTest.text(detail, R.id.tv_person_total));
+		Activity orders = Host.open(MyOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)); // AboutMy's 全部订单
+		BookingTest.until(() -> Host.texts(orders).contains("海南高尔夫之旅"));
 	}
 
 	/** Fewer players than the package takes: the backend's refusal; with enough, a payment given up leaves the booking unpaid. */
