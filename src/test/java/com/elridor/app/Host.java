@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -116,6 +119,31 @@ public class Host {
 		ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
 		shadowOf(caller).receiveResult(request.intent, done.getResultCode(), done.getResultIntent());
 		run(300);
+	}
+
+	/**
+	 * Taps the view as a finger does: down and up at its centre, sent through its window, so that the view that
+	 * the user sees there gets the touch. A view that is not shown or has no size can't be tapped.
+	 */
+	public static void tap(View v) {
+		run(0);
+		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+			throw new AssertionError("can't be tapped: " + v + " " + v.getWidth() + "x" + v.getHeight());
+		}
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true); // the user scrolls to it
+		run(0);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float y = at[1] + v.getHeight() / 2f;
+		View root = v.getRootView();
+		if (x >= root.getWidth() || y >= root.getHeight()) {
+			throw new AssertionError("off the screen: " + v);
+		}
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		run(0);
 	}
 
 	/** Types text into an edit field of the screen. */
