@@ -3472,17 +3472,17 @@ public class NetWork {
 						orderInfo.star3 = itemObject.getString("star3");
 						orderInfo.id = itemObject.getInt("id");
 
-						orderInfo.latitude1 = itemObject.getLong("latitude1");
-						orderInfo.latitude2 = itemObject.getLong("latitude2");
-						orderInfo.latitude3 = itemObject.getLong("latitude3");
+						orderInfo.latitude1 = itemObject.getDouble("latitude1");
+						orderInfo.latitude2 = itemObject.getDouble("latitude2");
+						orderInfo.latitude3 = itemObject.getDouble("latitude3");
 						orderInfo.updatedDate = itemObject.getLong("updatedDate");
 						orderInfo.name1 = itemObject.getString("name1");
 						orderInfo.name2 = itemObject.getString("name2");
 						orderInfo.name3 = itemObject.getString("name3");
 
-						orderInfo.longitude1 = itemObject.getLong("longitude1");
-						orderInfo.longitude2 = itemObject.getLong("longitude2");
-						orderInfo.longitude3 = itemObject.getLong("longitude3");
+						orderInfo.longitude1 = itemObject.getDouble("longitude1");
+						orderInfo.longitude2 = itemObject.getDouble("longitude2");
+						orderInfo.longitude3 = itemObject.getDouble("longitude3");
 
 						// orderInfos is reassigned on each pass, so after the loop it holds the
 						// last entry of "msg".

@@ -88,6 +88,7 @@ public class AboutMyTest {
 		assertTrue(tips instanceof OrderDetailActivity);
 		assertEquals("c101", tips.getIntent().getStringExtra("courseId"));
 		assertTrue(Host.texts(tips).contains("湖畔会所餐厅"));
+		assertEquals("1106592.0", ((TextView) tips.findViewById(R.id.tv_restaurant1_gohere)).getText().toString()); // from the default fix in Shanghai
 
 		centre.findViewById(R.id.tv_title_ticket_share).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -114,6 +115,10 @@ public class AboutMyTest {
 		Activity coupons = Host.follow();
 		assertTrue(coupons instanceof MyLeTicketActivity);
 		shows(coupons, "未使用 (5)", "银卡会员订场券");
+		// a second claim: the backend refuses it, and the centre says why
+		centre.findViewById(R.id.tv_getFuli).performClick(); // Host.tap once its layout gives it a width
+		Host.run(500);
+		assertEquals("您已领取过本月福利", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	/** Balance history from the backend; top-up: no amount yet gives the code's toast, an unpaid Alipay payment leaves the balance. */

@@ -418,7 +418,7 @@ public class HuiyanCenter extends BaseActivity implements View.OnClickListener {
 							tv_getFuli.setBackgroundDrawable(rectDradable1);
 							iv_getFulin.setBackgroundResource(R.drawable.icon_haveget);
 							iv_getFulin.setVisibility(View.VISIBLE);
-						} else if (task.mCode == -1) {
+						} else if (task.mCode == 0) {
 							DialogUtils.showHintDialogOne(
 									HuiyanCenter.this, task.error);
 						} else if (task.mCode == -2) {
