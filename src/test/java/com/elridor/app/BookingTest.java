@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +31,10 @@ import com.elridor.util.Utils;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,8 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -273,6 +279,27 @@ public class BookingTest {
 		Activity tee = Host.follow();
 		assertTrue(tee instanceof TeeTimeListActivityNew);
 		until(() -> "深圳沙井湾高尔夫俱乐部".equals(text(tee, R.id.tv_courseName)));
+	}
+
+	/** Another period: the strip lets go of the morning's tee times at once, so a swipe before the new ones come is harmless. */
+	@Test
+	@Config(qualifiers = "w240dp") // a narrow phone: the strip shows three of the morning's four tee times
+	public void teeTimesStripIsSwipedWhileAnotherPeriodLoads() throws Exception {
+		Activity tee = teeTimes("c101");
+		Host.tap(tee.findViewById(R.id.tv_hour));
+		AlertDialog periods = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(periods).clickOnItem(1);
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add); // the backend answers after the swipe
+		Host.tap(periods.getButton(AlertDialog.BUTTON_NEUTRAL));
+		View strip = tee.findViewById(R.id.gallery);
+		long t = SystemClock.uptimeMillis();
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 50, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 20, 50, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, 50, 0));
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		until(() -> Host.texts(tee).containsAll(Arrays.asList("10:00-14:00", "13:00", "13:30")));
 	}
 
 	// ---------------------------------------------------------------- the steps the jobs share (the travel and match orders too)

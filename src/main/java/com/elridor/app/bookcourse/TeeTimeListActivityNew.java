@@ -496,6 +496,7 @@ public class TeeTimeListActivityNew extends BaseActivity implements
 	private void getTeeTime(final String date, final int chooseWhich) {
 
 		infoList.clear();
+		adapter.notifyDataSetChanged();
 		// items must already hold the periods from queryTeetimePeriod, and chooseWhich must be a
 		// valid index into them.
 		tv_hour.setText(items[(chooseWhich)]);
