@@ -28,7 +28,8 @@ import backend.Backend.Req;
 /**
  * “我的”里的接口：消息中心、会员中心与福利、余额与充值、乐豆换礼、乐券（我的乐券、领券中心）、成绩、收藏、
  * 球场出行提示。用户的数据在 seed.json 的表里，owner 为用户的 encryptedGolferId：notifications（消息）、creditLog（余额明细）、
- * coupons（乐券；status 为 "-2" 即已用）、scores（打过的球和成绩）；另有 grades（会员等级及其福利券）、creditRules（充值档位）、
+ * coupons（乐券；status 为 "-2" 即已用）、scores（打过的球和成绩）、topUps（充值单，支付方通知付款后到账）；
+ * 另有 grades（会员等级及其福利券）、creditRules（充值档位）、
  * pointGifts（乐豆礼品）、couponCentre（可领的乐券，total 张已领 claimed 张）、clubCatering（球场出行提示和附近餐厅）。
  * 余额 credit、乐豆 point、等级、差点 avgPar 和收藏 favs 在用户对象里；订单（bookings）用掉和退回的余额也列在余额明细里。
  */
@@ -193,7 +194,7 @@ final class AboutMy {
 		return o;
 	}
 
-	/** 充值下单：金额须是某一档的售价；回答支付宝订单串和微信支付参数，付款前余额不变 */
+	/** 充值下单：金额须是某一档的售价，记下充值单（topUps）；回答支付宝订单串和微信支付参数，付款前余额不变 */
 	private static JsonObject buyCredits(Backend b, Req r) throws Fail {
 		JsonObject u = b.auth(r);
 		String price = String.valueOf((int) dbl(r.p("price")));
@@ -203,6 +204,12 @@ final class AboutMy {
 		}
 		String orderId = "TU" + System.currentTimeMillis();
 		String sign = Integer.toHexString((orderId + price + owner(u)).hashCode());
+		JsonObject t = new JsonObject();
+		t.addProperty("orderId", orderId);
+		t.addProperty("owner", owner(u));
+		t.addProperty("cost", price);
+		t.addProperty("realCost", str(rule, "realCost"));
+		list(b, "topUps").add(t);
 		JsonObject o = new JsonObject();
 		o.addProperty("alipay", "partner=\"2088000000000000\"&seller_id=\"pay@golfbooking.example\"&out_trade_no=\"" + orderId
 				+ "\"&subject=\"余额充值\"&body=\"充值" + price + "元到账" + str(rule, "realCost") + "元\"&total_fee=\"" + price
@@ -218,6 +225,25 @@ final class AboutMy {
 		wx.addProperty("sign", sign.toUpperCase());
 		o.add("tenpay", wx);
 		return o;
+	}
+
+	/** 支付方通知充值单已付款：余额加上到账金额，余额明细记一笔（每单一次） */
+	static JsonElement toppedUp(Backend b, String orderId) throws Fail {
+		JsonObject t = find(list(b, "topUps"), "orderId", orderId);
+		if (t == null || t.has("paid")) {
+			throw new Fail("充值单不存在或已到账");
+		}
+		t.addProperty("paid", true);
+		JsonObject u = find(b.users, "encryptedGolferId", str(t, "owner"));
+		u.addProperty("credit", num(u, "credit") + num(t, "realCost"));
+		JsonObject log = new JsonObject();
+		log.addProperty("owner", str(t, "owner"));
+		log.addProperty("createDate", LocalDateTime.now().format(MINUTE));
+		log.addProperty("cost", num(t, "realCost"));
+		log.addProperty("comment", "充值" + str(t, "cost") + "元");
+		log.addProperty("costType", "+");
+		list(b, "creditLog").add(log);
+		return new JsonPrimitive("success");
 	}
 
 	// ---------------------------------------------------------------- 乐豆换礼
@@ -339,10 +365,11 @@ final class AboutMy {
 		return c;
 	}
 
-	private static void grant(Backend b, JsonObject u, JsonObject t) {
+	/** 给用户一张券种 t 的券（摇一摇的订场券也是） */
+	static void grant(Backend b, JsonObject u, JsonObject t) {
 		JsonObject c = coupon(t);
 		c.addProperty("owner", owner(u));
-		c.addProperty("recordEncryptId", "R" + str(t, "encryptedId") + owner(u).substring(0, 6));
+		c.addProperty("recordEncryptId", "R" + str(t, "encryptedId") + owner(u).substring(0, 6) + list(b, "coupons").size());
 		c.addProperty("createdDate", System.currentTimeMillis());
 		list(b, "coupons").add(c);
 	}
@@ -413,7 +440,7 @@ final class AboutMy {
 
 	// ---------------------------------------------------------------- 收藏
 
-	/** 用户收藏的球场、线路、商品（后收藏的在前），价格和图片取自所指的东西；每页 10 条 */
+	/** 用户收藏的球场、线路、商品、赛事（后收藏的在前），价格和图片取自所指的东西；每页 10 条 */
 	private static JsonArray favourites(Backend b, Req r) throws Fail {
 		JsonObject u = b.auth(r);
 		List<JsonObject> out = new ArrayList<JsonObject>();
@@ -424,16 +451,16 @@ final class AboutMy {
 			if (item == null) {
 				continue;
 			}
-			boolean club = type.equals("BOOKING");
-			int now = club ? num(item, "costFull") - num(item, "discountFull") : num(item, "price");
+			boolean club = type.equals("BOOKING"), match = type.equals("EVENT");
+			int now = club ? num(item, "costFull") - num(item, "discountFull") : num(item, match ? "cost" : "price");
 			int old = club ? num(item, "costFull") : num(item, "oldPrice");
 			JsonObject o = new JsonObject();
 			o.addProperty("itemId", id);
 			o.addProperty("itemType", type);
-			o.addProperty("itemName", str(item, "name"));
+			o.addProperty("itemName", str(item, match ? "fullName" : "name"));
 			o.addProperty("pic", str(item, club ? "imageUrl" : "url"));
 			o.addProperty("currentPrice", "¥" + now);
-			o.addProperty("currentUnit", club ? "/18洞" : type.equals("TOUR") ? "/人" : "");
+			o.addProperty("currentUnit", club ? "/18洞" : type.equals("TOUR") || match ? "/人" : "");
 			o.addProperty("originalPrice", old > now ? "¥" + old : "");
 			o.addProperty("originalUnit", "");
 			out.add(0, o);

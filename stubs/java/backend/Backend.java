@@ -250,6 +250,8 @@ public class Backend {
 				body = JsonParser.parseString(DesEncrypter.getInstance().decrypt(result)).getAsJsonObject();
 			} else if (text.startsWith("{")) {
 				body = JsonParser.parseString(text).getAsJsonObject();
+			} else {
+				form(text, false).forEach(body::addProperty); // 支付方的付款通知：普通表单
 			}
 		} catch (Exception e) {
 			throw new Fail("请求数据无法解析");
@@ -364,6 +366,8 @@ public class Backend {
 			return find(packages, "encryptedTravelId", id);
 		} else if (type.equals("PRODUCT") || type.equals("SECKILL")) {
 			return find(products, "productId", id);
+		} else if (type.equals("EVENT")) {
+			return find(seed.getAsJsonArray("matches"), "encryptedMatchId", id);
 		}
 		return null;
 	}

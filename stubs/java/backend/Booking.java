@@ -36,12 +36,14 @@ import java.util.List;
  *   BOOKING 另有 courseId、teetime（开球时间 id）、holeType（1 为 18 洞，2 为 9 洞）、addOns、giftRecordId；约球的另有 pkId
  *   TOUR 另有 encryptedTravelId、travelDate（出发日期 yyyy-MM-dd）
  * 下单时就扣掉余额、乐豆并用掉乐券（取消订单时按上面的字段退回）。
- * 支付宝、微信付款的结果应用并不告诉服务器；付款成功后应用才打开 PaySuccessActivity 查询本单的赠券
- * （QueryProductByFinishBooking），本服务在这时把待付款的订单记为已付款（finished）。
+ * 订单只凭支付方的付款通知记为已付款（paid），不凭应用的话：支付宝按订单串的 notify_url（AlipayNotify）发来 out_trade_no，
+ * 微信按支付请求的 prepayId（"wx" + 订单号，WxPayNotify）；约球的订单另把那位球友记为已付，充值单（TU…）见 AboutMy。
+ * 付款成功后应用打开 PaySuccessActivity 查询本单的赠券（QueryProductByFinishBooking，finished），已付款的订单才有。
  *
  * 本类另用 seed.json 的 bookingProducts（订场附加商品）、bookingGifts（付款后赠券）、
  * coupons（乐券，owner 为用户的 encryptedGolferId）、friends（球友）、addresses（收货地址）、addressRegions（省市区）。
  * 其它订单类型可用 price、couponCost、order（下单）、paySign、finished、coupons、address、list 这些静态方法注册自己的接口。
+ * 邀请好友的“自己定价”（bInvite 为 true，球场在 seed 的 invite.clubs 里）：开球时间不带球场价，单价就是用户出的 customPrice。
  */
 final class Booking {
 	/** 每个开球时间最多 4 人 */
@@ -62,6 +64,8 @@ final class Booking {
 		b.api.put("SubmitBooking", r -> submit(b, r));
 		b.api.put("GetAppPaySign", r -> paySign(b, r.p("bookId")));
 		b.api.put("QueryProductByFinishBooking", r -> finished(b, r));
+		b.api.put("AlipayNotify", r -> paid(b, r.p("out_trade_no")));
+		b.api.put("WxPayNotify", r -> paid(b, r.p("prepay_id").replaceFirst("^wx", "")));
 		b.api.put("QueryCouponForBooking", r -> Backend.array(coupons(b, b.auth(r), "BOOKING", clubAmount(b, r))));
 		b.api.put("QueryUseCoupon", r -> coupons(b, b.auth(r), "BOOKING", -1).getAsJsonObject().get("canMsg"));
 		b.api.put("QueryBookings", r -> pastBookings(b, r));
@@ -99,8 +103,13 @@ final class Booking {
 		return !d.isBefore(today) && !d.isAfter(today.plusDays(Math.max(1, num(c, "bookRecentDay"))));
 	}
 
-	/** 球场 c 在 d 这天还没过去的开球时间（按时间排），剩余位置扣掉未取消的订单人数 */
-	private static List<JsonObject> teeTimes(Backend b, JsonObject c, LocalDate d) {
+	/** 请求是邀请好友的自己定价（bInvite，球场 cid 参加该活动） */
+	private static boolean invite(Backend b, Backend.Req r) {
+		return r.p("bInvite").equals("true") && find(b.seed.getAsJsonObject("invite").getAsJsonArray("clubs"), "cid", r.p("cid")) != null;
+	}
+
+	/** 球场 c 在 d 这天还没过去的开球时间（按时间排），剩余位置扣掉未取消的订单人数；invite 时不带球场价 */
+	private static List<JsonObject> teeTimes(Backend b, JsonObject c, LocalDate d, boolean invite) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		JsonArray courses = c.getAsJsonArray("courses");
 		for (int i = 0; bookable(c, d) && i < courses.size(); i++) {
@@ -123,10 +132,10 @@ final class Booking {
 				o.addProperty("courseName", str(course, "name"));
 				o.addProperty("publicnotes", str(c, "pubInfo"));
 				o.addProperty("typeCode", 0);
-				o.addProperty("costFull", nine ? 0 : num(c, "costFull"));
-				o.addProperty("discountFull", nine ? 0 : num(c, "discountFull"));
-				o.addProperty("costHalf", num(c, "costHalf"));
-				o.addProperty("discountHalf", num(c, "discountHalf"));
+				o.addProperty("costFull", nine || invite ? 0 : num(c, "costFull"));
+				o.addProperty("discountFull", nine || invite ? 0 : num(c, "discountFull"));
+				o.addProperty("costHalf", invite ? 0 : num(c, "costHalf"));
+				o.addProperty("discountHalf", invite ? 0 : num(c, "discountHalf"));
 				o.addProperty("slot", SLOTS - booked(b, str(course, "id"), id));
 				o.addProperty("minimum", 0);
 				o.addProperty("cashType", str(c, "cashType").equals("PERSON") ? "PERSON" : "BOOKING");
@@ -165,7 +174,7 @@ final class Booking {
 	/** 这天有开球时间的时段，如 "06:00-10:00"；冒号前就是 QueryTeetimes 的 hour */
 	private static JsonArray periods(Backend b, Backend.Req r) throws Backend.Fail {
 		JsonArray out = new JsonArray();
-		for (JsonObject t : teeTimes(b, club(b, r.p("cid")), day(r.p("date")))) {
+		for (JsonObject t : teeTimes(b, club(b, r.p("cid")), day(r.p("date")), false)) {
 			String label = String.format("%02d:00-%02d:00", period(hour(t)), period(hour(t)) + 4);
 			if (!out.contains(new JsonPrimitive(label))) {
 				out.add(label);
@@ -176,7 +185,7 @@ final class Booking {
 
 	/** 某天（hour 非空时只取那个时段）的开球时间，page 从 0 起 */
 	private static JsonArray teeTimes(Backend b, Backend.Req r) throws Backend.Fail {
-		List<JsonObject> list = teeTimes(b, club(b, r.p("cid")), day(r.p("date")));
+		List<JsonObject> list = teeTimes(b, club(b, r.p("cid")), day(r.p("date")), invite(b, r));
 		if (!r.p("hour").isEmpty()) {
 			int h = (int) dbl(r.p("hour"));
 			list.removeIf(t -> period(hour(t)) != period(h));
@@ -190,7 +199,7 @@ final class Booking {
 		JsonObject c = club(b, r.p("cid"));
 		JsonArray out = new JsonArray();
 		for (LocalDate d = day(r.p("begin")); !d.isAfter(day(r.p("end"))); d = d.plusDays(1)) {
-			teeTimes(b, c, d).forEach(out::add);
+			teeTimes(b, c, d, invite(b, r)).forEach(out::add);
 		}
 		return out;
 	}
@@ -243,7 +252,7 @@ final class Booking {
 		String[] f = r.p("id").split(",");
 		if (f.length >= 3) {
 			LocalDate d = LocalDate.of((int) dbl(f[0]), (int) dbl(f[1]) + 1, (int) dbl(f[2]));
-			for (JsonObject t : teeTimes(b, c, d)) {
+			for (JsonObject t : teeTimes(b, c, d, invite(b, r))) {
 				if (str(t, "date").equals(r.p("id")) && str(t, "courseEncryptedId").equals(r.p("crid"))) {
 					return t;
 				}
@@ -253,7 +262,7 @@ final class Booking {
 	}
 
 	/**
-	 * 订场价格：单价 = 所选洞数的价格 - 优惠 + customPrice；总价 = 单价 × 人数 + 加价购；
+	 * 订场价格：单价 = 所选洞数的价格 - 优惠 + customPrice（自己定价的开球时间没有球场价，单价即 customPrice）；总价 = 单价 × 人数 + 加价购；
 	 * 乐券抵扣 min(面值, 单价 × 人数)；球场 paymentType 为 1 时全额线上预付，否则到前台付；余额只抵线上预付部分。
 	 */
 	private static JsonObject quote(Backend b, Backend.Req r, JsonObject u, boolean withCoupon) throws Backend.Fail {
@@ -269,7 +278,7 @@ final class Booking {
 		}
 		boolean nine = r.p("holetype").equals("2");
 		int cost = num(t, nine ? "costHalf" : "costFull"), discount = num(t, nine ? "discountHalf" : "discountFull");
-		if (cost == 0) {
+		if (cost == 0 && !invite(b, r)) {
 			throw new Backend.Fail("该时段没有" + (nine ? 9 : 18) + "洞的价格");
 		}
 		int unit = cost - discount + (int) dbl(r.p("customPrice"));
@@ -421,7 +430,7 @@ final class Booking {
 		String stamp = String.valueOf(System.currentTimeMillis() / 1000);
 		JsonObject sign = new JsonObject();
 		sign.addProperty("alipay", "out_trade_no=\"" + bookId + "\"&subject=\"" + str(o, "bookName") + "\"&total_fee=\""
-				+ str(o, "cash") + "\"&sign=\"" + Backend.hex("alipay:" + bookId + ":" + str(o, "cash")) + "\"");
+				+ str(o, "cash") + "\"&notify_url=\"http://www.golfbooking.example/api/v1/AlipayNotify\"&sign=\"" + Backend.hex("alipay:" + bookId + ":" + str(o, "cash")) + "\"");
 		JsonObject ten = new JsonObject();
 		ten.addProperty("appId", "wxelridor");
 		ten.addProperty("partnerId", "elridor");
@@ -434,19 +443,33 @@ final class Booking {
 		return sign;
 	}
 
-	/** 付款成功后：订单记为已付款，球场有赠券时给用户一张（每单一次），回答 [{couponMsg:[赠券 或 {}]}] */
+	/** 支付方通知订单 bookId 已付款：待付款的订单记为已付款，约球的那位球友记为已付；充值单给用户加余额 */
+	static JsonElement paid(Backend b, String bookId) throws Backend.Fail {
+		if (bookId.startsWith("TU")) {
+			return AboutMy.toppedUp(b, bookId);
+		}
+		JsonObject o = find(b.bookings, "bookId", bookId);
+		if (o == null || !str(o, "status").equals("WAIT_PAY")) {
+			throw new Backend.Fail("订单不存在或不是待付款");
+		}
+		o.addProperty("status", "COMPLETE");
+		JsonObject pk = find(list(b, "pks"), "id", str(o, "pkId"));
+		if (pk != null) {
+			find(pk.getAsJsonArray("players"), "gid", str(o, "encryptedGolferId")).addProperty("paid", true);
+		}
+		return new JsonPrimitive("success");
+	}
+
+	/** 付款成功后：已付款的订单，球场有赠券时给用户一张（每单一次），回答 [{couponMsg:[赠券 或 {}]}] */
 	static JsonArray finished(Backend b, Backend.Req r) throws Backend.Fail {
 		JsonObject u = b.auth(r);
 		JsonObject o = find(b.bookings, "bookId", r.p("encryptedBookId"));
 		if (o == null || !str(o, "encryptedGolferId").equals(str(u, "encryptedGolferId"))) {
 			throw new Backend.Fail("订单不存在");
 		}
-		if (str(o, "status").equals("WAIT_PAY")) {
-			o.addProperty("status", "COMPLETE");
-		}
 		JsonObject gift = find(list(b, "bookingGifts"), "itemId", str(o, "itemId"));
 		JsonObject coupon = find(list(b, "coupons"), "recordEncryptId", str(o, "giftRecordId"));
-		if (gift != null && coupon == null) {
+		if (gift != null && coupon == null && str(o, "status").equals("COMPLETE")) {
 			coupon = gift.deepCopy();
 			coupon.remove("itemId");
 			coupon.addProperty("owner", str(u, "encryptedGolferId"));

@@ -17,7 +17,6 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * 赛事报名、约球(PK)、问卷与摇一摇、邀请好友。seed 里的日期是相对今天的天数（signFrom/signTo/playIn），
@@ -450,7 +449,10 @@ final class Events {
 		return str(u, "shakeDay").equals(LocalDate.now().toString()) ? num(u, "shakes") : 0;
 	}
 
-	/** 摇一次：次数用完时 shakeCode 1；所在城市有球场优惠且用户还没摇到过时摇到它 (3)，否则按权重抽奖 */
+	/**
+	 * 摇一次：次数用完时 shakeCode 1；所在城市有球场优惠且用户还没摇到过时摇到它 (3)，否则按权重抽奖；
+	 * 摇中订场券 (6) 即得到奖项的 coupon 那种乐券（在我的乐券里，订场时可用）
+	 */
 	private static JsonElement shake(Backend b, Backend.Req r) throws Backend.Fail {
 		JsonObject u = b.userOf(r);
 		if (u == null) {
@@ -486,13 +488,14 @@ final class Events {
 				o.addProperty("shakeUrl", str(club, "imageUrl"));
 				won.add(prize(str(club, "id"), str(club, "name"), str(offer, "reason"), "", ""));
 			} else {
-				JsonObject p = draw(cfg.getAsJsonArray("prizes"));
+				JsonObject p = draw(cfg.getAsJsonArray("prizes"), num(u, "draws"));
+				u.addProperty("draws", num(u, "draws") + 1);
 				o.addProperty("shakeCode", str(p, "code"));
 				o.addProperty("shakeNote", str(p, "note"));
 				if (str(p, "code").equals("4")) {
 					u.addProperty("credit", num(u, "credit") + num(p, "price"));
 				} else if (str(p, "code").equals("6")) {
-					u.addProperty("coupon", num(u, "coupon") + 1);
+					AboutMy.grant(b, u, p.getAsJsonObject("coupon"));
 				}
 				won.add(prize("", "", "", str(p, "price"),
 						p.has("days") ? LocalDate.now().plusDays(num(p, "days")).toString() : ""));
@@ -506,12 +509,13 @@ final class Events {
 		return array(o);
 	}
 
-	private static JsonObject draw(JsonArray prizes) {
+	/** 用户第 n 次抽奖的奖项：奖项按 seed 的顺序、各占 weight 次，轮流抽到 */
+	private static JsonObject draw(JsonArray prizes, int n) {
 		int total = 0;
 		for (JsonElement e : prizes) {
 			total += num(e.getAsJsonObject(), "weight");
 		}
-		int pick = ThreadLocalRandom.current().nextInt(total);
+		int pick = n % total;
 		for (JsonElement e : prizes) {
 			pick -= num(e.getAsJsonObject(), "weight");
 			if (pick < 0) {

@@ -388,13 +388,21 @@ class Mall {
 		return array(new JsonPrimitive(""));
 	}
 
-	/** 每日特惠下单：须有收货地址，扣一件库存，按特价建订单 */
+	/** 每日特惠下单：须有收货地址，每人一份（未取消的订单），扣一件库存，按特价建订单 */
 	private static JsonObject dailyDealOrder(Backend b, JsonObject mall, Backend.Req r) throws Backend.Fail {
 		JsonObject d = find(mall.getAsJsonArray("dailyDeals"), "encryptedProductId", r.p("encryptedProductId"));
 		if (d == null || num(d, "stock") < 1) {
 			throw new Backend.Fail("今日特惠已售完");
 		} else if (r.p("address").isEmpty()) {
 			throw new Backend.Fail("请填写收货地址");
+		}
+		String gid = str(b.auth(r), "encryptedGolferId");
+		for (JsonElement e : b.bookings) {
+			JsonObject o = e.getAsJsonObject();
+			if (str(o, "type").equals("DAILY") && str(o, "itemId").equals(str(d, "encryptedProductId"))
+					&& str(o, "encryptedGolferId").equals(gid) && !str(o, "status").equals("CANCEL")) {
+				throw new Backend.Fail("每人限购一份，您已购买过今日特惠");
+			}
 		}
 		JsonObject q = quote(num(d, "price"), num(d, "price"), 0, 0);
 		book(b, r, q, "DAILY", str(d, "encryptedProductId"), str(d, "name"), "", 1);

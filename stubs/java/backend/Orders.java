@@ -123,12 +123,9 @@ final class Orders {
 		return new JsonPrimitive("取消成功");
 	}
 
-	/** 从订单详情付款成功后（应用此时才来问）：订单记为已付款，回答分享得乐豆的文字 */
+	/** 从订单详情付款成功后：回答分享得乐豆的文字（订单由支付方的通知记为已付款） */
 	private static JsonArray paid(Backend b, Req r) throws Fail {
 		JsonObject o = mine(b, r, r.p("bookingId"));
-		if (str(o, "status").equals("WAIT_PAY")) {
-			o.addProperty("status", "COMPLETE");
-		}
 		JsonObject s = new JsonObject();
 		s.addProperty("btTitle", "分享给球友，得" + num(b.seed.getAsJsonObject("pointActions"), "Share") + "乐豆");
 		s.addProperty("desc", "您已成功预订" + str(o, "bookName") + "，分享给球友一起来打球");
