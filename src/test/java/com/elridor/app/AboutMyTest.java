@@ -33,6 +33,7 @@ import com.elridor.app.bookcourse.CourseDetailActivity;
 import com.elridor.app.bookcourse.CourseListActivity;
 import com.elridor.app.bookcourse.TeeTimeListActivityNew;
 import com.elridor.app.image.SpaceImageDetailActivity;
+import com.elridor.app.match.Match_detail_Activity;
 import com.elridor.util.Utils;
 import com.elridor.view.popupwindow.PopupAd;
 
@@ -365,6 +366,39 @@ public class AboutMyTest {
 		about.pause().resume();
 		Host.run(800);
 		assertEquals(100, Utils.GetUserInfo().credit, 0);
+	}
+
+	/** A top-up paid by Alipay: Alipay tells the backend, which credits the balance (1000 gives 1080); the top-up screen shows it. */
+	@Test
+	public void paidTopUpShowsTheNewBalance() throws Exception {
+		logIn();
+		about.get().findViewById(R.id.ll_scord).performClick(); // no height as laid out
+		Activity detail = Host.follow();
+		Host.tap(detail.findViewById(R.id.bt_summit));
+		Activity pay = Host.follow();
+		Host.run(500);
+		Host.tap(((GridView) pay.findViewById(R.id.gv_money)).getChildAt(2));
+		Host.run(200); // the grid takes a tap as an item click once the pressed state has shown
+		PayTask.paid = true;
+		pay.findViewById(R.id.rl_zhifubao).performClick(); // no height as laid out
+		Host.run(1000);
+		assertEquals("1580.0元", ((TextView) pay.findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	/** A match marked favourite on its detail screen is in my favourites (grid item 3); a tap opens its detail. */
+	@Test
+	public void favouriteMatchIsInMyFavourites() throws Exception {
+		logIn();
+		Activity match = Host.open(Match_detail_Activity.class,
+				new Intent(RuntimeEnvironment.getApplication(), Match_detail_Activity.class).putExtra("matchid", "m101"));
+		Host.tap(match.findViewById(R.id.iv_colleteState));
+		Host.run(500);
+		Activity favourites = grid(3);
+		shows(favourites, "燕山湖春季业余邀请赛", "¥980", "/人");
+		Host.tap(rowWith(favourites, "燕山湖春季业余邀请赛").findViewById(R.id.view_item));
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Match_detail_Activity.class.getName(), open.getComponent().getClassName());
+		assertEquals("m101", open.getStringExtra("matchid"));
 	}
 
 	private void logIn() throws Exception {

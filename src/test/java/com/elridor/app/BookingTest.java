@@ -30,6 +30,7 @@ import com.elridor.util.Utils;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -273,6 +274,22 @@ public class BookingTest {
 		Activity tee = Host.follow();
 		assertTrue(tee instanceof TeeTimeListActivityNew);
 		until(() -> "深圳沙井湾高尔夫俱乐部".equals(text(tee, R.id.tv_courseName)));
+	}
+
+	/** An own-price course of the invite campaign (the tee times as YaoQingCourseListActivity opens them): the booking costs the price named. */
+	@Test
+	public void ownPriceInviteTeeTimeCostsThePriceTheUserNamed() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeeTimeListActivityNew.class).putExtra("cid", "c101")
+				.putExtra("bInvite", true).putExtra("money", 260).putExtra("date", LocalDate.now().plusDays(1).toString());
+		Activity tee = Host.open(TeeTimeListActivityNew.class, intent);
+		until(() -> text(tee, R.id.tv_shengyu).length() > 0);
+		Host.tap(tee.findViewById(R.id.iv_bookingNow));
+		login(Host.follow());
+		Host.tap(tee.findViewById(R.id.iv_bookingNow));
+		Activity order = Host.follow();
+		until(() -> text(order, R.id.tv_ishasticket).length() > 0);
+		choosePartners(order, 0);
+		assertEquals("￥260.0", text(order, R.id.tv_real_cost));
 	}
 
 	// ---------------------------------------------------------------- the steps the jobs share (the travel and match orders too)

@@ -28,6 +28,7 @@ import android.widget.ViewFlipper;
 
 import com.alipay.sdk.app.PayTask;
 import com.elridor.app.aboutmy.LogingActivity;
+import com.elridor.app.aboutmy.MyLeTicketActivity;
 import com.elridor.app.bookcourse.BookCourseActivity;
 import com.elridor.app.bookcourse.RegionsActivityNew;
 import com.elridor.app.bookcourse.SearchByKeyWordNewActivity;
@@ -45,6 +46,7 @@ import com.elridor.app.pk.PkinstructionActivity;
 import com.elridor.app.pk.PkseletecourseActivity;
 import com.elridor.app.scroldialog.WheelView;
 import com.elridor.app.shake.ShakeActivity;
+import com.elridor.app.wxapi.WXPayEntryActivity;
 import com.elridor.app.yaoqingren.YaoQingActivity;
 import com.elridor.app.yaoqingren.YaoQingCourseListActivity;
 import com.elridor.util.LocationUtils;
@@ -400,6 +402,44 @@ public class EventsTest {
 		assertEquals("c101", teeTimes.getStringExtra("cid"));
 		assertEquals(180, teeTimes.getIntExtra("money", 0));
 		assertTrue(teeTimes.getBooleanExtra("bInvite", false));
+	}
+
+	/** My part of an open PK paid through WeChat: WeChat Pay tells the backend, so the PK opened again has nothing left to pay. */
+	@Test
+	public void myPartOfAPkPaidByWeChatCannotBePaidTwice() throws Exception {
+		Host.tap(feedRow(openMain(), "约球PK").findViewById(R.id.bt_my_pk));
+		assertTrue(gated());
+		login((LogingActivity) Host.follow());
+		ListView list = (ListView) Host.follow().findViewById(R.id.lv_mypk);
+		tap(list, 0);
+		Host.tap(followTimed().findViewById(R.id.rl_button));
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL)); // the phone, filled in
+		WXAPIFactory.paid = true;
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(0)); // 微信支付
+		Host.run(800);
+		assertTrue(Host.follow() instanceof WXPayEntryActivity);
+		tap(list, 0);
+		Activity again = followTimed();
+		assertEquals(View.GONE, again.findViewById(R.id.rl_button).getVisibility());
+		assertEquals("自己的费用已支付完成,其他球友仍可加入", ((TextView) again.findViewById(R.id.tv_tishi)).getText().toString());
+	}
+
+	/** After the city's course offer the next shake wins the 订场券, which is then among my coupons (我的乐券). */
+	@Test
+	public void theShakesBookingCouponIsInMyCoupons() throws Exception {
+		Host.tap(feedRow(openMain(), "摇一摇").findViewById(R.id.tv_tiaoguo));
+		ActivityController<ShakeActivity> shake = shakeScreen();
+		Host.tap(shake.get().findViewById(R.id.tv_shengyuNum));
+		shake.pause();
+		login((LogingActivity) Host.follow());
+		shake.resume();
+		Host.run(500);
+		shakePhone(shake.get());
+		Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_closed));
+		shakePhone(shake.get());
+		assertEquals("恭喜摇中订场券", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+		Activity coupons = Host.open(MyLeTicketActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyLeTicketActivity.class));
+		assertTrue(Host.texts(coupons).toString(), Host.texts(coupons).containsAll(Arrays.asList("未使用 (5)", "摇一摇订场券")));
 	}
 
 	// ---------------------------------------------------------------- helpers

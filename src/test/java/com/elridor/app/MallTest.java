@@ -343,6 +343,40 @@ public class MallTest {
 		assertTrue(Host.follow() instanceof DiscountSuccessActivity);
 	}
 
+	/** A daily deal paid through WeChat: WeChat Pay tells the backend, so My orders shows the order paid. */
+	@Test
+	public void paidDailyDealShowsPaidInMyOrders() throws Exception {
+		logIn("13900139000", "abc123");
+		Activity deal = Host.open(Discount_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Discount_Activity.class));
+		Host.tap(deal.findViewById(R.id.rb_weixing));
+		WXAPIFactory.paid = true;
+		deal.findViewById(R.id.ll_summit).performClick(); // below the screen as laid out
+		Host.run(300);
+		assertTrue(Host.follow() instanceof WXPayEntryActivity);
+		assertTrue(Host.follow() instanceof DiscountSuccessActivity);
+		Activity orders = Host.open(MyOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class));
+		Host.run(500);
+		View row = byText(orders.getWindow().getDecorView(), "品牌练习球100粒");
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		assertEquals("已付款", ((TextView) row.findViewById(R.id.tv_moneystatus)).getText().toString());
+	}
+
+	/** 每人限购一份: the backend refuses a second daily-deal order of the user, and the deal screen shows its word. */
+	@Test
+	public void secondDailyDealOrderIsRefused() throws Exception {
+		logIn("13900139000", "abc123");
+		Activity deal = Host.open(Discount_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Discount_Activity.class));
+		Host.tap(deal.findViewById(R.id.rb_more_name_zhifu));
+		deal.findViewById(R.id.ll_summit).performClick(); // the first order, its payment cancelled; below the screen as laid out
+		Host.run(500);
+		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"49\""));
+		deal.findViewById(R.id.ll_summit).performClick();
+		Host.run(500);
+		assertEquals("每人限购一份，您已购买过今日特惠", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	private static void logIn(String phone, String password) {
