@@ -105,7 +105,8 @@ final class Booking {
 
 	/** 请求是邀请好友的自己定价（bInvite，球场 cid 参加该活动） */
 	private static boolean invite(Backend b, Backend.Req r) {
-		return r.p("bInvite").equals("true") && find(b.seed.getAsJsonObject("invite").getAsJsonArray("clubs"), "cid", r.p("cid")) != null;
+		return r.p("bInvite").equals("true")
+				&& find(b.seed.getAsJsonObject("invite").getAsJsonArray("clubs"), "cid", r.p("cid")) != null;
 	}
 
 	/** 球场 c 在 d 这天还没过去的开球时间（按时间排），剩余位置扣掉未取消的订单人数；invite 时不带球场价 */
@@ -262,7 +263,8 @@ final class Booking {
 	}
 
 	/**
-	 * 订场价格：单价 = 所选洞数的价格 - 优惠 + customPrice（自己定价的开球时间没有球场价，单价即 customPrice）；总价 = 单价 × 人数 + 加价购；
+	 * 订场价格：单价 = 所选洞数的价格 - 优惠 + customPrice（自己定价的开球时间没有球场价，单价即 customPrice）；
+	 * 总价 = 单价 × 人数 + 加价购；
 	 * 乐券抵扣 min(面值, 单价 × 人数)；球场 paymentType 为 1 时全额线上预付，否则到前台付；余额只抵线上预付部分。
 	 */
 	private static JsonObject quote(Backend b, Backend.Req r, JsonObject u, boolean withCoupon) throws Backend.Fail {
@@ -430,7 +432,8 @@ final class Booking {
 		String stamp = String.valueOf(System.currentTimeMillis() / 1000);
 		JsonObject sign = new JsonObject();
 		sign.addProperty("alipay", "out_trade_no=\"" + bookId + "\"&subject=\"" + str(o, "bookName") + "\"&total_fee=\""
-				+ str(o, "cash") + "\"&notify_url=\"http://www.golfbooking.example/api/v1/AlipayNotify\"&sign=\"" + Backend.hex("alipay:" + bookId + ":" + str(o, "cash")) + "\"");
+				+ str(o, "cash") + "\"&notify_url=\"http://www.golfbooking.example/api/v1/AlipayNotify\"&sign=\""
+				+ Backend.hex("alipay:" + bookId + ":" + str(o, "cash")) + "\"");
 		JsonObject ten = new JsonObject();
 		ten.addProperty("appId", "wxelridor");
 		ten.addProperty("partnerId", "elridor");
