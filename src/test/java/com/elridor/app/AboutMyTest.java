@@ -59,7 +59,7 @@ import backend.Backend;
 
 /** The account area from AboutMy (tab 5) and its grid: orders, messages, membership, balance, points, coupons, scores, favourites, promotions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp") // a tall screen: the generated layouts stack every view, lists need room for their rows
+@Config(qualifiers = "+h2000dp") // a tall screen: the generated layouts stack every view, lists need room for their rows
 public class AboutMyTest {
 	private Backend backend;
 	private ActivityController<AboutMyActivity> about;

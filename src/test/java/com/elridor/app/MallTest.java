@@ -120,7 +120,7 @@ public class MallTest {
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		product.findViewById(R.id.iv_colleteState).performClick();
 		Host.run(300);
-		assertEquals("收藏失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		product.findViewById(R.id.iv_phone).performClick();
 		tap(byText(popup().getContentView(), "微信好友"));
 		assertEquals("http://static.golfbooking.example/2.3/app/mall/product.html?productId=p106", UMSocialService.lastShare.url);
