@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -144,6 +145,13 @@ public class Host {
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		run(0);
+	}
+
+	/** Taps row i of a list (header rows count), as a finger does. */
+	public static void tapRow(AbsListView list, int i) {
+		run(0);
+		tap(list.getChildAt(i - list.getFirstVisiblePosition()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // a list takes the click when the row's pressed state ends
 	}
 
 	/** Types text into an edit field of the screen. */

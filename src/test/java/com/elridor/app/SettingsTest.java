@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.Locale;
 
 import cn.jpush.android.api.JPushInterface;
@@ -71,25 +72,25 @@ public class SettingsTest {
 	public void settingsOpenAboutAndHelpAndTellThereIsNoUpdate() throws Exception {
 		Activity more = openMore();
 		assertTrue(Host.texts(more).contains("（已是最新版本）"));
-		more.findViewById(R.id.in_more_update).performClick();
+		Host.tap(more.findViewById(R.id.in_more_update));
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
-		more.findViewById(R.id.in_more_about_lh).performClick();
+		Host.tap(more.findViewById(R.id.in_more_about_lh));
 		assertEquals(NetWork.ABOUTMYTURL, Host.follow().getIntent().getStringExtra("url"));
-		more.findViewById(R.id.in_more_help).performClick();
+		Host.tap(more.findViewById(R.id.in_more_help));
 		Activity help = Host.follow();
 		assertTrue(help instanceof JspWebViewActivity);
 		assertEquals(NetWork.HEEPCENTERURL, help.getIntent().getStringExtra("url"));
 	}
 
-	/** English is kept and the screen restarts (the process ends); the next start shows and applies it. */
+	/** English is kept and the screen restarts (the process ends); the next start applies it: the settings screen is in English. */
 	@Test
 	public void languageChoiceIsKeptAndAppliedAtTheNextStart() throws Exception {
 		Activity more = Host.open(MoreActivity.class, new Intent());
-		more.findViewById(R.id.in_more_language).performClick();
+		Host.tap(more.findViewById(R.id.in_more_language));
 		SecurityManager none = System.getSecurityManager();
 		System.setSecurityManager(new NoExit());
 		try {
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 英文
+			Host.tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 2); // 英文
 			throw new AssertionError("the process goes on");
 		} catch (SecurityException exit) {
 			// System.exit(0): the process ends after queuing the restart
@@ -102,7 +103,8 @@ public class SettingsTest {
 		NetWork.LOCALEID = 2;
 		Activity restarted = Host.follow();
 		assertTrue(restarted instanceof MoreActivity);
-		assertEquals("英文", ((TextView) restarted.findViewById(R.id.tv_lanage)).getText().toString());
+		assertEquals("English", ((TextView) restarted.findViewById(R.id.tv_lanage)).getText().toString());
+		assertTrue(Host.texts(restarted).toString(), Host.texts(restarted).containsAll(Arrays.asList("Settings", "About Lehui", "Feedback")));
 		assertEquals("en", UIUtils.getResources().getConfiguration().locale.getLanguage());
 		assertEquals(1, NetWork.LOCALEID);
 	}
@@ -111,8 +113,8 @@ public class SettingsTest {
 	@Test
 	public void internationalEditionOpensItsFiveTabs() throws Exception {
 		Activity more = Host.open(MoreActivity.class, new Intent());
-		more.findViewById(R.id.in_more_international).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 国际版
+		Host.tap(more.findViewById(R.id.in_more_international));
+		Host.tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1); // 国际版
 		TabActivity inter = (TabActivity) Host.follow();
 		assertTrue(inter instanceof InterMainTabActivity);
 		assertEquals(5, inter.getTabHost().getTabWidget().getTabCount());
@@ -124,11 +126,11 @@ public class SettingsTest {
 	@Test
 	public void feedbackIsSent() throws Exception {
 		Activity more = Host.open(MoreActivity.class, new Intent());
-		more.findViewById(R.id.in_more_feedback).performClick();
+		Host.tap(more.findViewById(R.id.in_more_feedback));
 		Activity feedback = Host.follow();
 		assertTrue(feedback instanceof FeedBackActivity);
 		Host.type(feedback, R.id.et_content, "球场图片太少");
-		feedback.findViewById(R.id.bt_send).performClick();
+		Host.tap(feedback.findViewById(R.id.bt_send));
 		Host.run(300);
 		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
 		assertTrue(feedback.isFinishing());
@@ -142,7 +144,7 @@ public class SettingsTest {
 		Activity feedback = Host.open(FeedBackActivity.class, new Intent());
 		int sent = new FeedbackAgent(feedback).getDefaultConversation().getReplyList().size();
 		Host.type(feedback, R.id.et_content, "  ");
-		feedback.findViewById(R.id.bt_send).performClick();
+		Host.tap(feedback.findViewById(R.id.bt_send));
 		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(feedback.isFinishing());
 		assertEquals(sent, new FeedbackAgent(feedback).getDefaultConversation().getReplyList().size());
@@ -152,7 +154,7 @@ public class SettingsTest {
 	@Test
 	public void shareBoardHandsTitleTextAndLinkToTheShareService() throws Exception {
 		Activity more = Host.open(MoreActivity.class, new Intent());
-		more.findViewById(R.id.in_more_share).performClick();
+		Host.tap(more.findViewById(R.id.in_more_share));
 		tap("微信朋友圈");
 		UMSocialService.Share share = UMSocialService.lastShare;
 		assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, share.platform);
@@ -167,15 +169,15 @@ public class SettingsTest {
 		Activity login = Host.open(LogingActivity.class, new Intent());
 		Host.type(login, R.id.et_userName, "13800138000");
 		Host.type(login, R.id.et_password, "123456");
-		login.findViewById(R.id.bt_loging).performClick();
+		Host.tap(login.findViewById(R.id.bt_loging));
 		Host.run(800);
 		Activity paid = Host.open(PaySuccessActivity.class, new Intent().putExtra("activityStr", "").putExtra("bookId", "B1"));
-		paid.findViewById(R.id.tv_share_ledou).performClick();
+		Host.tap(paid.findViewById(R.id.tv_share_ledou));
 		tap("微信好友");
 		Host.run(300);
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 		UMSocialService.shareDone = true;
-		paid.findViewById(R.id.tv_share_ledou).performClick();
+		Host.tap(paid.findViewById(R.id.tv_share_ledou));
 		tap("微信好友");
 		Host.run(800);
 		Host.open(AboutMyActivity.class, new Intent()); // refreshes the user
@@ -215,9 +217,9 @@ public class SettingsTest {
 
 	private static Activity openMore() throws Exception {
 		TabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		main.findViewById(R.id.rl_radio5).performClick();
+		Host.tap(main.findViewById(R.id.rl_radio5));
 		Host.run(300);
-		main.getCurrentActivity().findViewById(R.id.iv_setting).performClick();
+		Host.tap(main.getCurrentActivity().findViewById(R.id.iv_setting));
 		Activity more = Host.follow();
 		assertTrue(more instanceof MoreActivity);
 		return more;
@@ -242,7 +244,7 @@ public class SettingsTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		View item = byText(popup.getContentView(), text);
-		item.performClick();
+		Host.tap(item);
 		Host.run(100);
 	}
 
