@@ -63,7 +63,7 @@ public class AccountsTest {
 	@Test
 	public void passwordLoginFromAboutMyShowsTheUser() throws Exception {
 		ActivityController<AboutMyActivity> about = Robolectric.buildActivity(AboutMyActivity.class).setup();
-		about.get().findViewById(R.id.tv_login).performClick();
+		Host.tap(about.get().findViewById(R.id.tv_login));
 		Activity login = Host.follow();
 		assertTrue(login instanceof LogingActivity);
 		logIn(login, "13800138000", "123456");
@@ -90,17 +90,17 @@ public class AccountsTest {
 	@Test
 	public void smsLoginWithAVoiceCodeKeepsTheKey() throws Exception {
 		Activity login = open(LogingActivity.class);
-		login.findViewById(R.id.bt_loging_promote).performClick();
+		Host.tap(login.findViewById(R.id.bt_loging_promote));
 		Activity promote = Host.follow();
 		assertTrue(promote instanceof LogingPromoteActivity);
 		Host.type(promote, R.id.et_userName, "13900139000");
-		promote.findViewById(R.id.bt_getPassWord).performClick();
+		Host.tap(promote.findViewById(R.id.bt_getPassWord));
 		Host.run(500);
-		promote.findViewById(R.id.tv_getyuyin).performClick();
+		Host.tap(promote.findViewById(R.id.tv_getyuyin));
 		Host.run(500);
 		assertEquals(backend.lastCode("13900139000"), Utils.phoneCode); // the voice code replaces the SMS one
 		Host.type(promote, R.id.et_password, backend.lastCode("13900139000"));
-		promote.findViewById(R.id.bt_loging).performClick();
+		Host.tap(promote.findViewById(R.id.bt_loging));
 		Host.run(800);
 		assertTrue(promote.isFinishing());
 		Host.returnResult(login, promote);
@@ -114,13 +114,13 @@ public class AccountsTest {
 	public void smsLoginRefusesABadPhoneAndAWrongCode() throws Exception {
 		Activity promote = open(LogingPromoteActivity.class);
 		Host.type(promote, R.id.et_userName, "1390013");
-		promote.findViewById(R.id.bt_getPassWord).performClick();
+		Host.tap(promote.findViewById(R.id.bt_getPassWord));
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 		Host.type(promote, R.id.et_userName, "13900139000");
-		promote.findViewById(R.id.bt_getPassWord).performClick();
+		Host.tap(promote.findViewById(R.id.bt_getPassWord));
 		Host.run(500);
 		Host.type(promote, R.id.et_password, "x" + backend.lastCode("13900139000"));
-		promote.findViewById(R.id.bt_loging).performClick();
+		Host.tap(promote.findViewById(R.id.bt_loging));
 		Host.run(500);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(Utils.GetUserInfo());
@@ -130,18 +130,18 @@ public class AccountsTest {
 	@Test
 	public void registerStoresTheUserAndLogsIn() throws Exception {
 		Activity login = open(LogingActivity.class);
-		login.findViewById(R.id.tv_right).performClick();
+		Host.tap(login.findViewById(R.id.tv_right));
 		Activity register = Host.follow();
 		assertTrue(register instanceof RegisterActivity);
 		Host.type(register, R.id.et_userName, "13700137000");
-		register.findViewById(R.id.bt_getPassWord).performClick();
+		Host.tap(register.findViewById(R.id.bt_getPassWord));
 		Host.run(500);
 		Host.type(register, R.id.et_password, backend.lastCode("13700137000"));
-		register.findViewById(R.id.bt_loging).performClick();
+		Host.tap(register.findViewById(R.id.bt_loging));
 		assertEquals(1, Host.find(register.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
 		Host.type(register, R.id.et_inputPassWord, "pw7777");
 		Host.type(register, R.id.et_inputAgainPW, "pw7777");
-		register.findViewById(R.id.bt_register).performClick();
+		Host.tap(register.findViewById(R.id.bt_register));
 		Host.run(1500);
 		assertTrue(register.isFinishing());
 		assertEquals("13700137000", Utils.GetUserInfo().phone);
@@ -158,20 +158,20 @@ public class AccountsTest {
 	public void registerRefusesATakenPhoneAWrongCodeAndUnequalPasswords() throws Exception {
 		Activity register = open(RegisterActivity.class);
 		Host.type(register, R.id.et_userName, "13800138000");
-		register.findViewById(R.id.bt_getPassWord).performClick();
+		Host.tap(register.findViewById(R.id.bt_getPassWord));
 		Host.run(500);
 		assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
 		Host.type(register, R.id.et_userName, "13700137001");
-		register.findViewById(R.id.bt_getPassWord).performClick();
+		Host.tap(register.findViewById(R.id.bt_getPassWord));
 		Host.run(500);
 		Host.type(register, R.id.et_password, "000");
-		register.findViewById(R.id.bt_loging).performClick();
+		Host.tap(register.findViewById(R.id.bt_loging));
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		Host.type(register, R.id.et_password, backend.lastCode("13700137001"));
-		register.findViewById(R.id.bt_loging).performClick();
+		Host.tap(register.findViewById(R.id.bt_loging));
 		Host.type(register, R.id.et_inputPassWord, "pw1");
 		Host.type(register, R.id.et_inputAgainPW, "pw2");
-		register.findViewById(R.id.bt_register).performClick();
+		Host.tap(register.findViewById(R.id.bt_register));
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		assertNull(Utils.GetUserInfo());
 	}
@@ -180,23 +180,23 @@ public class AccountsTest {
 	@Test
 	public void resetPasswordReplacesTheOldOne() throws Exception {
 		Activity login = open(LogingActivity.class);
-		login.findViewById(R.id.tv_getPwd).performClick();
+		Host.tap(login.findViewById(R.id.tv_getPwd));
 		Activity find = Host.follow();
 		assertTrue(find instanceof FindPwdActivity);
 		Host.type(find, R.id.et_userName, "13800138000");
-		find.findViewById(R.id.bt_getPassWord).performClick();
+		Host.tap(find.findViewById(R.id.bt_getPassWord));
 		Host.run(500);
-		find.findViewById(R.id.tv_getyuyin).performClick();
+		Host.tap(find.findViewById(R.id.tv_getyuyin));
 		Host.run(500);
 		Host.type(find, R.id.et_password, backend.lastCode("13800138000"));
-		find.findViewById(R.id.bt_loging).performClick();
+		Host.tap(find.findViewById(R.id.bt_loging));
 		Host.type(find, R.id.et_inputPassWord, "new888");
 		Host.type(find, R.id.et_inputAgainPW, "new888");
-		find.findViewById(R.id.bt_register).performClick();
+		Host.tap(find.findViewById(R.id.bt_register));
 		Host.run(800);
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("修改密码成功,请重新登录", shadowOf(done).getMessage().toString());
-		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.tap(done.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(find.isFinishing());
 		logIn(login, "13800138000", "123456");
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
@@ -226,18 +226,18 @@ public class AccountsTest {
 	public void accountSettingsChangeTheProfileAndPicture() throws Exception {
 		logIn(open(LogingActivity.class), "13800138000", "123456");
 		ActivityController<AboutMyActivity> about = Robolectric.buildActivity(AboutMyActivity.class).setup();
-		about.get().findViewById(R.id.rl_login).performClick();
+		Host.tap(about.get().findViewById(R.id.rl_login));
 		Activity set = Host.follow();
 		assertTrue(set instanceof AccountSetActivity);
 		assertEquals("张伟", ((TextView) set.findViewById(R.id.et_alias)).getText().toString());
 		assertTrue(((RadioButton) set.findViewById(R.id.rb_male)).isChecked());
 		Host.type(set, R.id.et_alias, "老张");
-		set.findViewById(R.id.rb_female).performClick();
-		set.findViewById(R.id.bt_save).performClick();
+		Host.tap(set.findViewById(R.id.rb_female));
+		Host.tap(set.findViewById(R.id.bt_save));
 		Host.run(500);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
-		set.findViewById(R.id.ll_avatar).performClick();
+		Host.tap(set.findViewById(R.id.ll_avatar));
 		File pic = File.createTempFile("face", ".png");
 		byte[] bytes = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 0, '\r', '\n', 4 };
 		Files.write(pic.toPath(), bytes);
@@ -266,14 +266,14 @@ public class AccountsTest {
 		Activity set = open(AccountSetActivity.class);
 		assertEquals(View.VISIBLE, set.findViewById(R.id.ll_verify).getVisibility());
 		Host.type(set, R.id.et_phone, "13600136000");
-		set.findViewById(R.id.bt_get_code).performClick();
+		Host.tap(set.findViewById(R.id.bt_get_code));
 		Host.run(500);
 		Host.type(set, R.id.et_code, "x");
-		set.findViewById(R.id.bt_verify).performClick();
+		Host.tap(set.findViewById(R.id.bt_verify));
 		Host.run(500);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		Host.type(set, R.id.et_code, backend.lastCode("13600136000"));
-		set.findViewById(R.id.bt_verify).performClick();
+		Host.tap(set.findViewById(R.id.bt_verify));
 		Host.run(500);
 		assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, set.findViewById(R.id.ll_verify).getVisibility());
@@ -287,10 +287,10 @@ public class AccountsTest {
 	public void logOutClearsTheSavedLogin() throws Exception {
 		Activity promote = open(LogingPromoteActivity.class);
 		Host.type(promote, R.id.et_userName, "13900139000");
-		promote.findViewById(R.id.bt_getPassWord).performClick();
+		Host.tap(promote.findViewById(R.id.bt_getPassWord));
 		Host.run(500);
 		Host.type(promote, R.id.et_password, backend.lastCode("13900139000"));
-		promote.findViewById(R.id.bt_loging).performClick();
+		Host.tap(promote.findViewById(R.id.bt_loging));
 		Host.run(500);
 		Utils.UserLogout(); // a new process
 		Host.launch();
@@ -298,8 +298,8 @@ public class AccountsTest {
 		assertEquals("李娜", Utils.GetUserInfo().alias);
 
 		Activity more = open(MoreActivity.class);
-		more.findViewById(R.id.tv_logout).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.tap(more.findViewById(R.id.tv_logout));
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertNull(Utils.GetUserInfo());
 		Host.launch();
 		Host.run(1000);
@@ -313,7 +313,7 @@ public class AccountsTest {
 	private static void logIn(Activity login, String name, String password) {
 		Host.type(login, R.id.et_userName, name);
 		Host.type(login, R.id.et_password, password);
-		login.findViewById(R.id.bt_loging).performClick();
+		Host.tap(login.findViewById(R.id.bt_loging));
 		Host.run(800);
 	}
 }

@@ -133,11 +133,14 @@ public class Host {
 		}
 		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true); // the user scrolls to it
 		run(0);
+		View root = v.getRootView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		root.draw(frame); // the frames the user sees: a page turn of a pager moves on, then ends
+		root.draw(frame);
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f;
 		float y = at[1] + v.getHeight() / 2f;
-		View root = v.getRootView();
 		if (x >= root.getWidth() || y >= root.getHeight()) {
 			throw new AssertionError("off the screen: " + v);
 		}

@@ -43,7 +43,7 @@ public class StartTest {
 		Activity guide = Host.follow();
 		assertTrue(guide instanceof GuideActivity);
 		Host.swipeToLastPage(guide);
-		guide.findViewById(R.id.bt_login).performClick();
+		Host.tap(guide.findViewById(R.id.bt_login));
 		TabActivity main = (TabActivity) Host.follow();
 		assertTrue(main instanceof MainTabActivity);
 		assertEquals(5, main.getTabHost().getTabWidget().getTabCount());
@@ -65,7 +65,7 @@ public class StartTest {
 		Class<?>[] screens = { CourseListActivity.class, Travel_main_Activity.class, MallActivity.class,
 				AboutMyActivity.class, BookCourseActivity.class };
 		for (int i = 0; i < buttons.length; i++) {
-			main.findViewById(buttons[i]).performClick();
+			Host.tap(main.findViewById(buttons[i]));
 			Host.run(300);
 			assertEquals(screens[i], main.getCurrentActivity().getClass());
 		}
