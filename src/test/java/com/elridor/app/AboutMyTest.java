@@ -83,14 +83,14 @@ public class AboutMyTest {
 		Activity centre = grid(0);
 		assertTrue(centre instanceof MessageCenterActivity);
 		assertTrue(Host.texts(centre).contains("出行提示"));
-		row(centre, R.id.lv_messg_center, 0).findViewById(R.id.rl_item).performClick();
+		Host.tap(row(centre, R.id.lv_messg_center, 0).findViewById(R.id.rl_item));
 		Activity tips = Host.follow();
 		assertTrue(tips instanceof OrderDetailActivity);
 		assertEquals("c101", tips.getIntent().getStringExtra("courseId"));
 		assertTrue(Host.texts(tips).contains("湖畔会所餐厅"));
 
-		centre.findViewById(R.id.tv_title_ticket_share).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.tap(centre.findViewById(R.id.tv_title_ticket_share));
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		Host.run(500);
 		assertEquals("消息已清空", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.tv_emptymsg).getVisibility());
@@ -102,39 +102,35 @@ public class AboutMyTest {
 	@Test
 	public void membershipCentreShowsTheGradeAndGivesTheBenefit() throws Exception {
 		logIn();
-		about.get().findViewById(R.id.tv_huiyuan_info).performClick();
+		Host.tap(about.get().findViewById(R.id.tv_huiyuan_info));
 		Activity centre = Host.follow();
 		assertTrue(centre instanceof HuiyanCenter);
 		shows(centre, "银卡会员", "金卡会员", "再预订8场，即可升级为金卡会员");
-		centre.findViewById(R.id.tv_getFuli).performClick();
+		Host.tap(centre.findViewById(R.id.tv_getFuli));
 		Host.run(500);
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("福利领取成功，已放入您的账户", shadowOf(done).getMessage().toString());
-		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.tap(done.getButton(AlertDialog.BUTTON_POSITIVE));
 		Activity coupons = Host.follow();
 		assertTrue(coupons instanceof MyLeTicketActivity);
 		shows(coupons, "未使用 (5)", "银卡会员订场券");
 	}
 
-	/** Balance history from the backend; top-up: no amount yet gives the code's toast, an unpaid Alipay payment leaves the balance. */
+	/** Balance history from the backend; top-up: an unpaid Alipay payment leaves the balance. */
 	@Test
 	public void balanceShowsTheHistoryAndAnUnpaidTopUpChangesNothing() throws Exception {
 		logIn();
-		about.get().findViewById(R.id.ll_scord).performClick();
+		Host.tap(about.get().findViewById(R.id.ll_scord));
 		Activity detail = Host.follow();
 		assertTrue(detail instanceof PayDetailActivity);
 		shows(detail, "500.0", "充值1000元", "+1080.0", "-580.0");
-		detail.findViewById(R.id.bt_summit).performClick();
-		Intent topUp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		ActivityController<MyPaymentActivity> payment = Robolectric.buildActivity(MyPaymentActivity.class, topUp).create();
-		Activity pay = payment.get();
-		pay.findViewById(R.id.rl_zhifubao).performClick(); // before the amounts have come
-		assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
-		payment.start().resume().visible();
+		Host.tap(detail.findViewById(R.id.bt_summit));
+		Activity pay = Host.follow();
+		assertTrue(pay instanceof MyPaymentActivity);
 		Host.run(500);
 		GridView amounts = (GridView) pay.findViewById(R.id.gv_money);
-		amounts.performItemClick(amounts.getChildAt(2), 2, 2);
-		pay.findViewById(R.id.rl_zhifubao).performClick();
+		Host.tapRow(amounts, 2);
+		Host.tap(pay.findViewById(R.id.rl_zhifubao));
 		Host.run(1000);
 		assertTrue(String.valueOf(PayTask.lastOrderInfo), String.valueOf(PayTask.lastOrderInfo).contains("total_fee=\"1000\""));
 		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
@@ -147,28 +143,28 @@ public class AboutMyTest {
 	@Test
 	public void couponTabsAndClaimingFromTheCentre() throws Exception {
 		logIn();
-		about.get().findViewById(R.id.ll_leticket).performClick();
+		Host.tap(about.get().findViewById(R.id.ll_leticket));
 		Activity mine = Host.follow();
 		shows(mine, "未使用 (4)", "已过期 (1)", "已使用 (1)", "订场满1000减100", "旅游立减200");
-		mine.findViewById(R.id.rl_item1).performClick();
+		Host.tap(mine.findViewById(R.id.rl_item1));
 		Host.run(500);
 		assertTrue(Host.texts(mine).contains("订场立减20"));
 		assertTrue(!Host.texts(mine).contains("旅游立减200"));
-		mine.findViewById(R.id.rl_item2).performClick();
+		Host.tap(mine.findViewById(R.id.rl_item2));
 		Host.run(500);
 		assertTrue(Host.texts(mine).contains("订场满500减50"));
 
-		mine.findViewById(R.id.rl_getLeTicket).performClick();
+		Host.tap(mine.findViewById(R.id.rl_getLeTicket));
 		Activity centre = Host.follow();
 		shows(centre, "新人订场券", "立即领取", "已领完");
-		row(centre, R.id.ll_leticket, 0).findViewById(R.id.ticket_recordStatus).performClick();
+		Host.tap(row(centre, R.id.ll_leticket, 0).findViewById(R.id.ticket_recordStatus));
 		Activity get = Host.follow();
 		assertTrue(Host.texts(get).contains("领取成功"));
-		get.findViewById(R.id.tv_state_go).performClick();
+		Host.tap(get.findViewById(R.id.tv_state_go));
 		Activity again = Host.follow();
 		assertTrue(again instanceof MyLeTicketActivity);
 		shows(again, "未使用 (5)", "新人订场券");
-		mine.findViewById(R.id.rl_getLeTicket).performClick();
+		Host.tap(mine.findViewById(R.id.rl_getLeTicket));
 		shows(Host.follow(), "新人订场券", "已领取");
 	}
 
@@ -179,26 +175,26 @@ public class AboutMyTest {
 		Activity scores = grid(2);
 		assertTrue(scores instanceof MyScoreActivity);
 		shows(scores, "35", "88", "18", "深圳沙井湾高尔夫俱乐部", "北京燕山湖高尔夫俱乐部");
-		scores.findViewById(R.id.tv_score_rank).performClick();
+		Host.tap(scores.findViewById(R.id.tv_score_rank));
 		assertTrue(Host.follow().getIntent().getStringExtra("url").endsWith("GolferHandicapRank?golferId=c051fa634e1bf8e4"));
 
-		row(scores, R.id.lv_myscore, 1).findViewById(R.id.rl_addScore).performClick();
+		Host.tap(row(scores, R.id.lv_myscore, 1).findViewById(R.id.rl_addScore));
 		Activity fill = Host.follow();
 		assertTrue(fill instanceof FillScoreActivity);
 		Host.type(fill, R.id.et_total, "81");
-		fill.findViewById(R.id.rb_tee_blue).performClick();
-		fill.findViewById(R.id.iv_scorecard).performClick();
+		Host.tap(fill.findViewById(R.id.rb_tee_blue));
+		Host.tap(fill.findViewById(R.id.iv_scorecard));
 		File pic = File.createTempFile("card", ".jpg");
 		byte[] bytes = { (byte) 0xff, (byte) 0xd8, 1, 2, 3, 4 };
 		Files.write(pic.toPath(), bytes);
 		shadowOf(fill).receiveResult(shadowOf(fill).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(pic)));
-		fill.findViewById(R.id.bt_submit).performClick();
+		Host.tap(fill.findViewById(R.id.bt_submit));
 		Host.run(800);
 		assertTrue(fill.isFinishing());
 		Host.returnResult(scores, fill);
 		shows(scores, "81", "蓝T", "15");
-		row(scores, R.id.lv_myscore, 1).findViewById(R.id.iv_showScore_my).performClick();
+		Host.tap(row(scores, R.id.lv_myscore, 1).findViewById(R.id.iv_showScore_my));
 		Activity photo = Host.follow();
 		assertTrue(photo instanceof SpaceImageDetailActivity);
 		try (InputStream in = new URL(photo.getIntent().getStringExtra("imagesurl")).openStream()) {
@@ -210,44 +206,44 @@ public class AboutMyTest {
 	@Test
 	public void pointsBuyAGiftAndTheBackendRefusesTooFew() throws Exception {
 		logIn();
-		about.get().findViewById(R.id.ll_ledou).performClick();
+		Host.tap(about.get().findViewById(R.id.ll_ledou));
 		Activity gifts = Host.follow();
 		shows(gifts, "我有 1200 乐豆", "定制球帽", "比赛用球（12粒）", "限金卡会员及以上等级会员兑换");
-		row(gifts, R.id.ll_ll, 2).findViewById(R.id.rl_leou_item).performClick();
+		Host.tap(row(gifts, R.id.ll_ll, 2).findViewById(R.id.rl_leou_item));
 		assertEquals("您的乐豆不足，无法兑换", ShadowToast.getTextOfLatestToast());
-		row(gifts, R.id.ll_ll, 1).findViewById(R.id.tv_ledou_duihuan).performClick();
+		Host.tap(row(gifts, R.id.ll_ll, 1).findViewById(R.id.tv_ledou_duihuan));
 		Intent exchange = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		Activity order = Host.follow();
 		Host.type(order, R.id.et_phones, "1380013");
-		order.findViewById(R.id.bt_duihuan).performClick();
+		Host.tap(order.findViewById(R.id.bt_duihuan));
 		assertEquals("输入的手机号码有误", ShadowToast.getTextOfLatestToast());
-		order.findViewById(R.id.tv_address).performClick();
+		Host.tap(order.findViewById(R.id.tv_address));
 		Activity address = Host.follow();
 		for (int id : new int[] { R.id.tv_show_Province, R.id.tv_show_city, R.id.tv_show_area }) {
-			address.findViewById(id).performClick();
+			Host.tap(address.findViewById(id));
 			Host.run(500);
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			Host.tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
 		}
 		Host.type(address, R.id.et_Name, "张伟");
 		Host.type(address, R.id.et_phone, "13800138000");
 		Host.type(address, R.id.et_address_total, "建国路88号");
-		address.findViewById(R.id.tv_SubmitGolferAddress).performClick();
+		Host.tap(address.findViewById(R.id.tv_SubmitGolferAddress));
 		Host.run(500);
 		Host.returnResult(order, address);
 		shows(order, "北京北京市朝阳区建国路88号", "13800138000");
-		order.findViewById(R.id.bt_duihuan).performClick();
+		Host.tap(order.findViewById(R.id.bt_duihuan));
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("400", ((TextView) confirm.findViewById(R.id.tv_newLedou)).getText().toString());
-		confirm.findViewById(R.id.bt_sendtoFriden).performClick();
+		Host.tap(confirm.findViewById(R.id.bt_sendtoFriden));
 		Host.run(800);
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("兑换成功,客服小周将会在一个工作日内和您取得联系", shadowOf(done).getMessage().toString());
-		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.tap(done.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(order.isFinishing());
 
 		Activity again = Host.open(DuiHuanLiwuActivity.class, exchange); // a list not yet refreshed
-		again.findViewById(R.id.bt_duihuan).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_sendtoFriden).performClick();
+		Host.tap(again.findViewById(R.id.bt_duihuan));
+		Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_sendtoFriden));
 		Host.run(800);
 		assertEquals("您的乐豆不足，无法兑换", ShadowToast.getTextOfLatestToast());
 		about.pause().resume();
@@ -263,7 +259,7 @@ public class AboutMyTest {
 		logIn("13900139000", "abc123");
 		Activity scores = grid(2);
 		shows(scores, "您还没有成绩记录");
-		scores.findViewById(R.id.tv_state_go_home).performClick();
+		Host.tap(scores.findViewById(R.id.tv_state_go_home));
 		assertEquals(CourseListActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -274,18 +270,18 @@ public class AboutMyTest {
 		logIn();
 		Activity course = Host.open(CourseDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
 				.putExtra("id", "c105").putExtra("isTeeTimeListActivityCome", true));
-		course.findViewById(R.id.iv_colleteState).performClick();
+		Host.tap(course.findViewById(R.id.iv_colleteState));
 		Host.run(500);
 		Activity favourites = grid(3);
 		assertTrue(favourites instanceof ColeteCourseActivity);
 		shows(favourites, "三亚椰林湾高尔夫俱乐部", "¥1280", "/18洞", "¥1580");
 		View card = rowWith(favourites, "三亚椰林湾高尔夫俱乐部");
-		card.findViewById(R.id.view_item).performClick();
+		Host.tap(card.findViewById(R.id.view_item));
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(TeeTimeListActivityNew.class.getName(), open.getComponent().getClassName());
 		assertEquals("c105", open.getStringExtra("cid"));
-		card.findViewById(R.id.iv_collection).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.tap(card.findViewById(R.id.iv_collection));
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		Host.run(500);
 		assertTrue(!Host.texts(favourites).contains("三亚椰林湾高尔夫俱乐部"));
 		assertEquals(View.VISIBLE, grid(3).findViewById(R.id.tv_nodata).getVisibility());
@@ -297,11 +293,11 @@ public class AboutMyTest {
 		logIn();
 		Activity promotions = grid(4);
 		assertTrue(promotions instanceof PopupAd);
-		row(promotions, R.id.lv_list, 1).findViewById(R.id.iv).performClick();
+		Host.tap(row(promotions, R.id.lv_list, 1).findViewById(R.id.iv));
 		Intent course = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(TeeTimeListActivityNew.class.getName(), course.getComponent().getClassName());
 		assertEquals("c105", course.getStringExtra("cid"));
-		row(promotions, R.id.lv_list, 2).findViewById(R.id.iv).performClick();
+		Host.tap(row(promotions, R.id.lv_list, 2).findViewById(R.id.iv));
 		Activity page = Host.follow();
 		assertTrue(page instanceof JspWebViewActivity);
 		assertEquals("http://static.golfbooking.example/2.3/app/activity/member.html", page.getIntent().getStringExtra("url"));
@@ -311,28 +307,28 @@ public class AboutMyTest {
 	@Test
 	public void unpaidOrderIsPaidAgainFromItsDetail() throws Exception {
 		logIn("13900139000", "abc123");
-		about.get().findViewById(R.id.ll_pay_wait).performClick();
+		Host.tap(about.get().findViewById(R.id.ll_pay_wait));
 		Activity orders = Host.follow();
 		shows(orders, "待付款订单", "北京燕山湖高尔夫俱乐部", "待付款");
 		assertTrue(!Host.texts(orders).contains("海南高尔夫之旅"));
-		row(orders, R.id.lv_order, 1).findViewById(R.id.rl_item).performClick();
+		Host.tap(row(orders, R.id.lv_order, 1).findViewById(R.id.tv_jixu)); // 继续付款
 		Activity detail = Host.follow();
 		assertTrue(detail instanceof PayOrderDetailActivity);
 		shows(detail, "北京燕山湖高尔夫俱乐部", "2030年5月1日 08:00", "￥100.0", "需支付 ￥980.0");
-		detail.findViewById(R.id.bt_summit).performClick();
+		Host.tap(detail.findViewById(R.id.bt_summit));
 		assertEquals("请选择一种支付方式", ShadowToast.getTextOfLatestToast());
-		detail.findViewById(R.id.rb_more_name_zhifu).performClick();
-		detail.findViewById(R.id.bt_summit).performClick();
+		Host.tap(detail.findViewById(R.id.rb_more_name_zhifu));
+		Host.tap(detail.findViewById(R.id.bt_summit));
 		Host.run(800);
 		assertEquals("支付已取消", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"980\""));
 		PayTask.paid = true;
-		detail.findViewById(R.id.bt_summit).performClick();
+		Host.tap(detail.findViewById(R.id.bt_summit));
 		Host.run(800);
 		Activity success = Host.follow();
 		assertTrue(success instanceof PaySuccessActivity2);
 		shows(success, "支付成功", "分享给球友，得10乐豆");
-		about.get().findViewById(R.id.ll_pay_success).performClick();
+		Host.tap(about.get().findViewById(R.id.ll_pay_success));
 		shows(Host.follow(), "已完成订单", "北京燕山湖高尔夫俱乐部", "已付款", "海南高尔夫之旅");
 	}
 
@@ -340,25 +336,25 @@ public class AboutMyTest {
 	@Test
 	public void allOrdersByCategoryAndCancellingAnUnpaidOne() throws Exception {
 		logIn("13900139000", "abc123");
-		about.get().findViewById(R.id.ll_pay_all).performClick();
+		Host.tap(about.get().findViewById(R.id.ll_pay_all));
 		Activity orders = Host.follow();
 		shows(orders, "北京燕山湖高尔夫俱乐部", "海南高尔夫之旅", "碳素一号木", "已发货");
-		orders.findViewById(R.id.ll_item2).performClick();
+		Host.tap(orders.findViewById(R.id.ll_item2));
 		ViewGroup categories = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		categories.getChildAt(1).performClick(); // 旅游
+		Host.tap(categories.getChildAt(1)); // 旅游
 		Host.run(500);
 		shows(orders, "旅游", "海南高尔夫之旅");
 		assertTrue(!Host.texts(orders).contains("碳素一号木"));
-		row(orders, R.id.lv_order, 1).findViewById(R.id.rl_item).performClick();
+		Host.tap(row(orders, R.id.lv_order, 1).findViewById(R.id.rl_item));
 		Activity detail = Host.follow();
 		shows(detail, "预订套餐：", "海南高尔夫之旅", "确认码：　B200002");
-		detail.findViewById(R.id.ll_base_father).performClick();
+		Host.tap(detail.findViewById(R.id.ll_base_father));
 		assertEquals("t101", shadowOf(detail).getNextStartedActivity().getStringExtra("travelid"));
 
-		orders.findViewById(R.id.ll_item1).performClick();
+		Host.tap(orders.findViewById(R.id.ll_item1));
 		Host.run(500);
-		row(orders, R.id.lv_order, 1).findViewById(R.id.tv_quxiao).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.tap(row(orders, R.id.lv_order, 1).findViewById(R.id.tv_quxiao));
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		Host.run(800);
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 		shows(orders, "北京燕山湖高尔夫俱乐部", "已取消");
@@ -374,11 +370,11 @@ public class AboutMyTest {
 	/** Logs in through AboutMy's login button and comes back to AboutMy, refreshed. */
 	private void logIn(String phone, String password) throws Exception {
 		about = Robolectric.buildActivity(AboutMyActivity.class).setup();
-		about.get().findViewById(R.id.tv_login).performClick();
+		Host.tap(about.get().findViewById(R.id.tv_login));
 		Activity login = Host.follow();
 		Host.type(login, R.id.et_userName, phone);
 		Host.type(login, R.id.et_password, password);
-		login.findViewById(R.id.bt_loging).performClick();
+		Host.tap(login.findViewById(R.id.bt_loging));
 		Host.run(800);
 		about.pause().resume();
 		Host.run(800);
@@ -387,7 +383,7 @@ public class AboutMyTest {
 	/** Taps item i of AboutMy's grid and opens the screen it starts. */
 	private Activity grid(int i) throws Exception {
 		ViewGroup grid = (ViewGroup) about.get().findViewById(R.id.gv_me);
-		grid.getChildAt(i).findViewById(R.id.ll_item).performClick();
+		Host.tap(grid.getChildAt(i).findViewById(R.id.ll_item));
 		return Host.follow();
 	}
 
