@@ -28,7 +28,7 @@ public class Start {
 				Host.run(2000);
 				if (screen instanceof GuideActivity) {
 					Host.swipeToLastPage(screen);
-					screen.findViewById(R.id.bt_login).performClick();
+					Host.tap(screen.findViewById(R.id.bt_login));
 				}
 				screen = Host.follow();
 			}
