@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -132,11 +133,14 @@ public class Host {
 		}
 		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true); // the user scrolls to it
 		run(0);
+		View root = v.getRootView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		root.draw(frame); // the frames the user sees: a page turn of a pager moves on, then ends
+		root.draw(frame);
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f;
 		float y = at[1] + v.getHeight() / 2f;
-		View root = v.getRootView();
 		if (x >= root.getWidth() || y >= root.getHeight()) {
 			throw new AssertionError("off the screen: " + v);
 		}
@@ -144,6 +148,13 @@ public class Host {
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		run(0);
+	}
+
+	/** Taps row i of a list (header rows count), as a finger does. */
+	public static void tapRow(AbsListView list, int i) {
+		run(0);
+		tap(list.getChildAt(i - list.getFirstVisiblePosition()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // a list takes the click when the row's pressed state ends
 	}
 
 	/** Types text into an edit field of the screen. */
