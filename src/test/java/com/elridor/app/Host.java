@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -186,5 +187,13 @@ public class Host {
 		FileOutputStream out = new FileOutputStream(new File(dir, activity.getClass().getSimpleName() + ".png"));
 		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	/** Taps the list's row at the position (headers counted), scrolled to first as a user does. */
+	public static void tapRow(AbsListView list, int position) {
+		list.setSelection(position);
+		run(50);
+		tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the list clicks the row when its pressed state ends
 	}
 }

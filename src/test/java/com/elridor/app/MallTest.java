@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -48,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +56,7 @@ import backend.Backend;
 
 /** The mall: categories, product, shop, choosing a SKU, the login gate before buying; flash sale; shops by city; daily deal. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "+h2000dp") // a tall screen: the generated layouts stack every view
 public class MallTest {
 	private Backend backend;
 
@@ -76,7 +77,7 @@ public class MallTest {
 	@Test
 	public void mallTabShowsCategoriesThenAProductAndItsShop() throws Exception {
 		TabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		main.findViewById(R.id.rl_radio4).performClick();
+		Host.tap(main.findViewById(R.id.rl_radio4));
 		Host.run(1500);
 		Activity mall = main.getCurrentActivity();
 		ViewPager pager = Host.find(mall.getWindow().getDecorView(), ViewPager.class);
@@ -89,24 +90,24 @@ public class MallTest {
 
 		list.setSelection(0);
 		Host.run(100);
-		tap(byText(list, "碳素一号木"));
+		Host.tapRow(list, list.getPositionForView(byText(list, "碳素一号木")));
 		Activity product = Host.follow();
 		Host.run(300);
 		assertEquals("p101", product.getIntent().getStringExtra("productId"));
 		assertTrue(Host.texts(product).containsAll(asList("￥2680.0-￥2880.0", "(限购2件)", "朝阳公园高尔夫练习场")));
 
-		product.findViewById(R.id.rl_gomall).performClick();
+		Host.tap(product.findViewById(R.id.rl_gomall));
 		Activity shop = Host.follow();
 		Host.run(300);
 		assertEquals("s1", shop.getIntent().getStringExtra("shopId"));
 		assertTrue(Host.texts(shop).containsAll(asList("朝阳公园高尔夫练习场  >", "碳素一号木", "￥2680-2880")));
 		ListView categories = (ListView) shop.findViewById(R.id.lv_title);
 		assertEquals(2, categories.getCount()); // 球杆, 配件
-		categories.performItemClick(null, 1, 0);
+		Host.tapRow(categories, 1);
 		Host.run(500);
 		ListView products = (ListView) shop.findViewById(R.id.lv_right);
 		assertTrue(Host.texts(shop).contains("比赛用球（12粒装）"));
-		tap(byText(products, "比赛用球（12粒装）"));
+		Host.tapRow(products, products.getPositionForView(byText(products, "比赛用球（12粒装）")));
 		assertEquals("p108", Host.follow().getIntent().getStringExtra("productId"));
 	}
 
@@ -115,13 +116,13 @@ public class MallTest {
 	public void productIsKeptAsFavouriteAndShared() throws Exception {
 		logIn("13800138000", "123456");
 		Activity product = openProduct("p106", "false");
-		product.findViewById(R.id.iv_colleteState).performClick();
+		Host.tap(product.findViewById(R.id.iv_colleteState));
 		Host.run(300);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		product.findViewById(R.id.iv_colleteState).performClick();
+		Host.tap(product.findViewById(R.id.iv_colleteState));
 		Host.run(300);
 		assertEquals("收藏失败", ShadowToast.getTextOfLatestToast());
-		product.findViewById(R.id.iv_phone).performClick();
+		Host.tap(product.findViewById(R.id.iv_phone));
 		tap(byText(popup().getContentView(), "微信好友"));
 		assertEquals("http://static.golfbooking.example/2.3/app/mall/product.html?productId=p106", UMSocialService.lastShare.url);
 	}
@@ -130,25 +131,25 @@ public class MallTest {
 	@Test
 	public void skuChoiceShowsTheBackendsPriceAndStockAndTheQuantityStaysWithinIt() throws Exception {
 		Activity product = openProduct("p106", "false");
-		product.findViewById(R.id.ll_select_type).performClick();
+		Host.tap(product.findViewById(R.id.ll_select_type));
 		View pop = popup().getContentView();
 		TextView stock = (TextView) pop.findViewById(R.id.tv_stock), price = (TextView) pop.findViewById(R.id.tv_price);
 		TextView submit = (TextView) pop.findViewById(R.id.tv_submit);
 		tapAndWait(byText(pop, "白色")); // 白 M (3) and 白 L (0)
 		assertEquals("库存3件", stock.getText().toString());
-		submit.performClick();
+		Host.tap(submit);
 		assertEquals("请选择商品属性", ShadowToast.getTextOfLatestToast());
 		tapAndWait(byText(pop, "L"));
 		assertEquals("库存0件", stock.getText().toString());
 		assertEquals("库存不足", submit.getText().toString());
-		submit.performClick();
+		Host.tap(submit);
 		assertEquals("库存不足,请选择其他分类", ShadowToast.getTextOfLatestToast());
 		tapAndWait(byText(pop, "藏青")); // 藏青 L: 429, 8 left
 		assertEquals("￥429.0", price.getText().toString());
 		tapAndWait(byText(pop, "M")); // 藏青 M: 2 left
 		assertEquals("库存2件", stock.getText().toString());
 		for (int i = 0; i < 3; i++) {
-			pop.findViewById(R.id.tv_add).performClick();
+			Host.tap(pop.findViewById(R.id.tv_add));
 		}
 		assertEquals("2", ((TextView) pop.findViewById(R.id.tv_num)).getText().toString());
 		assertEquals("数量超出范围~", ShadowToast.getTextOfLatestToast());
@@ -158,20 +159,20 @@ public class MallTest {
 	@Test
 	public void buyingAsksToLogInThenOpensTheOrderForTheChosenSku() throws Exception {
 		Activity product = openProduct("p101", "false");
-		product.findViewById(R.id.tv_submit).performClick();
+		Host.tap(product.findViewById(R.id.tv_submit));
 		View pop = popup().getContentView();
 		tapAndWait(byText(pop, "R"));
-		pop.findViewById(R.id.tv_add).performClick();
-		pop.findViewById(R.id.tv_submit).performClick();
+		Host.tap(pop.findViewById(R.id.tv_add));
+		Host.tap(pop.findViewById(R.id.tv_submit));
 		Activity login = Host.follow();
 		assertTrue(login instanceof LogingActivity);
 		Host.type(login, R.id.et_userName, "13800138000");
 		Host.type(login, R.id.et_password, "123456");
-		login.findViewById(R.id.bt_loging).performClick();
+		Host.tap(login.findViewById(R.id.bt_loging));
 		Host.run(800);
 		assertTrue(login.isFinishing());
 
-		pop.findViewById(R.id.tv_submit).performClick();
+		Host.tap(pop.findViewById(R.id.tv_submit));
 		Activity order = Host.follow();
 		assertTrue(order instanceof MallSubmitActivity);
 		Intent sent = order.getIntent();
@@ -188,22 +189,22 @@ public class MallTest {
 	public void productIsBoughtWithAnAddressAndACouponAndPaidByAlipay() throws Exception {
 		logIn("13800138000", "123456");
 		Activity order = orderOf("p101", "false", "R");
-		order.findViewById(R.id.rb_more_name_zhifu).performClick();
-		order.findViewById(R.id.ll_summit).performClick();
+		Host.tap(order.findViewById(R.id.rb_more_name_zhifu));
+		Host.tap(order.findViewById(R.id.ll_summit));
 		assertEquals("请先填写收货地址", ShadowToast.getTextOfLatestToast());
-		order.findViewById(R.id.rl_add_address11).performClick();
+		Host.tap(order.findViewById(R.id.rl_add_address11));
 		addAddress(order);
 		assertTrue(Host.texts(order).contains("北京北京市朝阳区建国路88号"));
 
-		order.findViewById(R.id.ll_useleTicket).performClick();
+		Host.tap(order.findViewById(R.id.ll_useleTicket));
 		Activity coupons = Host.follow();
 		assertTrue(coupons instanceof LeTicketUse);
 		assertTrue(Host.texts(coupons).contains("商城满2000减100"));
-		coupons.findViewById(R.id.ll_myticket_top).performClick();
+		Host.tap(coupons.findViewById(R.id.ll_myticket_top));
 		Host.returnResult(order, coupons);
 		assertTrue(Host.texts(order).contains("￥2580.0"));
 		PayTask.paid = true;
-		order.findViewById(R.id.ll_summit).performClick();
+		Host.tap(order.findViewById(R.id.ll_summit));
 		Host.run(500);
 		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"2580\""));
 		assertTrue(Host.follow() instanceof DiscountSuccessActivity);
@@ -218,9 +219,9 @@ public class MallTest {
 		logIn("13900139000", "abc123");
 		Activity order = orderOf("k101", "true", "标准");
 		assertTrue(Host.texts(order).contains("广东深圳市南山区科技园路1号"));
-		order.findViewById(R.id.rb_weixing).performClick();
+		Host.tap(order.findViewById(R.id.rb_weixing));
 		WXAPIFactory.paid = true;
-		order.findViewById(R.id.ll_summit).performClick();
+		Host.tap(order.findViewById(R.id.ll_summit));
 		Host.run(300);
 		assertTrue(Host.follow() instanceof WXPayEntryActivity);
 		assertTrue(Host.follow() instanceof DiscountSuccessActivity);
@@ -233,19 +234,19 @@ public class MallTest {
 		logIn("13800138000", "123456");
 		Activity order = orderOf("p111", "false", "标准");
 		assertEquals(View.GONE, order.findViewById(R.id.ll_address).getVisibility());
-		order.findViewById(R.id.rb_more_name_zhifu).performClick();
+		Host.tap(order.findViewById(R.id.rb_more_name_zhifu));
 		Host.type(order, R.id.et_phonesNum, "1380013800");
-		order.findViewById(R.id.ll_summit).performClick();
+		Host.tap(order.findViewById(R.id.ll_summit));
 		assertEquals("输入的手机号码有误", ShadowToast.getTextOfLatestToast());
 		Host.type(order, R.id.et_phonesNum, "13700137000");
-		order.findViewById(R.id.ll_summit).performClick();
+		Host.tap(order.findViewById(R.id.ll_summit));
 		Host.run(500);
 		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"60\""));
 		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 退出支付
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE)); // 退出支付
 		assertTrue(order.isFinishing());
 		TabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		main.findViewById(R.id.rl_radio5).performClick();
+		Host.tap(main.findViewById(R.id.rl_radio5));
 		Host.run(800);
 		assertEquals("1", ((TextView) main.getCurrentActivity().findViewById(R.id.tv_num)).getText().toString());
 	}
@@ -259,7 +260,7 @@ public class MallTest {
 		ListView list = (ListView) sale.findViewById(R.id.lv_match);
 		assertTrue(rows(list, 0).containsAll(asList("每天限量秒杀，售完即止", "限量版球帽", "去抢购", "高尔夫球12粒装",
 				"即将开始", "球杆清洁套装", "已结束")));
-		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Host.tapRow(list, list.getHeaderViewsCount());
 		Activity item = Host.follow();
 		Host.run(300);
 		assertEquals("k101", item.getIntent().getStringExtra("productId"));
@@ -267,7 +268,7 @@ public class MallTest {
 		assertTrue(Host.texts(item).containsAll(asList("￥39.0", "￥129.0", "已售65%")));
 		TextView go = (TextView) item.findViewById(R.id.tv_submit);
 		assertEquals("去抢购", go.getText().toString());
-		go.performClick();
+		Host.tap(go);
 		View pop = popup().getContentView();
 		tapAndWait(byText(pop, "标准")); // SkGetSkProductInfoByAttr
 		assertEquals("库存7件", ((TextView) pop.findViewById(R.id.tv_stock)).getText().toString());
@@ -283,20 +284,20 @@ public class MallTest {
 		ListView shops = (ListView) list.findViewById(R.id.lv_match);
 		assertTrue(Host.texts(list).contains("北京练习场"));
 		assertEquals(asList("朝阳公园高尔夫练习场", "通州运河高尔夫练习场"), rows(shops, R.id.tv_name));
-		list.findViewById(R.id.tv_item2).performClick(); // nearest first (the location stand-in is east of both)
+		Host.tap(list.findViewById(R.id.tv_item2)); // nearest first (the location stand-in is east of both)
 		Host.run(500);
 		assertEquals(asList("通州运河高尔夫练习场", "朝阳公园高尔夫练习场"), rows(shops, R.id.tv_name));
 
-		list.findViewById(R.id.tv_title).performClick();
+		Host.tap(list.findViewById(R.id.tv_title));
 		controller.pause();
 		Activity regions = Host.follow();
-		regions.findViewById(R.id.fourcity).performClick(); // 上海
+		Host.tap(regions.findViewById(R.id.fourcity)); // 上海
 		Host.returnResult(list, regions);
 		controller.resume();
 		Host.run(500);
 		assertTrue(Host.texts(list).contains("上海练习场"));
 		assertEquals(asList("浦东星河高尔夫练习场"), rows(shops, R.id.tv_name));
-		shops.performItemClick(null, shops.getHeaderViewsCount(), 0);
+		Host.tapRow(shops, shops.getHeaderViewsCount());
 		Activity shop = Host.follow();
 		assertTrue(shop instanceof Mall_detail_Activity);
 		assertEquals("s2", shop.getIntent().getStringExtra("shopId"));
@@ -313,9 +314,9 @@ public class MallTest {
 		assertTrue(deal instanceof Discount_Activity);
 		Host.run(300);
 		assertTrue(Host.texts(deal).containsAll(asList("每日特惠", "品牌练习球100粒", "￥49", "原价:￥128")));
-		deal.findViewById(R.id.ll_summit).performClick();
+		Host.tap(deal.findViewById(R.id.ll_summit));
 		assertEquals("请先填写收货地址", ShadowToast.getTextOfLatestToast());
-		deal.findViewById(R.id.rl_kuaidi).performClick();
+		Host.tap(deal.findViewById(R.id.rl_kuaidi));
 		ShadowActivity.IntentForResult login = shadowOf(deal).getNextStartedActivityForResult();
 		assertEquals(11, login.requestCode);
 		assertEquals(LogingActivity.class.getName(), login.intent.getComponent().getClassName());
@@ -325,19 +326,19 @@ public class MallTest {
 	@Test
 	public void dailyDealIsBoughtWithAnAddressAndPaid() throws Exception {
 		Activity deal = Host.open(Discount_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Discount_Activity.class));
-		deal.findViewById(R.id.rl_kuaidi).performClick();
+		Host.tap(deal.findViewById(R.id.rl_kuaidi));
 		Activity login = Host.follow();
 		Host.type(login, R.id.et_userName, "13800138000");
 		Host.type(login, R.id.et_password, "123456");
-		login.findViewById(R.id.bt_loging).performClick();
+		Host.tap(login.findViewById(R.id.bt_loging));
 		Host.run(800);
 		Host.returnResult(deal, login);
-		deal.findViewById(R.id.rl_kuaidi).performClick(); // no address yet
+		Host.tap(deal.findViewById(R.id.rl_kuaidi)); // no address yet
 		addAddress(deal);
 		assertTrue(Host.texts(deal).contains("北京北京市朝阳区建国路88号"));
-		deal.findViewById(R.id.rb_more_name_zhifu).performClick();
+		Host.tap(deal.findViewById(R.id.rb_more_name_zhifu));
 		PayTask.paid = true;
-		deal.findViewById(R.id.ll_summit).performClick();
+		Host.tap(deal.findViewById(R.id.ll_summit));
 		Host.run(500);
 		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"49\""));
 		assertTrue(Host.follow() instanceof DiscountSuccessActivity);
@@ -349,7 +350,7 @@ public class MallTest {
 		Activity login = Host.open(LogingActivity.class, new Intent());
 		Host.type(login, R.id.et_userName, phone);
 		Host.type(login, R.id.et_password, password);
-		login.findViewById(R.id.bt_loging).performClick();
+		Host.tap(login.findViewById(R.id.bt_loging));
 		Host.run(800);
 		assertNotNull(Utils.GetUserInfo());
 	}
@@ -365,10 +366,10 @@ public class MallTest {
 
 	/** The order screen as a buyer reaches it: the product's buy button, the attribute chosen, the choice confirmed. */
 	private static Activity orderOf(String productId, String isSeckill, String attribute) throws Exception {
-		openProduct(productId, isSeckill).findViewById(R.id.tv_submit).performClick();
+		Host.tap(openProduct(productId, isSeckill).findViewById(R.id.tv_submit));
 		View pop = popup().getContentView();
 		tapAndWait(byText(pop, attribute));
-		pop.findViewById(R.id.tv_submit).performClick();
+		Host.tap(pop.findViewById(R.id.tv_submit));
 		Activity order = Host.follow();
 		assertTrue(order instanceof MallSubmitActivity);
 		return order;
@@ -379,14 +380,14 @@ public class MallTest {
 		Activity address = Host.follow();
 		assertTrue(address instanceof AddressActivity);
 		for (int id : new int[] { R.id.tv_show_Province, R.id.tv_show_city, R.id.tv_show_area }) {
-			address.findViewById(id).performClick();
+			Host.tap(address.findViewById(id));
 			Host.run(300);
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			Host.tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
 		}
 		Host.type(address, R.id.et_Name, "张伟");
 		Host.type(address, R.id.et_phone, "13800138000");
 		Host.type(address, R.id.et_address_total, "建国路88号");
-		address.findViewById(R.id.tv_SubmitGolferAddress).performClick();
+		Host.tap(address.findViewById(R.id.tv_SubmitGolferAddress));
 		Host.run(500);
 		assertTrue(address.isFinishing());
 		Host.returnResult(caller, address);
@@ -434,10 +435,10 @@ public class MallTest {
 		return null;
 	}
 
-	/** Drags the list up by dy pixels, slowly, as a finger does. */
-	private static void drag(View list, int dy) {
+	/** Drags the list up by dy pixels from its lowest row, slowly, as a finger does. */
+	private static void drag(ListView list, int dy) {
 		long t = SystemClock.uptimeMillis();
-		int x = list.getWidth() / 2, y = list.getHeight() - 10;
+		int x = list.getWidth() / 2, y = Math.min(list.getHeight(), list.getChildAt(list.getChildCount() - 1).getTop()) - 10;
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - dy * i / 10, 0));
@@ -451,18 +452,9 @@ public class MallTest {
 		return popup;
 	}
 
-	/** Taps a view as a finger does: the nearest view that handles clicks, or the list row it is in. */
+	/** Taps a view as a finger does, and lets its click run. */
 	private static void tap(View v) {
-		while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		if (v.hasOnClickListeners()) {
-			v.performClick();
-		} else {
-			AdapterView<?> list = (AdapterView<?>) v.getParent();
-			int position = list.getPositionForView(v);
-			list.performItemClick(v, position, list.getItemIdAtPosition(position));
-		}
+		Host.tap(v);
 		Host.run(100);
 	}
 
