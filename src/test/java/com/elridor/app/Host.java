@@ -150,13 +150,6 @@ public class Host {
 		run(0);
 	}
 
-	/** Taps row i of a list (header rows count), as a finger does. */
-	public static void tapRow(AbsListView list, int i) {
-		run(0);
-		tap(list.getChildAt(i - list.getFirstVisiblePosition()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // a list takes the click when the row's pressed state ends
-	}
-
 	/** Types text into an edit field of the screen. */
 	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
@@ -197,5 +190,13 @@ public class Host {
 		FileOutputStream out = new FileOutputStream(new File(dir, activity.getClass().getSimpleName() + ".png"));
 		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	/** Taps the list's row at the position (headers counted), scrolled to first as a user does. */
+	public static void tapRow(AbsListView list, int position) {
+		list.setSelection(position);
+		run(50);
+		tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the list clicks the row when its pressed state ends
 	}
 }
