@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.Backend;
 
@@ -35,8 +36,12 @@ public class StartTest {
 		backend.stop();
 	}
 
-	/** Loading -> Guide on the first run, the guide's last button -> the main tabs; a later run goes straight there. */
+	/**
+	 * Loading -> Guide on the first run, the guide's last button -> the main tabs; a later run goes straight there and
+	 * shows the splash ad cached on the first run (in the README's start's graphics), whose tap opens the ad.
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void firstRunShowsTheGuideThenTheTabsAndALaterRunSkipsIt() throws Exception {
 		Host.launch();
 		Host.run(1700);
@@ -54,7 +59,14 @@ public class StartTest {
 
 		Host.launch();
 		Host.run(1700);
-		assertTrue(Host.follow() instanceof MainTabActivity);
+		Activity again = Host.follow();
+		assertTrue(again instanceof MainTabActivity);
+		assertTrue(again.findViewById(R.id.rl_ad).isShown());
+		assertTrue(Host.texts(again).toString(), Host.texts(again).contains("3s"));
+		Host.tap(again.findViewById(R.id.iv_ad));
+		Activity ad = Host.follow();
+		assertTrue(ad instanceof JspWebViewActivity);
+		assertEquals("http://static.golfbooking.example/2.3/app/activity/spring.html", ad.getIntent().getStringExtra("url"));
 	}
 
 	/** The bottom buttons switch between the five tab screens; back twice within 2 s closes the app. */
