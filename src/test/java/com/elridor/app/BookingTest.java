@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -245,6 +244,22 @@ public class BookingTest {
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** The players chosen on an order form that the user leaves (back, 确定) go with it: the next form prices none. */
+	@Test
+	public void leavingAnOrderFormDropsItsPlayers() throws Exception {
+		Activity order = orderForm("c101");
+		choosePartners(order, 1);
+		assertTrue(Host.texts(order).contains("王强"));
+		Host.back(order);
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		Host.run(300);
+		Activity tee = teeTimes("c102");
+		Host.tap(tee.findViewById(R.id.iv_bookingNow));
+		Activity next = Host.follow();
+		until(() -> text(next, R.id.tv_ishasticket).length() > 0);
+		assertEquals("", text(next, R.id.tv_real_cost)); // no players, nothing priced
+	}
+
 	/** Quick re-book: the home feed's row -> (login) -> the user's past bookings -> the club's tee times. */
 	@Test
 	public void pastBookingOpensTheClubsTeeTimesAgain() throws Exception {
@@ -291,6 +306,7 @@ public class BookingTest {
 		Activity tee = teeTimes(cid);
 		tee.findViewById(R.id.iv_bookingNow).performClick();
 		login(Host.follow());
+		until(() -> !Host.texts(tee).contains("加载中...")); // back on the tee times, which load again
 		tee.findViewById(R.id.iv_bookingNow).performClick();
 		Activity order = Host.follow();
 		until(() -> text(order, R.id.tv_ishasticket).length() > 0 && text(order, R.id.tv_showinfo_dingjiusong).length() > 0);
@@ -332,7 +348,6 @@ public class BookingTest {
 	/** The caller gets the finished screen's result and comes to the front again. */
 	static void back(Activity caller, Activity finished) {
 		Host.returnResult(caller, finished);
-		new Instrumentation().callActivityOnResume(caller);
 		Host.run(300);
 	}
 

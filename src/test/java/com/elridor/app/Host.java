@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import backend.Backend;
@@ -31,12 +33,15 @@ import com.elridor.util.Utils;
 
 /** Runs the app in Robolectric as a user does: the backend in stubs/ as its server, the launcher intent, then the activities the app starts. */
 public class Host {
+	/** The screens opened and not yet destroyed, as the system's back stack: the last one is shown, the others are stopped. */
+	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 
 	/**
 	 * Starts the backend and points the app's HTTP at it (the JVM's proxy setting); the URLs in the code stay as they are.
 	 * The app starts logged out and the payment stand-ins unpaid, as a fresh process would.
 	 */
 	public static Backend startBackend() {
+		screens.clear();
 		Utils.UserLogout();
 		com.alipay.sdk.app.PayTask.paid = false;
 		com.tencent.mm.sdk.openapi.WXAPIFactory.paid = false;
@@ -51,7 +56,46 @@ public class Host {
 	public static Activity launch() {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(RuntimeEnvironment.getApplication(), LoadingActivity.class.getName());
-		return Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
+		return start(LoadingActivity.class, intent);
+	}
+
+	/** Shows the activity over the screen shown, which pauses, and stops once the new one shows, as the system does. */
+	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<? extends Activity> below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+		if (below != null) {
+			below.pause();
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		if (below != null) {
+			below.stop();
+		}
+		screens.add(controller);
+		return controller.get();
+	}
+
+	/** Destroys the screens that finished, as the system does; the screen that a finished one uncovers restarts and resumes. */
+	private static void destroyFinished() {
+		List<ActivityController<? extends Activity>> done = new ArrayList<ActivityController<? extends Activity>>();
+		for (ActivityController<? extends Activity> screen : screens) {
+			if (screen.get().isFinishing()) {
+				done.add(screen);
+			}
+		}
+		if (done.isEmpty()) {
+			return;
+		}
+		ActivityController<? extends Activity> top = screens.get(screens.size() - 1);
+		screens.removeAll(done);
+		if (done.contains(top)) {
+			top.pause();
+			if (!screens.isEmpty()) {
+				screens.get(screens.size() - 1).restart().resume();
+			}
+			top.stop();
+		}
+		for (ActivityController<? extends Activity> screen : done) {
+			screen.destroy();
+		}
 	}
 
 	/** Lets timers, network tasks and main-thread messages run for about ms milliseconds. */
@@ -66,6 +110,7 @@ public class Host {
 			}
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+		destroyFinished();
 	}
 
 	/** Opens the activity that the app started last, as the system would, or returns null when it started none. */
@@ -76,7 +121,7 @@ public class Host {
 			return null;
 		}
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		Activity activity = start(cls, intent);
 		run(300);
 		return activity;
 	}
@@ -108,7 +153,7 @@ public class Host {
 
 	/** Opens an activity with the intent the program itself sends to it (when no fixed path of the app is under test). */
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		T activity = start(cls, intent);
 		run(300);
 		return activity;
 	}
@@ -144,6 +189,13 @@ public class Host {
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		run(0);
+	}
+
+	/** Presses the back key on the screen, as a user does, and lets the screen that it uncovers come back. */
+	public static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		run(300);
 	}
 
 	/** Types text into an edit field of the screen. */
