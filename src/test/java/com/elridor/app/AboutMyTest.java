@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -17,7 +18,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.elridor.app.aboutmy.AboutMyActivity;
 import com.elridor.app.aboutmy.ColeteCourseActivity;
 import com.elridor.app.aboutmy.DuiHuanLiwuActivity;
 import com.elridor.app.aboutmy.FillScoreActivity;
@@ -41,6 +41,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +63,7 @@ import backend.Backend;
 @Config(qualifiers = "h2000dp") // a tall screen: the generated layouts stack every view, lists need room for their rows
 public class AboutMyTest {
 	private Backend backend;
-	private ActivityController<AboutMyActivity> about;
+	private Supplier<Activity> about; // the account tab's screen
 
 	@Before
 	public void setUp() {
@@ -138,7 +139,8 @@ public class AboutMyTest {
 		Host.run(1000);
 		assertTrue(String.valueOf(PayTask.lastOrderInfo), String.valueOf(PayTask.lastOrderInfo).contains("total_fee=\"1000\""));
 		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
-		about.pause().resume();
+		Host.back(pay);
+		Host.back(detail); // back on the account tab, which refreshes the user
 		Host.run(800);
 		assertEquals(500, Utils.GetUserInfo().credit, 0);
 	}
@@ -250,9 +252,11 @@ public class AboutMyTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_sendtoFriden).performClick();
 		Host.run(800);
 		assertEquals("您的乐豆不足，无法兑换", ShadowToast.getTextOfLatestToast());
-		about.pause().resume();
+		Host.back(again);
+		Host.back(gifts); // back on the account tab, which shows the points left
 		Host.run(800);
 		assertEquals(400, Utils.GetUserInfo().point);
+		assertEquals("400", ((TextView) about.get().findViewById(R.id.tv_ledou)).getText().toString());
 		// the exchange's message carries the address and phone it goes to
 		assertTrue(Host.texts(grid(0)).toString().contains("定制球帽，将寄往北京北京市朝阳区建国路88号（13800138000）"));
 	}
@@ -362,7 +366,8 @@ public class AboutMyTest {
 		Host.run(800);
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 		shows(orders, "北京燕山湖高尔夫俱乐部", "已取消");
-		about.pause().resume();
+		Host.back(detail);
+		Host.back(orders); // back on the account tab, which refreshes the user
 		Host.run(800);
 		assertEquals(100, Utils.GetUserInfo().credit, 0);
 	}
@@ -371,17 +376,17 @@ public class AboutMyTest {
 		logIn("13800138000", "123456");
 	}
 
-	/** Logs in through AboutMy's login button and comes back to AboutMy, refreshed. */
+	/** Opens the main tabs, logs in through the account tab's login button and comes back to the tab, refreshed. */
 	private void logIn(String phone, String password) throws Exception {
-		about = Robolectric.buildActivity(AboutMyActivity.class).setup();
+		TabActivity main = Host.open(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+		Host.tap(main.findViewById(R.id.rl_radio5));
+		about = main::getCurrentActivity;
 		about.get().findViewById(R.id.tv_login).performClick();
 		Activity login = Host.follow();
 		Host.type(login, R.id.et_userName, phone);
 		Host.type(login, R.id.et_password, password);
 		login.findViewById(R.id.bt_loging).performClick();
-		Host.run(800);
-		about.pause().resume();
-		Host.run(800);
+		Host.run(1600);
 	}
 
 	/** Taps item i of AboutMy's grid and opens the screen it starts. */

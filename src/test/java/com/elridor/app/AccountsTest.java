@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -29,15 +30,14 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,17 +59,16 @@ public class AccountsTest {
 		backend.stop();
 	}
 
-	/** AboutMy's login button -> LogingActivity -> GolferLogin; back on AboutMy the user's name shows. */
+	/** The account tab's login button -> LogingActivity -> GolferLogin; back on the tab the user's name shows. */
 	@Test
 	public void passwordLoginFromAboutMyShowsTheUser() throws Exception {
-		ActivityController<AboutMyActivity> about = Robolectric.buildActivity(AboutMyActivity.class).setup();
+		Supplier<Activity> about = accountTab();
 		about.get().findViewById(R.id.tv_login).performClick();
 		Activity login = Host.follow();
 		assertTrue(login instanceof LogingActivity);
 		logIn(login, "13800138000", "123456");
 		assertTrue(login.isFinishing());
-		about.pause().resume();
-		Host.run(800);
+		Host.run(800); // back on the account tab, which refreshes the user
 		assertTrue(Host.texts(about.get()).contains("张伟"));
 	}
 
@@ -225,7 +224,7 @@ public class AccountsTest {
 	@Test
 	public void accountSettingsChangeTheProfileAndPicture() throws Exception {
 		logIn(open(LogingActivity.class), "13800138000", "123456");
-		ActivityController<AboutMyActivity> about = Robolectric.buildActivity(AboutMyActivity.class).setup();
+		Supplier<Activity> about = accountTab();
 		about.get().findViewById(R.id.rl_login).performClick();
 		Activity set = Host.follow();
 		assertTrue(set instanceof AccountSetActivity);
@@ -250,8 +249,7 @@ public class AccountsTest {
 			assertArrayEquals(bytes, in.readAllBytes());
 		}
 
-		set.finish();
-		about.pause().resume(); // back on AboutMy: GolferRefresh replaces the user with the backend's
+		set.finish(); // back on the account tab: GolferRefresh replaces the user with the backend's
 		Host.run(800);
 		assertEquals("老张", Utils.GetUserInfo().alias);
 		assertEquals("female", Utils.GetUserInfo().sex);
@@ -304,6 +302,13 @@ public class AccountsTest {
 		Host.launch();
 		Host.run(1000);
 		assertNull(Utils.GetUserInfo());
+	}
+
+	/** The main tabs, as the app opens them, on the account tab (我的); the supplier gives the tab's screen. */
+	private static Supplier<Activity> accountTab() {
+		TabActivity main = Host.open(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+		Host.tap(main.findViewById(R.id.rl_radio5));
+		return main::getCurrentActivity;
 	}
 
 	private static Activity open(Class<? extends Activity> cls) {

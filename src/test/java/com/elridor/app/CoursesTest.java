@@ -155,7 +155,10 @@ public class CoursesTest {
 		assertEquals("c107", next(TeeTimeListActivityNew.class).getStringExtra("cid"));
 	}
 
-	/** Tab 2's title -> RegionsActivityNew -> 广东/深圳: the list reloads for 深圳; closed and started again, the app keeps it over the located city. */
+	/**
+	 * Tab 2's title -> RegionsActivityNew -> 广东/深圳: the list reloads for 深圳, and so does the home feed when its tab is
+	 * shown again; closed and started again, the app keeps it over the located city.
+	 */
 	@Test
 	public void choosingACityReloadsTheCourseListAndIsKept() throws Exception {
 		TabActivity main = openMain();
@@ -174,6 +177,10 @@ public class CoursesTest {
 		Host.run(800);
 		List<String> texts = Host.texts(list);
 		assertTrue(texts.toString(), texts.contains("深圳沙井湾高尔夫俱乐部") && !texts.contains("北京燕山湖高尔夫俱乐部"));
+		Host.tap(main.findViewById(R.id.rl_radio1));
+		Host.run(800);
+		List<String> feed = rowTexts(feedList(main), R.id.tv_name);
+		assertTrue(feed.toString(), feed.contains("深圳沙井湾高尔夫俱乐部") && !feed.contains("北京燕山湖高尔夫俱乐部"));
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		main.dispatchKeyEvent(back);

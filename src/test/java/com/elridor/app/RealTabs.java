@@ -67,41 +67,108 @@ public class RealTabs {
 		}
 	}
 
+	/**
+	 * As Android's LocalActivityManager: a new tab's activity is created and started, and resumed when its host is;
+	 * the tab that is left pauses and the one shown resumes; the host's resume, pause, stop and destroy reach its tabs.
+	 */
 	@Implements(LocalActivityManager.class)
 	public static class HostedActivities {
+		private static final int CREATED = 2, STARTED = 3, RESUMED = 4;
 		@RealObject
 		private LocalActivityManager real;
-		private final Map<String, Activity> activities = new HashMap<String, Activity>();
+		private final Map<String, ActivityController<? extends Activity>> activities = new HashMap<String, ActivityController<? extends Activity>>();
+		private final Map<ActivityController<? extends Activity>, Integer> states = new HashMap<ActivityController<? extends Activity>, Integer>();
 		private String currentId;
+		private int hostState = CREATED;
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws Exception {
-			Activity activity = activities.get(id);
-			if (activity == null) {
-				Field parent = LocalActivityManager.class.getDeclaredField("mParent");
-				parent.setAccessible(true);
-				Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-				ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-				activity = controller.get();
-				Field mParent = Activity.class.getDeclaredField("mParent");
-				mParent.setAccessible(true);
-				mParent.set(activity, parent.get(real));
-				Shadows.shadowOf(activity).setParent((Activity) parent.get(real));
-				activities.put(id, activity);
-				controller.create().start().postCreate(null).resume();
+			ActivityController<? extends Activity> controller = activities.get(id);
+			ActivityController<? extends Activity> old = activities.get(currentId);
+			if (old != null && old != controller && hostState == RESUMED) {
+				moveTo(old, STARTED);
 			}
 			currentId = id;
+			if (controller != null) {
+				moveTo(controller, hostState);
+				return controller.get().getWindow();
+			}
+			Field parent = LocalActivityManager.class.getDeclaredField("mParent");
+			parent.setAccessible(true);
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			controller = Robolectric.buildActivity(cls, intent);
+			Activity activity = controller.get();
+			Field mParent = Activity.class.getDeclaredField("mParent");
+			mParent.setAccessible(true);
+			mParent.set(activity, parent.get(real));
+			Shadows.shadowOf(activity).setParent((Activity) parent.get(real));
+			activities.put(id, controller);
+			controller.create().start().postCreate(null);
+			states.put(controller, STARTED);
+			if (hostState == RESUMED) {
+				moveTo(controller, RESUMED);
+			}
 			return activity.getWindow();
+		}
+
+		private void moveTo(ActivityController<? extends Activity> controller, int state) {
+			int now = states.get(controller);
+			if (now == CREATED && state > CREATED) {
+				controller.restart();
+			}
+			if (now < RESUMED && state == RESUMED) {
+				controller.resume();
+			}
+			if (now == RESUMED && state < RESUMED) {
+				controller.pause();
+			}
+			if (now > CREATED && state == CREATED) {
+				controller.stop();
+			}
+			states.put(controller, state);
+		}
+
+		@Implementation
+		protected void dispatchResume() {
+			hostState = RESUMED;
+			if (currentId != null) {
+				moveTo(activities.get(currentId), RESUMED);
+			}
+		}
+
+		@Implementation
+		protected void dispatchPause(boolean finishing) {
+			hostState = STARTED;
+			if (currentId != null) {
+				moveTo(activities.get(currentId), STARTED);
+			}
+		}
+
+		@Implementation
+		protected void dispatchStop() {
+			hostState = CREATED;
+			for (ActivityController<? extends Activity> controller : activities.values()) {
+				moveTo(controller, CREATED);
+			}
+		}
+
+		@Implementation
+		protected void dispatchDestroy(boolean finishing) {
+			for (ActivityController<? extends Activity> controller : activities.values()) {
+				moveTo(controller, CREATED);
+				controller.destroy();
+			}
+			activities.clear();
 		}
 
 		@Implementation
 		protected Activity getActivity(String id) {
-			return activities.get(id);
+			return activities.containsKey(id) ? activities.get(id).get() : null;
 		}
 
 		@Implementation
 		protected Activity getCurrentActivity() {
-			return activities.get(currentId);
+			return getActivity(currentId);
 		}
 
 		@Implementation

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.elridor.app.aboutmy.AboutMyActivity;
 import com.elridor.app.bookcourse.BookCourseActivity;
@@ -62,7 +63,7 @@ public class StartTest {
 		Activity again = Host.follow();
 		assertTrue(again instanceof MainTabActivity);
 		assertTrue(again.findViewById(R.id.rl_ad).isShown());
-		assertTrue(Host.texts(again).toString(), Host.texts(again).contains("3s"));
+		assertTrue(((TextView) again.findViewById(R.id.tv_time)).getText().toString().matches("[1-3]s")); // the countdown
 		Host.tap(again.findViewById(R.id.iv_ad));
 		Activity ad = Host.follow();
 		assertTrue(ad instanceof JspWebViewActivity);
