@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -17,7 +18,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.elridor.app.aboutmy.AboutMyActivity;
 import com.elridor.app.aboutmy.ColeteCourseActivity;
 import com.elridor.app.aboutmy.DuiHuanLiwuActivity;
 import com.elridor.app.aboutmy.FillScoreActivity;
@@ -42,6 +42,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,7 +63,7 @@ import backend.Backend;
 @Config(qualifiers = "+h2000dp") // a tall screen: the generated layouts stack every view, lists need room for their rows
 public class AboutMyTest {
 	private Backend backend;
-	private ActivityController<AboutMyActivity> about;
+	private Supplier<Activity> about; // the account tab's screen
 
 	@Before
 	public void setUp() {
@@ -117,7 +117,7 @@ public class AboutMyTest {
 		assertTrue(coupons instanceof MyLeTicketActivity);
 		shows(coupons, "未使用 (5)", "银卡会员订场券");
 		// a second claim: the backend refuses it, and the centre says why
-		centre.findViewById(R.id.tv_getFuli).performClick(); // Host.tap once its layout gives it a width
+		Host.tap(centre.findViewById(R.id.tv_getFuli));
 		Host.run(500);
 		assertEquals("您已领取过本月福利", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
@@ -140,7 +140,8 @@ public class AboutMyTest {
 		Host.run(1000);
 		assertTrue(String.valueOf(PayTask.lastOrderInfo), String.valueOf(PayTask.lastOrderInfo).contains("total_fee=\"1000\""));
 		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
-		about.pause().resume();
+		Host.back(pay);
+		Host.back(detail); // back on the account tab, which refreshes the user
 		Host.run(800);
 		assertEquals(500, Utils.GetUserInfo().credit, 0);
 	}
@@ -252,9 +253,11 @@ public class AboutMyTest {
 		Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_sendtoFriden));
 		Host.run(800);
 		assertEquals("您的乐豆不足，无法兑换", ShadowToast.getTextOfLatestToast());
-		about.pause().resume();
+		Host.back(again);
+		Host.back(gifts); // back on the account tab, which shows the points left
 		Host.run(800);
 		assertEquals(400, Utils.GetUserInfo().point);
+		assertEquals("400", ((TextView) about.get().findViewById(R.id.tv_ledou)).getText().toString());
 		// the exchange's message carries the address and phone it goes to
 		assertTrue(Host.texts(grid(0)).toString().contains("定制球帽，将寄往北京北京市朝阳区建国路88号（13800138000）"));
 	}
@@ -364,7 +367,8 @@ public class AboutMyTest {
 		Host.run(800);
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 		shows(orders, "北京燕山湖高尔夫俱乐部", "已取消");
-		about.pause().resume();
+		Host.back(detail);
+		Host.back(orders); // back on the account tab, which refreshes the user
 		Host.run(800);
 		assertEquals(100, Utils.GetUserInfo().credit, 0);
 	}
@@ -373,7 +377,7 @@ public class AboutMyTest {
 	@Test
 	public void paidTopUpShowsTheNewBalance() throws Exception {
 		logIn();
-		about.get().findViewById(R.id.ll_scord).performClick(); // no height as laid out
+		Host.tap(about.get().findViewById(R.id.ll_scord));
 		Activity detail = Host.follow();
 		Host.tap(detail.findViewById(R.id.bt_summit));
 		Activity pay = Host.follow();
@@ -381,7 +385,7 @@ public class AboutMyTest {
 		Host.tap(((GridView) pay.findViewById(R.id.gv_money)).getChildAt(2));
 		Host.run(200); // the grid takes a tap as an item click once the pressed state has shown
 		PayTask.paid = true;
-		pay.findViewById(R.id.rl_zhifubao).performClick(); // no height as laid out
+		Host.tap(pay.findViewById(R.id.rl_zhifubao));
 		Host.run(1000);
 		assertEquals("1580.0元", ((TextView) pay.findViewById(R.id.tv_name)).getText().toString());
 	}
@@ -406,17 +410,17 @@ public class AboutMyTest {
 		logIn("13800138000", "123456");
 	}
 
-	/** Logs in through AboutMy's login button and comes back to AboutMy, refreshed. */
+	/** Opens the main tabs, logs in through the account tab's login button and comes back to the tab, refreshed. */
 	private void logIn(String phone, String password) throws Exception {
-		about = Robolectric.buildActivity(AboutMyActivity.class).setup();
+		TabActivity main = Host.open(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
+		Host.tap(main.findViewById(R.id.rl_radio5));
+		about = main::getCurrentActivity;
 		Host.tap(about.get().findViewById(R.id.tv_login));
 		Activity login = Host.follow();
 		Host.type(login, R.id.et_userName, phone);
 		Host.type(login, R.id.et_password, password);
 		Host.tap(login.findViewById(R.id.bt_loging));
-		Host.run(800);
-		about.pause().resume();
-		Host.run(800);
+		Host.run(1600);
 	}
 
 	/** Taps item i of AboutMy's grid and opens the screen it starts. */

@@ -351,7 +351,7 @@ public class MallTest {
 		Activity deal = Host.open(Discount_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Discount_Activity.class));
 		Host.tap(deal.findViewById(R.id.rb_weixing));
 		WXAPIFactory.paid = true;
-		deal.findViewById(R.id.ll_summit).performClick(); // below the screen as laid out
+		Host.tap(deal.findViewById(R.id.ll_summit));
 		Host.run(300);
 		assertTrue(Host.follow() instanceof WXPayEntryActivity);
 		assertTrue(Host.follow() instanceof DiscountSuccessActivity);
@@ -370,10 +370,10 @@ public class MallTest {
 		logIn("13900139000", "abc123");
 		Activity deal = Host.open(Discount_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Discount_Activity.class));
 		Host.tap(deal.findViewById(R.id.rb_more_name_zhifu));
-		deal.findViewById(R.id.ll_summit).performClick(); // the first order, its payment cancelled; below the screen as laid out
+		Host.tap(deal.findViewById(R.id.ll_summit)); // the first order, its payment cancelled
 		Host.run(500);
 		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"49\""));
-		deal.findViewById(R.id.ll_summit).performClick();
+		Host.tap(deal.findViewById(R.id.ll_summit));
 		Host.run(500);
 		assertEquals("每人限购一份，您已购买过今日特惠", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
