@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -74,10 +72,10 @@ public class BookingTest {
 		assertTrue(Host.texts(tee).contains(day(1) + "(明天)"));
 		assertTrue(Host.texts(tee).contains("07:00剩余位置：4"));
 
-		tee.findViewById(R.id.tv_time).performClick();
+		Host.tap(tee.findViewById(R.id.tv_time));
 		Activity calendar = Host.follow();
 		assertTrue(calendar instanceof CanladerActivity);
-		tap(cell(calendar, new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+		Host.tap(cell(calendar, new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 		back(tee, calendar);
 		assertEquals(day(0) + "(今天)", text(tee, R.id.tv_time));
 	}
@@ -94,9 +92,9 @@ public class BookingTest {
 		until(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"2160\""));
 		// "exit" leaves the booking unpaid: the account tab counts it
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
 		TabActivity main = (TabActivity) Host.follow();
-		main.findViewById(R.id.rl_radio5).performClick();
+		Host.tap(main.findViewById(R.id.rl_radio5));
 		until(() -> "1".equals(text(main.getCurrentActivity(), R.id.tv_num)));
 	}
 
@@ -113,9 +111,9 @@ public class BookingTest {
 		until(() -> Host.texts(success).contains("￥30"));
 		assertTrue(Host.texts(success).contains("燕山湖打球返券，下次订场立减30元"));
 
-		success.findViewById(R.id.iv_back).performClick();
+		Host.tap(success.findViewById(R.id.iv_back));
 		TabActivity main = (TabActivity) Host.follow();
-		main.findViewById(R.id.rl_radio5).performClick();
+		Host.tap(main.findViewById(R.id.rl_radio5));
 		Host.run(1000);
 		assertEquals(View.GONE, main.getCurrentActivity().findViewById(R.id.tv_num).getVisibility());
 	}
@@ -138,21 +136,21 @@ public class BookingTest {
 	@Test
 	public void newPartnerIsAddedAndChosenForTheOrder() throws Exception {
 		Activity order = orderForm("c101");
-		order.findViewById(R.id.tv_warming).performClick();
+		Host.tap(order.findViewById(R.id.tv_warming));
 		Activity partners = Host.follow();
 		ListView list = (ListView) partners.findViewById(R.id.lv_append);
 		until(() -> list.getAdapter().getCount() == 3);
-		list.getChildAt(list.getChildCount() - 1).findViewById(R.id.parnerName).performClick();
+		Host.tap(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.parnerName));
 		Activity add = Host.follow();
 		assertTrue(add instanceof AddPartnerActivity);
 		Host.type(add, R.id.et_name, "李明");
 		Host.type(add, R.id.et_phones, "13600136000");
-		add.findViewById(R.id.bt_add).performClick();
+		Host.tap(add.findViewById(R.id.bt_add));
 		until(add::isFinishing);
 		back(partners, add);
 		until(() -> list.getAdapter().getCount() == 4);
-		list.getChildAt(2).findViewById(R.id.ck_append).performClick();
-		partners.findViewById(R.id.bt_finish).performClick();
+		Host.tap(list.getChildAt(2).findViewById(R.id.ck_append));
+		Host.tap(partners.findViewById(R.id.bt_finish));
 		back(order, partners);
 		assertTrue(Host.texts(order).contains("李明"));
 		until(() -> "￥1080.0".equals(text(order, R.id.tv_real_cost)));
@@ -163,24 +161,24 @@ public class BookingTest {
 	public void expressGiftNeedsTheAddressAddedInAddressActivity() throws Exception {
 		Activity order = orderForm("c101");
 		choosePartners(order, 0);
-		order.findViewById(R.id.cb_product_show1_dingjiusong).performClick();
-		order.findViewById(R.id.rb_kuaidi).performClick();
+		Host.tap(order.findViewById(R.id.cb_product_show1_dingjiusong));
+		Host.tap(order.findViewById(R.id.rb_kuaidi));
 		Host.run(500);
 		submit(order, R.id.rb_more_name_zhifu);
 		assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());
 
-		order.findViewById(R.id.rl_kuaidi).performClick();
+		Host.tap(order.findViewById(R.id.rl_kuaidi));
 		Activity address = Host.follow();
 		assertTrue(address instanceof AddressActivity);
 		for (int id : new int[] { R.id.tv_show_Province, R.id.tv_show_city, R.id.tv_show_area }) {
-			address.findViewById(id).performClick();
+			Host.tap(address.findViewById(id));
 			until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			Host.tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
 		}
 		Host.type(address, R.id.et_Name, "张伟");
 		Host.type(address, R.id.et_phone, "13800138000");
 		Host.type(address, R.id.et_address_total, "建国路88号");
-		address.findViewById(R.id.tv_SubmitGolferAddress).performClick();
+		Host.tap(address.findViewById(R.id.tv_SubmitGolferAddress));
 		until(address::isFinishing);
 		assertEquals("收货地址已保存", ShadowToast.getTextOfLatestToast());
 		back(order, address);
@@ -192,11 +190,11 @@ public class BookingTest {
 	public void couponChosenInLeTicketUseLowersThePrice() throws Exception {
 		Activity order = orderForm("c101");
 		choosePartners(order, 0);
-		order.findViewById(R.id.ll_useleTicket).performClick();
+		Host.tap(order.findViewById(R.id.ll_useleTicket));
 		Activity coupons = Host.follow();
 		assertTrue(coupons instanceof LeTicketUse);
 		until(() -> Host.texts(coupons).contains("订场满1000减100"));
-		coupons.findViewById(R.id.ll_myticket_top).performClick();
+		Host.tap(coupons.findViewById(R.id.ll_myticket_top));
 		back(order, coupons);
 		until(() -> "￥980.0".equals(text(order, R.id.tv_real_cost)));
 		assertEquals("已经抵用:￥  100.0", text(order, R.id.tv_useTicket));
@@ -218,11 +216,11 @@ public class BookingTest {
 		Activity order = orderForm("c101");
 		choosePartners(order, 0, 1);
 		assertEquals("￥1080.0*2人", text(order, R.id.tv_one_cost));
-		order.findViewById(R.id.tv_nine_hole).performClick();
+		Host.tap(order.findViewById(R.id.tv_nine_hole));
 		until(() -> "￥1200.0".equals(text(order, R.id.tv_real_cost)));
-		order.findViewById(R.id.cb_product_show1_jiajiagou).performClick();
+		Host.tap(order.findViewById(R.id.cb_product_show1_jiajiagou));
 		until(() -> "￥1259.0".equals(text(order, R.id.tv_real_cost)));
-		order.findViewById(R.id.sv_chebox).performClick();
+		Host.tap(order.findViewById(R.id.sv_chebox));
 		until(() -> "￥759.0".equals(text(order, R.id.tv_real_cost)));
 	}
 
@@ -230,17 +228,18 @@ public class BookingTest {
 	@Test
 	public void submitChecksPlayersPaymentAndPhone() throws Exception {
 		Activity order = orderForm("c101");
-		order.findViewById(R.id.bt_summit).performClick();
+		Host.tap(order.findViewById(R.id.bt_summit));
 		assertEquals("请选择打球人", ShadowToast.getTextOfLatestToast());
 		choosePartners(order, 0);
-		order.findViewById(R.id.bt_summit).performClick();
+		Host.tap(order.findViewById(R.id.bt_summit));
 		assertEquals("请选择一种支付方式", ShadowToast.getTextOfLatestToast());
-		order.findViewById(R.id.rb_more_name_zhifu).performClick();
+		Host.run(500); // the form scrolls down to the payment ways
+		Host.tap(order.findViewById(R.id.rb_more_name_zhifu));
 		Host.type(order, R.id.et_phonesNum, "");
-		order.findViewById(R.id.bt_summit).performClick();
+		Host.tap(order.findViewById(R.id.bt_summit));
 		assertEquals("请填写联系人手机号码", ShadowToast.getTextOfLatestToast());
 		Host.type(order, R.id.et_phonesNum, "1380013800");
-		order.findViewById(R.id.bt_summit).performClick();
+		Host.tap(order.findViewById(R.id.bt_summit));
 		assertEquals("联系人手机号码有误", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
@@ -252,15 +251,14 @@ public class BookingTest {
 		Activity home = main.getCurrentActivity();
 		ListView feed = Host.find(home.findViewById(R.id.lv_main), ListView.class);
 		until(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 9);
-		// the row as the list makes it when scrolled to
-		View row = null;
-		for (int i = 0; row == null; i++) {
-			row = withText(feed.getAdapter().getView(i, null, feed), "快速预订");
+		// the user scrolls to the row
+		int i = 0;
+		while (withText(feed.getAdapter().getView(i, null, feed), "快速预订") == null) {
+			i++;
 		}
-		while (row.getParent() != null) {
-			row = (View) row.getParent();
-		}
-		row.findViewById(R.id.rl_bg).performClick();
+		feed.setSelection(i);
+		Host.run(0);
+		Host.tap(feed.getChildAt(i - feed.getFirstVisiblePosition()).findViewById(R.id.rl_bg));
 		// the login gate: MyPastBookActivity finishes in onCreate (so it is never resumed) and opens the login
 		Intent gate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(Robolectric.buildActivity(MyPastBookActivity.class, gate).create().get().isFinishing());
@@ -269,7 +267,7 @@ public class BookingTest {
 		ListView list = (ListView) past.findViewById(R.id.lv);
 		until(() -> list.getChildCount() > 0);
 		assertTrue(Host.texts(past).contains("深圳沙井湾高尔夫俱乐部"));
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		Host.tapRow(list, 0);
 		Activity tee = Host.follow();
 		assertTrue(tee instanceof TeeTimeListActivityNew);
 		until(() -> "深圳沙井湾高尔夫俱乐部".equals(text(tee, R.id.tv_courseName)));
@@ -289,9 +287,9 @@ public class BookingTest {
 	/** The booking button of the club's first tee time, through the login gate, to the loaded order form. */
 	private static Activity orderForm(String cid) throws Exception {
 		Activity tee = teeTimes(cid);
-		tee.findViewById(R.id.iv_bookingNow).performClick();
+		Host.tap(tee.findViewById(R.id.iv_bookingNow));
 		login(Host.follow());
-		tee.findViewById(R.id.iv_bookingNow).performClick();
+		Host.tap(tee.findViewById(R.id.iv_bookingNow));
 		Activity order = Host.follow();
 		until(() -> text(order, R.id.tv_ishasticket).length() > 0 && text(order, R.id.tv_showinfo_dingjiusong).length() > 0);
 		return order;
@@ -301,30 +299,30 @@ public class BookingTest {
 		assertTrue(login instanceof LogingActivity);
 		Host.type(login, R.id.et_userName, "13800138000");
 		Host.type(login, R.id.et_password, "123456");
-		login.findViewById(R.id.bt_loging).performClick();
+		Host.tap(login.findViewById(R.id.bt_loging));
 		until(login::isFinishing);
 	}
 
 	/** Ticks the partners at these rows of AppendpartnerActivity and returns to the order form, priced again. */
 	static void choosePartners(Activity order, int... rows) throws Exception {
-		order.findViewById(R.id.tv_warming).performClick();
+		Host.tap(order.findViewById(R.id.tv_warming));
 		Activity partners = Host.follow();
 		ListView list = (ListView) partners.findViewById(R.id.lv_append);
 		until(() -> list.getAdapter().getCount() > 1);
 		for (int row : rows) {
-			list.getChildAt(row).findViewById(R.id.ck_append).performClick();
+			Host.tap(list.getChildAt(row).findViewById(R.id.ck_append));
 		}
-		partners.findViewById(R.id.bt_finish).performClick();
+		Host.tap(partners.findViewById(R.id.bt_finish));
 		back(order, partners);
 		until(() -> order.findViewById(R.id.pb_coast).getVisibility() == View.GONE);
 	}
 
 	/** Chooses the payment way, submits and confirms the booking notes. */
 	static void submit(Activity order, int payWay) {
-		order.findViewById(payWay).performClick();
-		order.findViewById(R.id.bt_summit).performClick();
+		Host.tap(order.findViewById(payWay));
+		Host.tap(order.findViewById(R.id.bt_summit));
 		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-			ShadowDialog.getLatestDialog().findViewById(R.id.bt_sendtoFriden).performClick();
+			Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_sendtoFriden));
 		}
 		Host.run(300);
 	}
@@ -367,13 +365,6 @@ public class BookingTest {
 			}
 		}
 		throw new AssertionError("no cell " + day);
-	}
-
-	/** A finger's tap on the view. */
-	private static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	private static View withText(View v, String text) {

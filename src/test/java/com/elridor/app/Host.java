@@ -187,4 +187,12 @@ public class Host {
 		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 	}
+
+	/** Scrolls the list to the row at that position, as a user does, and taps the row. */
+	public static void tapRow(android.widget.ListView list, int position) {
+		list.setSelection(position);
+		run(0);
+		tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+		run(200);
+	}
 }
