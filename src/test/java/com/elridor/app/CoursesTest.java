@@ -85,7 +85,7 @@ public class CoursesTest {
 		ViewPager pager = Host.find(feed.getWindow().getDecorView(), ViewPager.class);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-				pager.getChildAt(i).performClick();
+				Host.tap(pager.getChildAt(i));
 			}
 		}
 		Activity web = Host.follow();
@@ -109,7 +109,7 @@ public class CoursesTest {
 			ad = ShadowDialog.getLatestDialog();
 		}
 		assertTrue(ad instanceof DialogHomeAd);
-		ad.findViewById(R.id.tv_go).performClick();
+		Host.tap(ad.findViewById(R.id.tv_go));
 		Intent tee = next(TeeTimeListActivityNew.class);
 		assertEquals("c105", tee.getStringExtra("cid"));
 		assertTrue(tee.getBooleanExtra("isBannesCome", false));
@@ -121,7 +121,7 @@ public class CoursesTest {
 		Activity ads = Host.open(PopupAd.class, new Intent(RuntimeEnvironment.getApplication(), PopupAd.class));
 		ListView list = (ListView) ads.findViewById(R.id.lv_list);
 		assertEquals(3, list.getCount());
-		list.getChildAt(2).findViewById(R.id.iv).performClick();
+		Host.tap(list.getChildAt(2).findViewById(R.id.iv));
 		Intent web = next(JspWebViewActivity.class);
 		assertEquals("http://static.golfbooking.example/2.3/app/activity/member.html", web.getStringExtra("url"));
 	}
@@ -138,7 +138,7 @@ public class CoursesTest {
 		assertEquals(names.toString(), 9, names.size());
 		assertEquals("三亚椰林湾高尔夫俱乐部", names.get(0));
 		View row = scrollTo(list, "三亚椰林湾高尔夫俱乐部");
-		list.performItemClick(row, list.getPositionForView(row), 0);
+		Host.tapRow(list, list.getPositionForView(row));
 		assertEquals("c105", next(TeeTimeListActivityNew.class).getStringExtra("cid"));
 	}
 
@@ -151,7 +151,7 @@ public class CoursesTest {
 		assertTrue(map instanceof CourseNearMapActivity);
 		clickMarker(map, "c107");
 		assertTrue(Host.texts(map).contains("上海滨江高尔夫俱乐部"));
-		map.findViewById(R.id.tv_yuding).performClick();
+		Host.tap(map.findViewById(R.id.tv_yuding));
 		assertEquals("c107", next(TeeTimeListActivityNew.class).getStringExtra("cid"));
 	}
 
@@ -161,14 +161,14 @@ public class CoursesTest {
 		TabActivity main = openMain();
 		Activity list = courseTab(main);
 		assertTrue(Host.texts(list).contains("北京燕山湖高尔夫俱乐部"));
-		list.findViewById(R.id.tv_title).performClick();
+		Host.tap(list.findViewById(R.id.tv_title));
 		Intent pick = shadowOf(list).peekNextStartedActivityForResult().intent;
 		assertEquals(RegionsActivityNew.class.getName(), pick.getComponent().getClassName());
 		Activity regions = Host.open(RegionsActivityNew.class, pick);
 		ExpandableListView groups = Host.find(regions.getWindow().getDecorView(), ExpandableListView.class);
 		groups.expandGroup(1);
 		View city = scrollTo(groups, "深圳");
-		groups.performItemClick(city, groups.getPositionForView(city), 0);
+		Host.tapRow(groups, groups.getPositionForView(city));
 		assertTrue(regions.isFinishing());
 		Host.returnResult(list, regions);
 		Host.run(800);
@@ -183,7 +183,9 @@ public class CoursesTest {
 		// the feed finds the device in 上海 and asks to switch; the user keeps the chosen city
 		android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(ask).getMessage().toString().contains("上海"));
-		ask.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+		Host.tap(ask.getButton(android.app.AlertDialog.BUTTON_NEGATIVE));
+		// this second start shows the splash ad that the first one kept: the user waits for its countdown
+		BookingTest.until(() -> again.findViewById(R.id.rl_ad).getVisibility() == View.GONE);
 		assertTrue(Host.texts(courseTab(again)).contains("深圳沙井湾高尔夫俱乐部"));
 	}
 
@@ -193,18 +195,18 @@ public class CoursesTest {
 		TabActivity main = openMain();
 		Activity list = courseTab(main);
 		ListView rows = Host.find(list.getWindow().getDecorView(), ListView.class);
-		list.findViewById(R.id.tv_item2).performClick();
+		Host.tap(list.findViewById(R.id.tv_item2));
 		Host.run(800);
 		assertEquals(Arrays.asList("北京温榆河畔高尔夫球会", "北京燕山湖高尔夫俱乐部"), rowTexts(rows, R.id.tv_name));
-		list.findViewById(R.id.tv_item2).performClick();
+		Host.tap(list.findViewById(R.id.tv_item2));
 		Host.run(800);
 		assertEquals(Arrays.asList("北京燕山湖高尔夫俱乐部", "北京温榆河畔高尔夫球会"), rowTexts(rows, R.id.tv_name));
 
-		list.findViewById(R.id.iv_ditu).performClick();
+		Host.tap(list.findViewById(R.id.iv_ditu));
 		Activity map = Host.follow();
 		assertTrue(map instanceof CourseMapActivity);
 		clickMarker(map, "c102");
-		map.findViewById(R.id.tv_yuding).performClick();
+		Host.tap(map.findViewById(R.id.tv_yuding));
 		assertEquals("c102", next(TeeTimeListActivityNew.class).getStringExtra("cid"));
 
 		tapRow(rows, "北京燕山湖高尔夫俱乐部", R.id.view_item);
@@ -216,7 +218,7 @@ public class CoursesTest {
 	public void keywordSearchFindsAClubAndKeepsItInTheHistory() throws Exception {
 		TabActivity main = openMain();
 		Activity list = courseTab(main);
-		list.findViewById(R.id.iv_search).performClick();
+		Host.tap(list.findViewById(R.id.iv_search));
 		ActivityController<SearchByKeyWordAllCityActivity> search = follow(SearchByKeyWordAllCityActivity.class);
 		Activity screen = search.get();
 		assertTrue(Host.texts(screen).contains("热门搜索"));
@@ -231,14 +233,14 @@ public class CoursesTest {
 		Host.run(300);
 		assertEquals(Arrays.asList("三亚椰林湾高尔夫俱乐部"), rowTexts(found, R.id.tv_courseName));
 		View row = scrollTo(found, "三亚椰林湾高尔夫俱乐部");
-		found.performItemClick(row, found.getPositionForView(row), 0);
+		Host.tapRow(found, found.getPositionForView(row));
 		assertEquals("c105", next(TeeTimeListActivityNew.class).getStringExtra("cid"));
 
 		Host.type(screen, R.id.et_keyword, "");
 		Host.run(300);
 		List<String> history = Host.texts(screen);
 		assertTrue(history.toString(), history.contains("历史搜索") && history.contains("三亚椰林湾高尔夫俱乐部"));
-		withText(screen.getWindow().getDecorView(), "清除历史浏览记录").performClick();
+		Host.tap(withText(screen.getWindow().getDecorView(), "清除历史浏览记录"));
 		Host.run(100);
 		assertFalse(Host.texts(screen).contains("历史搜索"));
 	}
@@ -247,7 +249,7 @@ public class CoursesTest {
 	@Test
 	public void searchHistoryKeepsTheLastFiveClubs() throws Exception {
 		TabActivity main = openMain();
-		courseTab(main).findViewById(R.id.iv_search).performClick();
+		Host.tap(courseTab(main).findViewById(R.id.iv_search));
 		ActivityController<SearchByKeyWordAllCityActivity> search = follow(SearchByKeyWordAllCityActivity.class);
 		Activity screen = search.get();
 		String[] names = { "北京温榆河畔高尔夫球会", "广州白云山麓高尔夫球会", "海口火山石高尔夫球会", "昆明滇池湖畔高尔夫球会",
@@ -257,10 +259,10 @@ public class CoursesTest {
 			Host.run(200);
 			ListView found = Host.find(screen.findViewById(R.id.fregment_content), ListView.class);
 			View row = scrollTo(found, name);
-			found.performItemClick(row, found.getPositionForView(row), 0);
+			Host.tapRow(found, found.getPositionForView(row));
 		}
 		search.pause().stop().destroy();
-		courseTab(main).findViewById(R.id.iv_search).performClick();
+		Host.tap(courseTab(main).findViewById(R.id.iv_search));
 		Activity reopened = follow(SearchByKeyWordAllCityActivity.class).get();
 		List<String> rows = rowTexts(Host.find(reopened.findViewById(R.id.fregment_content), ListView.class), R.id.tv_courseName);
 		assertEquals(Arrays.asList("深圳沙井湾高尔夫俱乐部", "杭州西溪高尔夫俱乐部", "昆明滇池湖畔高尔夫球会", "海口火山石高尔夫球会", "广州白云山麓高尔夫球会"),
@@ -278,30 +280,30 @@ public class CoursesTest {
 		List<String> texts = Host.texts(detail);
 		assertTrue(texts.toString(), texts.contains("三亚椰林湾高尔夫俱乐部") && texts.contains("海滨球场"));
 
-		detail.findViewById(R.id.iv_colleteState).performClick();
+		Host.tap(detail.findViewById(R.id.iv_colleteState));
 		Host.run(500);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_collectSuccess), ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.main_golf_ic_collection_selected, iconOf(detail));
-		detail.findViewById(R.id.iv_colleteState).performClick();
+		Host.tap(detail.findViewById(R.id.iv_colleteState));
 		Host.run(500);
 		assertEquals(R.drawable.main_golf_ic_collection, iconOf(detail));
 
-		detail.findViewById(R.id.iv_tele).performClick();
+		Host.tap(detail.findViewById(R.id.iv_tele));
 		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("tel:0898-88201234", call.getDataString());
 
-		detail.findViewById(R.id.tv_backgroud).performClick();
+		Host.tap(detail.findViewById(R.id.tv_backgroud));
 		Activity map = Host.follow();
 		assertTrue(map instanceof GaoDeMapActivity);
-		map.findViewById(R.id.tv_gothere).performClick();
+		Host.tap(map.findViewById(R.id.tv_gothere));
 		String route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
 		assertTrue(route, route.startsWith("http://mo.amap.com/?from=121.47,31.23(") && route.contains("&to=18.301,109.701("));
 
-		detail.findViewById(R.id.iv_phone).performClick();
+		Host.tap(detail.findViewById(R.id.iv_phone));
 		share();
 		assertEquals(NetWork.elridorWeb11 + "cid=c105", UMSocialService.lastShare.url);
 
-		detail.findViewById(R.id.bt_booking).performClick();
+		Host.tap(detail.findViewById(R.id.bt_booking));
 		assertTrue(detail.isFinishing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
@@ -357,7 +359,7 @@ public class CoursesTest {
 	}
 
 	private static Activity courseTab(TabActivity main) {
-		main.findViewById(R.id.rl_radio2).performClick();
+		Host.tap(main.findViewById(R.id.rl_radio2));
 		Host.run(800);
 		return main.getCurrentActivity();
 	}
@@ -399,7 +401,7 @@ public class CoursesTest {
 	/** Picks the first platform on the share board that the app shows. */
 	private static void share() {
 		android.widget.PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		withText(board.getContentView(), "微信好友").performClick();
+		Host.tap(withText(board.getContentView(), "微信好友"));
 		Host.run(100);
 	}
 
@@ -409,7 +411,7 @@ public class CoursesTest {
 
 	/** Scrolls the list, as a user does, to the row showing text and taps that row's view id. */
 	private static void tapRow(ListView lv, String text, int id) {
-		scrollTo(lv, text).findViewById(id).performClick();
+		Host.tap(scrollTo(lv, text).findViewById(id));
 	}
 
 	/** Scrolls the list, as a user does, until a row shows text; returns that row. */
