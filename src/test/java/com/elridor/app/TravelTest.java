@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -73,22 +71,22 @@ public class TravelTest {
 		Activity travel = travelTab().getCurrentActivity();
 		List<String> texts = Host.texts(travel);
 		assertTrue(texts.toString(), texts.contains("国内精选 >") && texts.contains("海南高尔夫之旅") && texts.contains("￥5980起"));
-		withTag(travel.findViewById(R.id.vp_travel), 0).performClick();
+		Host.tap(withTag(travel.findViewById(R.id.vp_travel), 0));
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(JspWebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://static.golfbooking.example/2.3/app/travel/hainan.html", page.getStringExtra("url"));
 
-		travel.findViewById(R.id.ll_icon2).performClick();
+		Host.tap(travel.findViewById(R.id.ll_icon2));
 		Activity list = Host.follow();
 		assertTrue(list instanceof Travel_singup_activity);
 		Host.run(500);
 		assertTrue(Host.texts(list).contains("高尔夫旅游(出境游)"));
 		ListView lv = (ListView) list.findViewById(R.id.lv_travel);
 		assertEquals(2, rows(lv));
-		((View) withText(list.findViewById(R.id.vp_select), "日本").getParent()).performClick();
+		Host.tap((View) withText(list.findViewById(R.id.vp_select), "日本").getParent());
 		Host.run(500);
 		assertEquals(1, rows(lv));
-		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		Host.tapRow(lv, 1);
 		Activity detail = Host.follow();
 		assertTrue(detail instanceof Travel_detail_Activity);
 		Host.run(500);
@@ -102,24 +100,24 @@ public class TravelTest {
 		List<String> texts = Host.texts(detail);
 		assertTrue(texts.toString(), texts.contains("三亚·海口 五天四晚") && texts.contains("D5") && texts.contains("海口火山石高尔夫球会")
 				&& texts.contains("1/2"));
-		detail.findViewById(R.id.tv_xingcheng_detail).performClick();
+		Host.tap(detail.findViewById(R.id.tv_xingcheng_detail));
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("http://static.golfbooking.example/2.3/app/travel/t101/journey.html", page.getStringExtra("url"));
 
-		detail.findViewById(R.id.iv_colleteState).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.tap(detail.findViewById(R.id.iv_colleteState));
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		Activity login = Host.follow();
 		logIn(login);
 		Host.returnResult(detail, login);
-		detail.findViewById(R.id.iv_colleteState).performClick();
+		Host.tap(detail.findViewById(R.id.iv_colleteState));
 		Host.run(500);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.main_golf_ic_collection_selected,
 				shadowOf(((android.widget.ImageView) detail.findViewById(R.id.iv_colleteState)).getDrawable()).getCreatedFromResId());
 
-		detail.findViewById(R.id.iv_phone).performClick();
+		Host.tap(detail.findViewById(R.id.iv_phone));
 		PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		withText(board.getContentView(), "微信好友").performClick();
+		Host.tap(withText(board.getContentView(), "微信好友"));
 		assertEquals("http://static.golfbooking.example/2.3/app/travel/t101.html", UMSocialService.lastShare.url);
 	}
 
@@ -133,7 +131,7 @@ public class TravelTest {
 		assertTrue(texts.toString(), texts.contains("已选(" + date + ")") && texts.contains(day.getDateDesc())
 				&& texts.contains("中国国航CA1351") && texts.contains(date));
 
-		detail.findViewById(R.id.tv_submit).performClick();
+		Host.tap(detail.findViewById(R.id.tv_submit));
 		Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(FillingTravelOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("t101", order.getStringExtra("encryptedTravelId"));
@@ -151,10 +149,10 @@ public class TravelTest {
 		Activity order = orderForm(unit);
 		BookingTest.choosePartners(order, 0, 1);
 		assertEquals("￥" + 2 * unit[0] + ".0", BookingTest.text(order, R.id.tv_real_cost));
-		order.findViewById(R.id.ll_useleTicket).performClick();
+		Host.tap(order.findViewById(R.id.ll_useleTicket));
 		Activity coupons = Host.follow();
 		BookingTest.until(() -> Host.texts(coupons).contains("旅游立减200"));
-		coupons.findViewById(R.id.ll_myticket_top).performClick();
+		Host.tap(coupons.findViewById(R.id.ll_myticket_top));
 		BookingTest.back(order, coupons);
 		BookingTest.until(() -> ("￥" + (2 * unit[0] - 200) + ".0").equals(BookingTest.text(order, R.id.tv_real_cost)));
 
@@ -162,7 +160,7 @@ public class TravelTest {
 		BookingTest.until(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"" + (2 * unit[0] - 200) + "\""));
 		PayTask.paid = true;
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
 		BookingTest.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Activity success = Host.follow();
 		assertEquals("travel", success.getIntent().getStringExtra("activityStr"));
@@ -185,10 +183,12 @@ public class TravelTest {
 		BookingTest.choosePartners(order, 1);
 		BookingTest.submit(order, R.id.rb_more_name_zhifu);
 		BookingTest.until(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		Host.run(100);
 		TabActivity main = (TabActivity) Host.follow();
-		main.findViewById(R.id.rl_radio5).performClick();
+		// the main tabs open again, behind the splash ad that their first start kept: the user waits for its countdown
+		BookingTest.until(() -> main.findViewById(R.id.rl_ad).getVisibility() == View.GONE);
+		Host.tap(main.findViewById(R.id.rl_radio5));
 		BookingTest.until(() -> "1".equals(BookingTest.text(main.getCurrentActivity(), R.id.tv_num)));
 	}
 
@@ -198,7 +198,7 @@ public class TravelTest {
 		Activity detail = Host.open(Travel_detail_Activity.class, new Intent(RuntimeEnvironment.getApplication(),
 				Travel_detail_Activity.class).putExtra("travelid", "t104").putExtra("travelname", "泰国清迈高尔夫"));
 		Host.run(500);
-		detail.findViewById(R.id.tv_submit).performClick();
+		Host.tap(detail.findViewById(R.id.tv_submit));
 		assertEquals("请先选择出发日期", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
@@ -206,7 +206,7 @@ public class TravelTest {
 	/** 私人定制 asks for a login, then sends the place, time and partner; the backend keeps the request. */
 	@Test
 	public void customTripRequestAfterLogin() throws Exception {
-		travelTab().getCurrentActivity().findViewById(R.id.rl_right_icon).performClick();
+		Host.tap(travelTab().getCurrentActivity().findViewById(R.id.rl_right_icon));
 		Intent gated = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		// the gate finishes in onCreate, so Android never resumes it: create only
 		Activity road = Robolectric.buildActivity(Travel_road_Activity.class, gated).create().get();
@@ -216,9 +216,9 @@ public class TravelTest {
 		assertTrue(road instanceof Travel_road_Activity);
 		Host.type(road, R.id.et_place, "新西兰");
 		Host.type(road, R.id.et_date, "明年二月");
-		road.findViewById(R.id.tv_partner).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		road.findViewById(R.id.tv_submit).performClick();
+		Host.tap(road.findViewById(R.id.tv_partner));
+		Host.tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 2);
+		Host.tap(road.findViewById(R.id.tv_submit));
 		Host.run(500);
 		assertTrue(road.isFinishing());
 		assertTrue(Host.follow() instanceof DiscountSuccessActivity);
@@ -231,7 +231,7 @@ public class TravelTest {
 		logIn(Host.open(LogingActivity.class, new Intent(RuntimeEnvironment.getApplication(), LogingActivity.class)));
 		Activity road = Host.open(Travel_road_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Travel_road_Activity.class));
 		Host.type(road, R.id.et_date, "明年二月");
-		road.findViewById(R.id.tv_submit).performClick();
+		Host.tap(road.findViewById(R.id.tv_submit));
 		assertEquals("想去哪还没有填写呢", ShadowToast.getTextOfLatestToast());
 		assertTrue(!road.isFinishing());
 	}
@@ -240,7 +240,7 @@ public class TravelTest {
 	@Test
 	public void chatOpensTheConversation() throws Exception {
 		Activity detail = openFirstCard();
-		detail.findViewById(R.id.tv_liao).performClick();
+		Host.tap(detail.findViewById(R.id.tv_liao));
 		assertNotNull(MCClient.getInstance().lastConversationConfig);
 		Intent inputting = new Intent(MCMessageManager.getInstance().getServiceInputtingAction())
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -252,14 +252,14 @@ public class TravelTest {
 
 	private static TabActivity travelTab() {
 		TabActivity main = Host.open(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
-		main.findViewById(R.id.rl_radio3).performClick();
+		Host.tap(main.findViewById(R.id.rl_radio3));
 		Host.run(1000);
 		return main;
 	}
 
 	/** Tab 3, then the first card (海南高尔夫之旅). */
 	private static Activity openFirstCard() throws Exception {
-		travelTab().getCurrentActivity().findViewById(R.id.rl_item).performClick();
+		Host.tap(travelTab().getCurrentActivity().findViewById(R.id.rl_item));
 		Activity detail = Host.follow();
 		assertTrue(detail instanceof Travel_detail_Activity);
 		Host.run(500);
@@ -271,7 +271,7 @@ public class TravelTest {
 		logIn(Host.open(LogingActivity.class, new Intent(RuntimeEnvironment.getApplication(), LogingActivity.class)));
 		Activity detail = openFirstCard();
 		unit[0] = Integer.parseInt(chooseDate(detail).getDateDesc().replaceAll("\\D", ""));
-		detail.findViewById(R.id.tv_submit).performClick();
+		Host.tap(detail.findViewById(R.id.tv_submit));
 		Activity order = Host.follow();
 		assertTrue(order instanceof FillingTravelOrderActivity);
 		return order;
@@ -279,15 +279,15 @@ public class TravelTest {
 
 	/** The detail's calendar: its last priced departure, tapped and handed back to the detail. */
 	private static DateDayCell chooseDate(Activity detail) throws Exception {
-		detail.findViewById(R.id.ll_godata).performClick();
+		Host.tap(detail.findViewById(R.id.ll_godata));
 		Activity calendar = Host.follow();
 		assertTrue(calendar instanceof Canlader4TravelNewActivity);
 		DateDayCell day = lastPricedDay(calendar);
 		if (day == null) {
-			calendar.findViewById(R.id.tv_next_month).performClick();
+			Host.tap(calendar.findViewById(R.id.tv_next_month));
 			day = lastPricedDay(calendar);
 		}
-		tap(day);
+		Host.tap(day);
 		Host.returnResult(detail, calendar);
 		Host.run(300);
 		return day;
@@ -298,7 +298,7 @@ public class TravelTest {
 		assertTrue(login instanceof LogingActivity);
 		Host.type(login, R.id.et_userName, "13800138000");
 		Host.type(login, R.id.et_password, "123456");
-		login.findViewById(R.id.bt_loging).performClick();
+		Host.tap(login.findViewById(R.id.bt_loging));
 		Host.run(500);
 		assertTrue(login.isFinishing());
 	}
@@ -336,13 +336,6 @@ public class TravelTest {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
-	}
-
-	/** A finger down and up on the view. */
-	private static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
 	private static View withTag(View pager, Object tag) {
