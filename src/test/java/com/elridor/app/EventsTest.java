@@ -114,24 +114,23 @@ public class EventsTest {
 		assertTrue(list instanceof Match_singup_Activity);
 		ListView rows = Host.find(list.getWindow().getDecorView(), ListView.class);
 		assertEquals(3, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
-		View open = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 		assertTrue(Host.texts(list).toString(), Host.texts(list).contains("燕山湖春季业余邀请赛"));
-		rows.performItemClick(open, rows.getHeaderViewsCount(), 0);
+		Host.tapRow(rows, rows.getHeaderViewsCount());
 		Activity detail = Host.follow();
 		assertTrue(detail instanceof Match_detail_Activity);
 		assertTrue(Host.texts(detail).toString(), Host.texts(detail).contains("已报名2人"));
 
-		detail.findViewById(R.id.bt_summit).performClick();
+		Host.tap(detail.findViewById(R.id.bt_summit));
 		assertTrue(gated());
 		login((LogingActivity) Host.follow());
-		detail.findViewById(R.id.iv_colleteState).performClick();
+		Host.tap(detail.findViewById(R.id.iv_colleteState));
 		Host.run(500);
 		assertEquals(detail.getString(R.string.toast_collectSuccess), ShadowToast.getTextOfLatestToast());
-		detail.findViewById(R.id.bt_summit).performClick();
+		Host.tap(detail.findViewById(R.id.bt_summit));
 		Activity order = Host.follow();
 		assertTrue(order instanceof FillingMatchOrderActivity);
 		assertTrue(Host.texts(order).toString(), Host.texts(order).contains("填写打球人（最少1人，最多4人）"));
-		order.findViewById(R.id.bt_summit).performClick();
+		Host.tap(order.findViewById(R.id.bt_summit));
 		assertEquals("请选择打球人", ShadowToast.getTextOfLatestToast());
 
 		// two partners: the backend's price, the event coupon usable from 1000; Alipay cancelled, then paid on 继续支付
@@ -141,7 +140,7 @@ public class EventsTest {
 		BookingTest.submit(order, R.id.rb_more_name_zhifu);
 		BookingTest.until(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
 		PayTask.paid = true;
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
 		BookingTest.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Activity success = Host.follow();
 		assertEquals("match", success.getIntent().getStringExtra("activityStr"));
@@ -156,38 +155,38 @@ public class EventsTest {
 	public void aPkChallengeIsCreatedOnATeeTimeAndSharedToWeChat() throws Exception {
 		Activity intro = feedRow(openMain(), "约球PK");
 		assertTrue(intro instanceof PkinstructionActivity);
-		intro.findViewById(R.id.bt_start_pk).performClick();
+		Host.tap(intro.findViewById(R.id.bt_start_pk));
 		Activity select = Host.follow();
 		assertTrue(select instanceof PkseletecourseActivity);
-		select.findViewById(R.id.bt_find).performClick();
+		Host.tap(select.findViewById(R.id.bt_find));
 		assertEquals("请先选择城市！", ShadowToast.getTextOfLatestToast());
 
-		select.findViewById(R.id.rl_city).performClick();
+		Host.tap(select.findViewById(R.id.rl_city));
 		Activity regions = Host.open(RegionsActivityNew.class, shadowOf(select).peekNextStartedActivityForResult().intent);
 		Host.find(regions.getWindow().getDecorView(), ExpandableListView.class).expandGroup(0);
-		regions.findViewById(R.id.onecity).performClick();
+		Host.tap(regions.findViewById(R.id.onecity));
 		Host.returnResult(select, regions);
-		select.findViewById(R.id.rl_courseName).performClick();
+		Host.tap(select.findViewById(R.id.rl_courseName));
 		Activity search = Host.open(SearchByKeyWordNewActivity.class, shadowOf(select).peekNextStartedActivityForResult().intent);
 		Host.type(search, R.id.et_keyword, "燕山");
 		Host.run(300);
 		ListView found = Host.find(search.findViewById(R.id.fregment_content), ListView.class);
-		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		Host.tapRow(found, 0);
 		Host.returnResult(select, search);
 		assertTrue(Host.texts(select).contains("北京燕山湖高尔夫俱乐部"));
-		select.findViewById(R.id.bt_find).performClick();
+		Host.tap(select.findViewById(R.id.bt_find));
 
 		Activity times = Host.follow();
 		assertTrue(times instanceof PkTimeListActivity);
 		ListView rows = Host.find(times.getWindow().getDecorView(), ListView.class);
 		ListAdapter slots = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
 		assertTrue(slots.getCount() > 0);
-		slots.getView(0, null, rows).findViewById(R.id.bt_book).performClick();
-		times.findViewById(R.id.bt_sendShare).performClick();
+		Host.tap(rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()).findViewById(R.id.bt_book));
+		Host.tap(times.findViewById(R.id.bt_sendShare));
 		LogingActivity loging = Host.open(LogingActivity.class, shadowOf(times).peekNextStartedActivityForResult().intent);
 		login(loging);
 		Host.returnResult(times, loging);
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_sendtoFriden).performClick();
+		Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_sendtoFriden));
 		Host.run(800);
 
 		SendMessageToWX.Req share = (SendMessageToWX.Req) WXAPIFactory.lastReq;
@@ -207,7 +206,7 @@ public class EventsTest {
 	 */
 	@Test
 	public void myPksOpenByTheirStateAndScoresAreEnteredAndRanked() throws Exception {
-		feedRow(openMain(), "约球PK").findViewById(R.id.bt_my_pk).performClick();
+		Host.tap(feedRow(openMain(), "约球PK").findViewById(R.id.bt_my_pk));
 		assertTrue(gated());
 		login((LogingActivity) Host.follow());
 		Activity mine = Host.follow();
@@ -218,22 +217,22 @@ public class EventsTest {
 			states.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_result)).getText().toString());
 		}
 		assertEquals(Arrays.asList("等待球友加入中...", "快来输入杆数吧！", "赢得毫无压力！", "也许是我太强无人敢来！"), states);
-		tap(list, 3);
+		Host.tapRow(list, 3);
 		assertEquals("该挑战无效", ShadowToast.getTextOfLatestToast());
-		tap(list, 0);
+		Host.tapRow(list, 0);
 		assertTrue(followTimed() instanceof PkDtailActivity);
-		tap(list, 2);
+		Host.tapRow(list, 2);
 		Activity result = Host.follow();
 		assertTrue(result instanceof PkResultActivity);
 		assertTrue(Host.texts(result).toString(), Host.texts(result).contains("张伟轻松击败了所有人！"));
 
-		tap(list, 1);
+		Host.tapRow(list, 1);
 		Activity scores = Host.follow();
 		assertTrue(scores instanceof PkScrolActivity);
-		scores.findViewById(R.id.bt_resend).performClick();
+		Host.tap(scores.findViewById(R.id.bt_resend));
 		assertEquals("请为所有参赛的球友添加成绩", ShadowToast.getTextOfLatestToast());
 		TextView first = (TextView) scores.findViewById(R.id.in_firstPeople).findViewById(R.id.tv_playScrol);
-		first.performClick();
+		Host.tap(first);
 		AlertDialog wheel = ShadowAlertDialog.getLatestAlertDialog();
 		WheelView strokes = Host.find(wheel.getWindow().getDecorView(), WheelView.class);
 		long t = SystemClock.uptimeMillis();
@@ -242,14 +241,14 @@ public class EventsTest {
 			strokes.dispatchTouchEvent(MotionEvent.obtain(t, t + 200 - y, MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		strokes.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, 80, 0));
-		wheel.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		Host.tap(wheel.getButton(AlertDialog.BUTTON_NEUTRAL));
 		Host.run(100);
 		assertEquals("73杆", first.getText().toString().trim());
-		scores.findViewById(R.id.in_secondPeople).findViewById(R.id.tv_playScrol).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		Host.tap(scores.findViewById(R.id.in_secondPeople).findViewById(R.id.tv_playScrol));
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL));
 		Host.run(100);
-		scores.findViewById(R.id.bt_resend).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		Host.tap(scores.findViewById(R.id.bt_resend));
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL));
 		Host.run(500);
 		Activity ranked = Host.follow();
 		assertTrue(ranked instanceof PkResultActivity);
@@ -259,11 +258,11 @@ public class EventsTest {
 	/** An open PK that a partner has paid: pay my part by Alipay (SubmitPkBooking); the unpaid stand-in leaves it unpaid, a paid one marks it paid. */
 	@Test
 	public void payingMyPartOfAPkGoesThroughAlipay() throws Exception {
-		feedRow(openMain(), "约球PK").findViewById(R.id.bt_my_pk).performClick();
+		Host.tap(feedRow(openMain(), "约球PK").findViewById(R.id.bt_my_pk));
 		assertTrue(gated());
 		login((LogingActivity) Host.follow());
 		ListView list = (ListView) Host.follow().findViewById(R.id.lv_mypk);
-		tap(list, 0);
+		Host.tapRow(list, 0);
 		Activity pk = followTimed();
 		View pay = pk.findViewById(R.id.rl_button);
 		assertEquals(View.VISIBLE, pay.getVisibility());
@@ -290,14 +289,14 @@ public class EventsTest {
 		Activity quiz = feedRow(openMain(), "摇一摇");
 		assertTrue(quiz instanceof QuestionnaireActivity);
 		ViewFlipper pages = (ViewFlipper) quiz.findViewById(R.id.view_flipper);
-		pages.getChildAt(0).findViewById(R.id.bt_two).performClick();
-		pages.getChildAt(0).findViewById(R.id.tv_next).performClick();
+		Host.tap(pages.getChildAt(0).findViewById(R.id.bt_two));
+		Host.tap(pages.getChildAt(0).findViewById(R.id.tv_next));
 		((CheckBox) pages.getChildAt(1).findViewById(R.id.cb_three)).setChecked(true);
-		pages.getChildAt(1).findViewById(R.id.tv_next).performClick();
-		pages.getChildAt(2).findViewById(R.id.bt_two).performClick();
-		pages.getChildAt(2).findViewById(R.id.tv_next).performClick();
-		pages.getChildAt(3).findViewById(R.id.bt_two).performClick();
-		pages.getChildAt(3).findViewById(R.id.bt_sure).performClick();
+		Host.tap(pages.getChildAt(1).findViewById(R.id.tv_next));
+		Host.tap(pages.getChildAt(2).findViewById(R.id.bt_two));
+		Host.tap(pages.getChildAt(2).findViewById(R.id.tv_next));
+		Host.tap(pages.getChildAt(3).findViewById(R.id.bt_two));
+		Host.tap(pages.getChildAt(3).findViewById(R.id.bt_sure));
 		assertTrue(quiz.isFinishing());
 		SharePrefenceUtil kept = new SharePrefenceUtil(quiz, "isFirstIn");
 		assertEquals("400-800|山地球场,海景球场|是的|位置", kept.getanswer1() + "|" + kept.getanswer2() + "|" + kept.getanswer3() + "|" + kept.getanswer4());
@@ -306,7 +305,7 @@ public class EventsTest {
 		ActivityController<ShakeActivity> shake = shakeScreen();
 		TextView left = (TextView) shake.get().findViewById(R.id.tv_shengyuNum);
 		assertEquals("登录后才能摇一摇，点击登录", left.getText().toString());
-		left.performClick();
+		Host.tap(left);
 		shake.pause();
 		login((LogingActivity) Host.follow());
 		assertTrue(kept.getUserLike());
@@ -318,7 +317,7 @@ public class EventsTest {
 		Dialog prize = ShadowDialog.getLatestDialog();
 		assertEquals("北京燕山湖高尔夫俱乐部", ((TextView) prize.findViewById(R.id.tv_courseName)).getText().toString());
 		assertEquals("您今天还可以摇  2  次", left.getText().toString());
-		prize.findViewById(R.id.bt_sure).performClick();
+		Host.tap(prize.findViewById(R.id.bt_sure));
 		Intent teeTimes = shadowOf(shake.get()).getNextStartedActivityForResult().intent;
 		assertEquals(TeeTimeListActivityNew.class.getName(), teeTimes.getComponent().getClassName());
 		assertEquals("c101", teeTimes.getStringExtra("cid"));
@@ -328,10 +327,10 @@ public class EventsTest {
 	@Test
 	public void theShakesLeftCountDownToZeroThenShakingIsRefused() throws Exception {
 		TabActivity main = openMain();
-		feedRow(main, "摇一摇").findViewById(R.id.tv_tiaoguo).performClick();
+		Host.tap(feedRow(main, "摇一摇").findViewById(R.id.tv_tiaoguo));
 		ActivityController<ShakeActivity> shake = shakeScreen();
 		TextView left = (TextView) shake.get().findViewById(R.id.tv_shengyuNum);
-		left.performClick();
+		Host.tap(left);
 		shake.pause();
 		login((LogingActivity) Host.follow());
 		shake.resume();
@@ -339,14 +338,14 @@ public class EventsTest {
 		for (int n = 2; n >= 0; n--) {
 			shakePhone(shake.get());
 			assertEquals("您今天还可以摇  " + n + "  次", left.getText().toString());
-			ShadowDialog.getLatestDialog().findViewById(R.id.iv_closed).performClick();
+			Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_closed));
 		}
 		Dialog last = ShadowDialog.getLatestDialog();
 		shakePhone(shake.get());
 		assertEquals("今天的摇奖次数用完了，明天再来吧", ShadowToast.getTextOfLatestToast());
 		assertTrue(last == ShadowDialog.getLatestDialog());
 
-		feedRow(main, "摇一摇").findViewById(R.id.tv_tiaoguo).performClick();
+		Host.tap(feedRow(main, "摇一摇").findViewById(R.id.tv_tiaoguo));
 		TextView again = (TextView) shakeScreen().get().findViewById(R.id.tv_shengyuNum);
 		assertEquals("您今天还可以摇  0  次", again.getText().toString());
 	}
@@ -358,42 +357,43 @@ public class EventsTest {
 	@Test
 	public void invitingFriendsUnlocksOwnPriceCourses() throws Exception {
 		TabActivity main = openMain();
-		main.findViewById(R.id.rl_radio5).performClick();
+		Host.tap(main.findViewById(R.id.rl_radio5));
 		Host.run(300);
-		main.getCurrentActivity().findViewById(R.id.tv_login).performClick();
+		Host.tap(main.getCurrentActivity().findViewById(R.id.tv_login));
 		login((LogingActivity) Host.follow());
-		main.findViewById(R.id.rl_radio2).performClick();
+		Host.tap(main.findViewById(R.id.rl_radio2));
 		Host.run(500);
-		main.getCurrentActivity().findViewById(R.id.tv_title).performClick();
+		Host.tap(main.getCurrentActivity().findViewById(R.id.tv_title));
 		Activity regions = Host.open(RegionsActivityNew.class, shadowOf((Activity) main).peekNextStartedActivityForResult().intent);
-		regions.findViewById(R.id.onecity).performClick();
-		main.findViewById(R.id.rl_radio1).performClick();
+		Host.tap(regions.findViewById(R.id.onecity));
+		Host.tap(main.findViewById(R.id.rl_radio1));
 		Host.run(300);
 
 		Activity invite = feedRow(main, "邀请好友");
 		assertTrue(invite instanceof YaoQingActivity);
 		Host.run(500);
 		assertTrue(Host.texts(invite).toString(), Host.texts(invite).contains("您已完成好友邀请任务！"));
-		invite.findViewById(R.id.btn_duanxin).performClick();
+		Host.tap(invite.findViewById(R.id.btn_duanxin));
 		Intent sms = shadowOf(invite).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertTrue(sms.getStringExtra("sms_body").contains("help.html?refeId=13800138000"));
-		invite.findViewById(R.id.btn_weixin).performClick();
+		Host.tap(invite.findViewById(R.id.btn_weixin));
 		SendMessageToWX.Req share = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals("张伟 请你帮忙", share.message.title);
 		assertTrue(((WXWebpageObject) share.message.mediaObject).webpageUrl.endsWith("refeId=13800138000"));
 
-		invite.findViewById(R.id.btn_lookCourse).performClick();
+		Host.tap(invite.findViewById(R.id.btn_lookCourse));
 		Activity courses = Host.follow();
 		assertTrue(courses instanceof YaoQingCourseListActivity);
 		GridView grid = (GridView) courses.findViewById(R.id.gv_gv);
 		assertEquals(2, grid.getAdapter().getCount());
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Host.tap(grid.getChildAt(0));
+		Host.run(200);
 		AlertDialog price = ShadowAlertDialog.getLatestAlertDialog();
 		Host.find(price.getWindow().getDecorView(), EditText.class).setText("80");
-		price.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		Host.tap(price.getButton(AlertDialog.BUTTON_NEUTRAL));
 		Host.run(100);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		Host.run(100);
 		Intent teeTimes = shadowOf(courses).getNextStartedActivity();
 		assertEquals(TeeTimeListActivityNew.class.getName(), teeTimes.getComponent().getClassName());
@@ -437,16 +437,11 @@ public class EventsTest {
 
 	/** The pay button -> the phone (filled in) -> pay -> Alipay. */
 	private static void payByAlipay(View pay) {
-		pay.performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		Host.tap(pay);
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL));
 		Host.run(100);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Host.tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1);
 		Host.run(800);
-	}
-
-	/** Taps the row at that position of a list. */
-	private static void tap(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	/** Start -> the first-run guide -> the main tabs, with the home feed loaded. */
@@ -455,7 +450,7 @@ public class EventsTest {
 		Host.run(1700);
 		Activity guide = Host.follow();
 		Host.swipeToLastPage(guide);
-		guide.findViewById(R.id.bt_login).performClick();
+		Host.tap(guide.findViewById(R.id.bt_login));
 		TabActivity main = (TabActivity) Host.follow();
 		Host.run(800);
 		return main;
@@ -469,7 +464,9 @@ public class EventsTest {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, list);
 			if (row.findViewById(R.id.tv_name) != null && title.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
-				row.findViewById(R.id.rl_bg).performClick();
+				list.setSelection(i); // the user scrolls to the row
+				Host.run(0);
+				Host.tap(list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.rl_bg));
 				return Host.follow();
 			}
 		}
@@ -499,7 +496,7 @@ public class EventsTest {
 	private static void login(LogingActivity loging) {
 		Host.type(loging, R.id.et_userName, "13800138000");
 		Host.type(loging, R.id.et_password, "123456");
-		loging.findViewById(R.id.bt_loging).performClick();
+		Host.tap(loging.findViewById(R.id.bt_loging));
 		Host.run(800);
 		assertTrue(loging.isFinishing());
 	}

@@ -85,7 +85,7 @@ public class Host {
 	public static void swipeToLastPage(Activity activity) {
 		ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
 		while (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
-			pager.setCurrentItem(pager.getCurrentItem() + 1);
+			pager.setCurrentItem(pager.getCurrentItem() + 1, false); // the host draws no frames to animate a page
 			run(300);
 		}
 	}
