@@ -83,11 +83,9 @@ public class CoursesTest {
 		TabActivity main = openMain();
 		Activity feed = main.getCurrentActivity();
 		ViewPager pager = Host.find(feed.getWindow().getDecorView(), ViewPager.class);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-				Host.tap(pager.getChildAt(i));
-			}
-		}
+		// the banners turn every 3 s: the user taps 春季畅打季 when it shows
+		BookingTest.until(() -> "春季畅打季".equals(bannerTitle(shownPage(pager))));
+		Host.tap(shownPage(pager));
 		Activity web = Host.follow();
 		assertTrue(web instanceof JspWebViewActivity);
 		assertEquals("http://static.golfbooking.example/2.3/app/activity/spring.html",
@@ -396,6 +394,20 @@ public class CoursesTest {
 				map.clickMarker(m);
 			}
 		}
+	}
+
+	/** The page that the pager shows. */
+	private static View shownPage(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+				return pager.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static String bannerTitle(View page) {
+		return page == null ? null : ((com.elridor.app.beans.MainInfo.MainDetailInfo) ((com.elridor.app.beans.ItemInfo) page.getTag()).object).mainTitle;
 	}
 
 	/** Picks the first platform on the share board that the app shows. */

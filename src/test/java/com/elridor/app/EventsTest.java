@@ -450,6 +450,7 @@ public class EventsTest {
 		Host.run(1700);
 		Activity guide = Host.follow();
 		Host.swipeToLastPage(guide);
+		Host.run(700); // the last page comes to rest
 		Host.tap(guide.findViewById(R.id.bt_login));
 		TabActivity main = (TabActivity) Host.follow();
 		Host.run(800);

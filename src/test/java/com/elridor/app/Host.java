@@ -85,7 +85,7 @@ public class Host {
 	public static void swipeToLastPage(Activity activity) {
 		ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
 		while (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
-			pager.setCurrentItem(pager.getCurrentItem() + 1, false); // the host draws no frames to animate a page
+			pager.setCurrentItem(pager.getCurrentItem() + 1);
 			run(300);
 		}
 	}
@@ -127,6 +127,7 @@ public class Host {
 	 */
 	public static void tap(View v) {
 		run(0);
+		settle(v.getRootView());
 		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
 			throw new AssertionError("can't be tapped: " + v + " " + v.getWidth() + "x" + v.getHeight());
 		}
@@ -194,5 +195,14 @@ public class Host {
 		run(0);
 		tap(list.getChildAt(position - list.getFirstVisiblePosition()));
 		run(200);
+	}
+
+	/** Brings the scrolls in flight (a page, a list) to where they are by now, as the frames that the host does not draw would. */
+	private static void settle(View v) {
+		v.computeScroll();
+		v.computeScroll(); // a scroller that has come to its end ends its scroll
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			settle(((ViewGroup) v).getChildAt(i));
+		}
 	}
 }
