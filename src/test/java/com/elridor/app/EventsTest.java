@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -291,7 +290,7 @@ public class EventsTest {
 		ViewFlipper pages = (ViewFlipper) quiz.findViewById(R.id.view_flipper);
 		Host.tap(pages.getChildAt(0).findViewById(R.id.bt_two));
 		Host.tap(pages.getChildAt(0).findViewById(R.id.tv_next));
-		((CheckBox) pages.getChildAt(1).findViewById(R.id.cb_three)).setChecked(true);
+		Host.tap(pages.getChildAt(1).findViewById(R.id.cb_three));
 		Host.tap(pages.getChildAt(1).findViewById(R.id.tv_next));
 		Host.tap(pages.getChildAt(2).findViewById(R.id.bt_two));
 		Host.tap(pages.getChildAt(2).findViewById(R.id.tv_next));
