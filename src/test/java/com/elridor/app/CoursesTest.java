@@ -135,8 +135,9 @@ public class CoursesTest {
 		List<String> names = rowTexts(list, R.id.tv_courseName);
 		assertEquals(names.toString(), 9, names.size());
 		assertEquals("三亚椰林湾高尔夫俱乐部", names.get(0));
-		View row = scrollTo(list, "三亚椰林湾高尔夫俱乐部");
-		Host.tapRow(list, list.getPositionForView(row));
+		scrollTo(list, "三亚椰林湾高尔夫俱乐部");
+		Host.tap(withText(list, "三亚椰林湾高尔夫俱乐部")); // the row is taller than the list: the user taps its name
+		Host.run(200);
 		assertEquals("c105", next(TeeTimeListActivityNew.class).getStringExtra("cid"));
 	}
 
