@@ -173,15 +173,13 @@ public class Host {
 	 */
 	public static void tap(View v) {
 		run(0);
+		settle(v.getRootView());
 		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
 			throw new AssertionError("can't be tapped: " + v + " " + v.getWidth() + "x" + v.getHeight());
 		}
 		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true); // the user scrolls to it
 		run(0);
 		View root = v.getRootView();
-		Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-		root.draw(frame); // the frames the user sees: a page turn of a pager moves on, then ends
-		root.draw(frame);
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f;
@@ -250,5 +248,14 @@ public class Host {
 		run(50);
 		tap(list.getChildAt(position - list.getFirstVisiblePosition()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the list clicks the row when its pressed state ends
+	}
+
+	/** Brings the scrolls in flight (a page, a list) to where they are by now, as the frames that the host does not draw would. */
+	private static void settle(View v) {
+		v.computeScroll();
+		v.computeScroll(); // a scroller that has come to its end ends its scroll
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			settle(((ViewGroup) v).getChildAt(i));
+		}
 	}
 }
