@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -325,11 +326,7 @@ public class BookingTest {
 				.putExtra("bInvite", true).putExtra("money", 260).putExtra("date", LocalDate.now().plusDays(1).toString());
 		Activity tee = Host.open(TeeTimeListActivityNew.class, intent);
 		until(() -> text(tee, R.id.tv_shengyu).length() > 0);
-		Host.tap(tee.findViewById(R.id.iv_bookingNow));
-		login(Host.follow());
-		Host.tap(tee.findViewById(R.id.iv_bookingNow));
-		Activity order = Host.follow();
-		until(() -> text(order, R.id.tv_ishasticket).length() > 0);
+		Activity order = orderForm(tee);
 		choosePartners(order, 0);
 		assertEquals("￥260.0", text(order, R.id.tv_real_cost));
 	}
@@ -347,10 +344,16 @@ public class BookingTest {
 
 	/** The booking button of the club's first tee time, through the login gate, to the loaded order form. */
 	private static Activity orderForm(String cid) throws Exception {
-		Activity tee = teeTimes(cid);
+		return orderForm(teeTimes(cid));
+	}
+
+	/** From the tee times on show: the booking button of the first, through the login gate, to the loaded order form. */
+	private static Activity orderForm(Activity tee) throws Exception {
+		AdapterView<?> strip = (AdapterView<?>) tee.findViewById(R.id.gallery);
+		Object shown = strip.getAdapter();
 		Host.tap(tee.findViewById(R.id.iv_bookingNow));
 		login(Host.follow());
-		until(() -> !Host.texts(tee).contains("加载中...")); // back on the tee times, which load again
+		until(() -> strip.getAdapter() != shown); // back on the tee times, which load again
 		Host.tap(tee.findViewById(R.id.iv_bookingNow));
 		Activity order = Host.follow();
 		until(() -> text(order, R.id.tv_ishasticket).length() > 0 && text(order, R.id.tv_showinfo_dingjiusong).length() > 0);

@@ -410,14 +410,14 @@ public class EventsTest {
 		assertTrue(gated());
 		login((LogingActivity) Host.follow());
 		ListView list = (ListView) Host.follow().findViewById(R.id.lv_mypk);
-		tap(list, 0);
+		Host.tapRow(list, 0);
 		Host.tap(followTimed().findViewById(R.id.rl_button));
 		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL)); // the phone, filled in
 		WXAPIFactory.paid = true;
 		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(0)); // 微信支付
 		Host.run(800);
 		assertTrue(Host.follow() instanceof WXPayEntryActivity);
-		tap(list, 0);
+		Host.tapRow(list, 0);
 		Activity again = followTimed();
 		assertEquals(View.GONE, again.findViewById(R.id.rl_button).getVisibility());
 		assertEquals("自己的费用已支付完成,其他球友仍可加入", ((TextView) again.findViewById(R.id.tv_tishi)).getText().toString());
