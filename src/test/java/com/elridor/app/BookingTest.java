@@ -300,7 +300,7 @@ public class BookingTest {
 
 	/** Another period: the strip lets go of the morning's tee times at once, so a swipe before the new ones come is harmless. */
 	@Test
-	@Config(qualifiers = "w240dp") // a narrow phone: the strip shows three of the morning's four tee times
+	@Config(qualifiers = "+w240dp") // a narrow phone: the strip shows three of the morning's four tee times
 	public void teeTimesStripIsSwipedWhileAnotherPeriodLoads() throws Exception {
 		Activity tee = teeTimes("c101");
 		Host.tap(tee.findViewById(R.id.tv_hour));
