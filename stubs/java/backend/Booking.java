@@ -25,7 +25,7 @@ import java.util.List;
  * 每条订单是一个 JSON 对象：
  *   bookId            订单号（URL 安全）
  *   encryptedGolferId 下单的用户
- *   type              BOOKING 订场 | TOUR 旅游 | EVENT 赛事 | PRODUCT 商城 | SECKILL 秒杀 | DAILY 每日特惠（应用的 bookType）
+ *   type              BOOKING 订场 | TOUR 旅游 | EVENT 赛事 | PRODUCT 商城（含每日特惠）| SECKILL 秒杀（应用的 bookType）
  *   status            WAIT_PAY 待付款（GolferRefresh 的 waitPayBookNum 数的就是它）| COMPLETE 已付款或无需线上付款 | CANCEL 已取消
  *   itemId            所订的东西：球场、线路、赛事或商品的 id
  *   bookName, bookShop, bookTime   名称、场地或店铺、时间的文字；date 开球/出发时间，created 下单时间（毫秒）

@@ -49,8 +49,6 @@ final class Events {
 		b.api.put("QueryCouponForEvent", r -> array(Booking.coupons(b, b.auth(r), "EVENT",
 				num(matchOf(b, r.p("encryptedMatchId")), "cost") * Booking.players(r).size())));
 		b.api.put("QueryProductByFinishEvent", r -> Booking.finished(b, r));
-		// 约球用的开球时间；订场那部分注册了同名接口时以它为准
-		b.api.putIfAbsent("QueryTeetimes", r -> teeTimes(b, r));
 		b.api.put("SubmitPk", r -> submitPk(b, r));
 		b.api.put("QueryPks", r -> queryPks(b, r));
 		b.api.put("SubmitPkBooking", r -> joinPk(b, r));
@@ -181,68 +179,6 @@ final class Events {
 
 	private static long at(LocalDate day, String hhmm) {
 		return day.atTime(LocalTime.parse(hhmm)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-	}
-
-	/** 球场 cid 在 date（空则今天）的开球时间；当天没有时顺延到下一个有开球时间的日子；hour 为时段起点（2 小时） */
-	private static JsonElement teeTimes(Backend b, Backend.Req r) throws Backend.Fail {
-		JsonObject club = find(b.clubs, "id", r.p("cid"));
-		if (club == null) {
-			throw new Backend.Fail("球场不存在");
-		}
-		LocalDate day = LocalDate.now();
-		try {
-			day = LocalDate.parse(r.p("date")).isBefore(day) ? day : LocalDate.parse(r.p("date"));
-		} catch (RuntimeException e) {
-			// 没有日期时从今天起
-		}
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (int k = 0; k < 14 && list.isEmpty(); k++, day = day.plusDays(1)) {
-			for (JsonElement c : club.getAsJsonArray("courses")) {
-				JsonObject course = c.getAsJsonObject();
-				for (JsonElement t : course.getAsJsonArray("teeTimes")) {
-					LocalTime time = LocalTime.parse(t.getAsString());
-					long when = at(day, t.getAsString());
-					int h = (int) Backend.dbl(r.p("hour"));
-					if (when > System.currentTimeMillis() && (r.p("hour").isEmpty() || time.getHour() >= h && time.getHour() < h + 2)) {
-						list.add(teeTime(b, club, course, day, time, when));
-					}
-				}
-			}
-		}
-		list.sort(Comparator.comparingLong(o -> Long.parseLong(str(o, "encryptedId").replaceAll(".*-", ""))));
-		int count = (int) Backend.dbl(r.p("count"));
-		return page(list, (int) Backend.dbl(r.p("page")) * count, count);
-	}
-
-	private static JsonObject teeTime(Backend b, JsonObject club, JsonObject course, LocalDate day, LocalTime time, long when) {
-		JsonObject o = new JsonObject();
-		o.addProperty("day", day.toString());
-		o.addProperty("clubEncryptedId", str(club, "id"));
-		o.addProperty("courseEncryptedId", str(course, "id"));
-		o.addProperty("encryptedId", str(course, "id") + "-" + when);
-		o.addProperty("publicnotes", "");
-		o.addProperty("clubName", str(club, "name"));
-		o.addProperty("courseName", str(course, "name"));
-		o.addProperty("date", day.getYear() + "," + (day.getMonthValue() - 1) + "," + day.getDayOfMonth() + ","
-				+ time.getHour() + "," + time.getMinute() + "," + num(course, "holes"));
-		o.addProperty("typeCode", 1);
-		boolean full = num(course, "holes") == 18;
-		o.addProperty("costFull", full ? num(club, "costFull") : 0);
-		o.addProperty("discountFull", full ? num(club, "discountFull") : 0);
-		o.addProperty("costHalf", num(club, "costHalf"));
-		o.addProperty("discountHalf", num(club, "discountHalf"));
-		int taken = 0;
-		for (JsonElement e : b.seed.getAsJsonArray("pks")) {
-			JsonObject pk = e.getAsJsonObject();
-			if (str(pk, "crid").equals(str(course, "id")) && pk.get("at").getAsLong() == when) {
-				taken += pk.getAsJsonArray("players").size();
-			}
-		}
-		o.addProperty("slot", 4 - taken);
-		o.addProperty("minimum", 1);
-		o.addProperty("cashType", "PERSON");
-		o.addProperty("cashMoney", String.valueOf(num(club, "cashBack")));
-		return o;
 	}
 
 	/** 在一个开球时间发起约球，发起人为 1 号球友 */

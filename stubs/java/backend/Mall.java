@@ -23,8 +23,9 @@ import java.util.List;
  * 规格（SKU）：商品的 skuItems 是规格及其取值，skus 各有 attrs（规格id → 取值id）、价格和库存；
  * 没写 skuItems 的商品只有一个规格“标准”，价格和库存就是商品的 price、stock。
  * 秒杀商品有 seckill：startIn/endIn 为开始、结束时刻离后端启动的分钟数，sold 为已售件数。
- * 下单（DrCreateBooking、秒杀 SkCreateBooking、每日特惠 SubmitDailyDeal）进 Booking 的订单表（type PRODUCT、SECKILL、DAILY），
- * 扣掉库存；这些订单另有 skuId（每日特惠没有）和收货地址 address，players 为收货人。乐券为 Booking 乐券表里 itemType 为 PRODUCT 的。
+ * 下单（DrCreateBooking、秒杀 SkCreateBooking、每日特惠 SubmitDailyDeal）进 Booking 的订单表（type PRODUCT、SECKILL；
+ * 每日特惠也是 PRODUCT），扣掉库存；这些订单另有 skuId（每日特惠没有）、收货地址 address 和 productStatus（实物 P_WAIT_SEND 待发货，
+ * 到店使用的 V_UNUSE 未使用；付款后应用才显示），players 为收货人。乐券为 Booking 乐券表里 itemType 为 PRODUCT 的。
  */
 class Mall {
 
@@ -319,8 +320,10 @@ class Mall {
 		JsonObject sku = sku(p, r.p("encryptedSkuId"));
 		int qty = (int) dbl(r.p("userProductQty"));
 		JsonObject shop = find(mall.getAsJsonArray("shops"), "shopId", str(p, "shopId"));
-		book(b, r, q, seckill ? "SECKILL" : "PRODUCT", str(p, "productId"), str(p, "name"), shop == null ? "" : str(shop, "name"), qty)
-				.add("skuId", sku.get("skuId"));
+		JsonObject o = book(b, r, q, seckill ? "SECKILL" : "PRODUCT", str(p, "productId"), str(p, "name"),
+				shop == null ? "" : str(shop, "name"), qty);
+		o.add("skuId", sku.get("skuId"));
+		o.addProperty("productStatus", physical(p) ? "P_WAIT_SEND" : "V_UNUSE");
 		sku.addProperty("stock", num(sku, "stock") - qty);
 		if (p.has("seckill")) {
 			p.addProperty("sold", num(p, "sold") + qty);
@@ -399,13 +402,13 @@ class Mall {
 		String gid = str(b.auth(r), "encryptedGolferId");
 		for (JsonElement e : b.bookings) {
 			JsonObject o = e.getAsJsonObject();
-			if (str(o, "type").equals("DAILY") && str(o, "itemId").equals(str(d, "encryptedProductId"))
+			if (str(o, "type").equals("PRODUCT") && str(o, "itemId").equals(str(d, "encryptedProductId"))
 					&& str(o, "encryptedGolferId").equals(gid) && !str(o, "status").equals("CANCEL")) {
 				throw new Backend.Fail("每人限购一份，您已购买过今日特惠");
 			}
 		}
 		JsonObject q = quote(num(d, "price"), num(d, "price"), 0, 0);
-		book(b, r, q, "DAILY", str(d, "encryptedProductId"), str(d, "name"), "", 1);
+		book(b, r, q, "PRODUCT", str(d, "encryptedProductId"), str(d, "name"), "", 1).addProperty("productStatus", "P_WAIT_SEND");
 		d.addProperty("stock", num(d, "stock") - 1);
 		return q;
 	}

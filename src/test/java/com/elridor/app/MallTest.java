@@ -46,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -201,7 +200,7 @@ public class MallTest {
 		assertTrue(coupons instanceof LeTicketUse);
 		assertTrue(Host.texts(coupons).contains("商城满2000减100"));
 		Host.tap(coupons.findViewById(R.id.ll_myticket_top));
-		Host.returnResult(order, coupons);
+		Host.run(300);
 		assertTrue(Host.texts(order).contains("￥2580.0"));
 		PayTask.paid = true;
 		Host.tap(order.findViewById(R.id.ll_summit));
@@ -210,7 +209,7 @@ public class MallTest {
 		assertTrue(Host.follow() instanceof DiscountSuccessActivity);
 		Activity orders = Host.open(MyOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)); // AboutMy's 全部订单
 		Host.run(500);
-		assertTrue(Host.texts(orders).contains("碳素一号木"));
+		assertTrue(Host.texts(orders).containsAll(asList("碳素一号木", "已付款", "待发货")));
 	}
 
 	/** A flash-sale order (SkCreateBooking) to the saved address, paid through WeChat: one fewer left, one more sold. */
@@ -278,8 +277,7 @@ public class MallTest {
 	/** The feed's row lists the shops of the current city, nearest first on the second tab; another city lists its shops; a shop opens. */
 	@Test
 	public void shopsOfTheChosenCityFromTheHomeFeed() throws Exception {
-		ActivityController<Mall_list_activity> controller = Robolectric.buildActivity(Mall_list_activity.class, feedIntent("城市练习场")).setup();
-		Mall_list_activity list = controller.get();
+		Mall_list_activity list = Host.open(Mall_list_activity.class, feedIntent("城市练习场"));
 		Host.run(500);
 		ListView shops = (ListView) list.findViewById(R.id.lv_match);
 		assertTrue(Host.texts(list).contains("北京练习场"));
@@ -289,11 +287,8 @@ public class MallTest {
 		assertEquals(asList("通州运河高尔夫练习场", "朝阳公园高尔夫练习场"), rows(shops, R.id.tv_name));
 
 		Host.tap(list.findViewById(R.id.tv_title));
-		controller.pause();
 		Activity regions = Host.follow();
 		Host.tap(regions.findViewById(R.id.fourcity)); // 上海
-		Host.returnResult(list, regions);
-		controller.resume();
 		Host.run(500);
 		assertTrue(Host.texts(list).contains("上海练习场"));
 		assertEquals(asList("浦东星河高尔夫练习场"), rows(shops, R.id.tv_name));
@@ -332,7 +327,7 @@ public class MallTest {
 		Host.type(login, R.id.et_password, "123456");
 		Host.tap(login.findViewById(R.id.bt_loging));
 		Host.run(800);
-		Host.returnResult(deal, login);
+		Host.run(300);
 		Host.tap(deal.findViewById(R.id.rl_kuaidi)); // no address yet
 		addAddress(deal);
 		assertTrue(Host.texts(deal).contains("北京北京市朝阳区建国路88号"));
@@ -344,7 +339,7 @@ public class MallTest {
 		assertTrue(Host.follow() instanceof DiscountSuccessActivity);
 	}
 
-	/** A daily deal paid through WeChat: WeChat Pay tells the backend, so My orders shows the order paid. */
+	/** A daily deal paid through WeChat: WeChat Pay tells the backend, so My orders shows it paid, under the product category. */
 	@Test
 	public void paidDailyDealShowsPaidInMyOrders() throws Exception {
 		logIn("13900139000", "abc123");
@@ -357,11 +352,14 @@ public class MallTest {
 		assertTrue(Host.follow() instanceof DiscountSuccessActivity);
 		Activity orders = Host.open(MyOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class));
 		Host.run(500);
+		Host.tap(orders.findViewById(R.id.ll_item2)); // 按类别
+		tapAndWait(((ViewGroup) popup().getContentView()).getChildAt(2)); // 商城
 		View row = byText(orders.getWindow().getDecorView(), "品牌练习球100粒");
 		while (!(row.getParent() instanceof ListView)) {
 			row = (View) row.getParent();
 		}
 		assertEquals("已付款", ((TextView) row.findViewById(R.id.tv_moneystatus)).getText().toString());
+		assertEquals("待发货", ((TextView) row.findViewById(R.id.tv_product_info)).getText().toString());
 	}
 
 	/** 每人限购一份: the backend refuses a second daily-deal order of the user, and the deal screen shows its word. */
@@ -424,7 +422,7 @@ public class MallTest {
 		Host.tap(address.findViewById(R.id.tv_SubmitGolferAddress));
 		Host.run(500);
 		assertTrue(address.isFinishing());
-		Host.returnResult(caller, address);
+		Host.run(300);
 	}
 
 	/** Starts the app's main tabs and taps the home-feed row with the title; returns the screen it opens. */
