@@ -183,7 +183,9 @@ public class AboutMyTest {
 		assertTrue(scores instanceof MyScoreActivity);
 		shows(scores, "35", "88", "18", "深圳沙井湾高尔夫俱乐部", "北京燕山湖高尔夫俱乐部");
 		Host.tap(scores.findViewById(R.id.tv_score_rank));
-		assertTrue(Host.follow().getIntent().getStringExtra("url").endsWith("GolferHandicapRank?golferId=c051fa634e1bf8e4"));
+		Activity rank = Host.follow();
+		assertTrue(rank.getIntent().getStringExtra("url").endsWith("GolferHandicapRank?golferId=c051fa634e1bf8e4"));
+		Host.back(rank);
 
 		Host.tap(row(scores, R.id.lv_myscore, 1).findViewById(R.id.rl_addScore));
 		Activity fill = Host.follow();
@@ -199,7 +201,7 @@ public class AboutMyTest {
 		Host.tap(fill.findViewById(R.id.bt_submit));
 		Host.run(800);
 		assertTrue(fill.isFinishing());
-		Host.returnResult(scores, fill);
+		BookingTest.until(() -> Host.texts(scores).contains("81")); // the list loads again
 		shows(scores, "81", "蓝T", "15");
 		Host.tap(row(scores, R.id.lv_myscore, 1).findViewById(R.id.iv_showScore_my));
 		Activity photo = Host.follow();
@@ -236,7 +238,7 @@ public class AboutMyTest {
 		Host.type(address, R.id.et_address_total, "建国路88号");
 		Host.tap(address.findViewById(R.id.tv_SubmitGolferAddress));
 		Host.run(500);
-		Host.returnResult(order, address);
+		Host.run(300);
 		shows(order, "北京北京市朝阳区建国路88号", "13800138000");
 		Host.tap(order.findViewById(R.id.bt_duihuan));
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -421,6 +423,9 @@ public class AboutMyTest {
 		Host.type(login, R.id.et_password, password);
 		Host.tap(login.findViewById(R.id.bt_loging));
 		Host.run(1600);
+		// the tab's refresh draws the grid anew when it lands: the user taps it after that
+		BookingTest.until(() -> ((TextView) about.get().findViewById(R.id.tv_ledou)).length() > 0);
+		Host.run(100);
 	}
 
 	/** Taps item i of AboutMy's grid and opens the screen it starts. */

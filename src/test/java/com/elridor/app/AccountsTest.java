@@ -102,7 +102,6 @@ public class AccountsTest {
 		Host.tap(promote.findViewById(R.id.bt_loging));
 		Host.run(800);
 		assertTrue(promote.isFinishing());
-		Host.returnResult(login, promote);
 		assertTrue(login.isFinishing());
 		assertEquals("李娜", Utils.GetUserInfo().alias);
 		assertEquals(Utils.GetUserInfo().apiKey, new SharePrefenceUtil().getString("apiKey", ""));
@@ -144,7 +143,6 @@ public class AccountsTest {
 		Host.run(1500);
 		assertTrue(register.isFinishing());
 		assertEquals("13700137000", Utils.GetUserInfo().phone);
-		Host.returnResult(login, register);
 		assertTrue(login.isFinishing());
 		// the account is the backend's: its password logs in again
 		Utils.UserLogout();

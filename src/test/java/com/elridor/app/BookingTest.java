@@ -1,6 +1,7 @@
 package com.elridor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,7 @@ public class BookingTest {
 		Activity calendar = Host.follow();
 		assertTrue(calendar instanceof CanladerActivity);
 		Host.tap(cell(calendar, new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
-		back(tee, calendar);
+		Host.run(300);
 		assertEquals(day(0) + "(今天)", text(tee, R.id.tv_time));
 	}
 
@@ -107,9 +108,13 @@ public class BookingTest {
 		until(() -> "1".equals(text(main.getCurrentActivity(), R.id.tv_num)));
 	}
 
-	/** Alipay answers paid: the success screen opens, the backend marks the booking paid and gives the club's coupon. */
+	/**
+	 * Alipay answers paid: the success screen opens, the backend marks the booking paid and gives the club's coupon; the
+	 * success screen's back arrow brings back the main tabs under it (singleTask), not a second tab host with its splash ad.
+	 */
 	@Test
 	public void alipayPaymentOpensTheSuccessScreenAndMarksTheBookingPaid() throws Exception {
+		TabActivity tabs = Host.open(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
 		Activity order = orderForm("c101");
 		choosePartners(order, 0);
 		PayTask.paid = true;
@@ -122,6 +127,7 @@ public class BookingTest {
 
 		Host.tap(success.findViewById(R.id.iv_back));
 		TabActivity main = (TabActivity) Host.follow();
+		assertSame(tabs, main);
 		Host.tap(main.findViewById(R.id.rl_radio5));
 		Host.run(1000);
 		assertEquals(View.GONE, main.getCurrentActivity().findViewById(R.id.tv_num).getVisibility());
@@ -156,11 +162,11 @@ public class BookingTest {
 		Host.type(add, R.id.et_phones, "13600136000");
 		Host.tap(add.findViewById(R.id.bt_add));
 		until(add::isFinishing);
-		back(partners, add);
+		Host.run(300);
 		until(() -> list.getAdapter().getCount() == 4);
 		Host.tap(list.getChildAt(2).findViewById(R.id.ck_append));
 		Host.tap(partners.findViewById(R.id.bt_finish));
-		back(order, partners);
+		Host.run(300);
 		assertTrue(Host.texts(order).contains("李明"));
 		until(() -> "￥1080.0".equals(text(order, R.id.tv_real_cost)));
 	}
@@ -190,7 +196,7 @@ public class BookingTest {
 		Host.tap(address.findViewById(R.id.tv_SubmitGolferAddress));
 		until(address::isFinishing);
 		assertEquals("收货地址已保存", ShadowToast.getTextOfLatestToast());
-		back(order, address);
+		Host.run(300);
 		until(() -> "北京北京市朝阳区建国路88号".equals(text(order, R.id.tv_address_totalAddress)));
 	}
 
@@ -204,7 +210,7 @@ public class BookingTest {
 		assertTrue(coupons instanceof LeTicketUse);
 		until(() -> Host.texts(coupons).contains("订场满1000减100"));
 		Host.tap(coupons.findViewById(R.id.ll_myticket_top));
-		back(order, coupons);
+		Host.run(300);
 		until(() -> "￥980.0".equals(text(order, R.id.tv_real_cost)));
 		assertEquals("已经抵用:￥  100.0", text(order, R.id.tv_useTicket));
 	}
@@ -378,7 +384,7 @@ public class BookingTest {
 			Host.tap(list.getChildAt(row).findViewById(R.id.ck_append));
 		}
 		Host.tap(partners.findViewById(R.id.bt_finish));
-		back(order, partners);
+		Host.run(300);
 		until(() -> order.findViewById(R.id.pb_coast).getVisibility() == View.GONE);
 	}
 
@@ -392,11 +398,6 @@ public class BookingTest {
 		Host.run(300);
 	}
 
-	/** The caller gets the finished screen's result and comes to the front again. */
-	static void back(Activity caller, Activity finished) {
-		Host.returnResult(caller, finished);
-		Host.run(300);
-	}
 
 	/** Lets the app run until the condition holds (at most 8 s). */
 	static void until(BooleanSupplier condition) {

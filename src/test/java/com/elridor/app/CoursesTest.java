@@ -164,15 +164,13 @@ public class CoursesTest {
 		Activity list = courseTab(main);
 		assertTrue(Host.texts(list).contains("北京燕山湖高尔夫俱乐部"));
 		Host.tap(list.findViewById(R.id.tv_title));
-		Intent pick = shadowOf(list).peekNextStartedActivityForResult().intent;
-		assertEquals(RegionsActivityNew.class.getName(), pick.getComponent().getClassName());
-		Activity regions = Host.open(RegionsActivityNew.class, pick);
+		Activity regions = Host.follow();
+		assertTrue(regions instanceof RegionsActivityNew);
 		ExpandableListView groups = Host.find(regions.getWindow().getDecorView(), ExpandableListView.class);
 		groups.expandGroup(1);
 		View city = scrollTo(groups, "深圳");
 		Host.tapRow(groups, groups.getPositionForView(city));
 		assertTrue(regions.isFinishing());
-		Host.returnResult(list, regions);
 		Host.run(800);
 		List<String> texts = Host.texts(list);
 		assertTrue(texts.toString(), texts.contains("深圳沙井湾高尔夫俱乐部") && !texts.contains("北京燕山湖高尔夫俱乐部"));

@@ -29,8 +29,6 @@ import com.alipay.sdk.app.PayTask;
 import com.elridor.app.aboutmy.LogingActivity;
 import com.elridor.app.aboutmy.MyLeTicketActivity;
 import com.elridor.app.bookcourse.BookCourseActivity;
-import com.elridor.app.bookcourse.RegionsActivityNew;
-import com.elridor.app.bookcourse.SearchByKeyWordNewActivity;
 import com.elridor.app.bookcourse.TeeTimeListActivityNew;
 import com.elridor.app.dati.QuestionnaireActivity;
 import com.elridor.app.match.FillingMatchOrderActivity;
@@ -163,17 +161,17 @@ public class EventsTest {
 		assertEquals("请先选择城市！", ShadowToast.getTextOfLatestToast());
 
 		Host.tap(select.findViewById(R.id.rl_city));
-		Activity regions = Host.open(RegionsActivityNew.class, shadowOf(select).peekNextStartedActivityForResult().intent);
+		Activity regions = Host.follow();
 		Host.find(regions.getWindow().getDecorView(), ExpandableListView.class).expandGroup(0);
 		Host.tap(regions.findViewById(R.id.onecity));
-		Host.returnResult(select, regions);
+		Host.run(300);
 		Host.tap(select.findViewById(R.id.rl_courseName));
-		Activity search = Host.open(SearchByKeyWordNewActivity.class, shadowOf(select).peekNextStartedActivityForResult().intent);
+		Activity search = Host.follow();
 		Host.type(search, R.id.et_keyword, "燕山");
 		Host.run(300);
 		ListView found = Host.find(search.findViewById(R.id.fregment_content), ListView.class);
 		Host.tapRow(found, 0);
-		Host.returnResult(select, search);
+		Host.run(300);
 		assertTrue(Host.texts(select).contains("北京燕山湖高尔夫俱乐部"));
 		Host.tap(select.findViewById(R.id.bt_find));
 
@@ -184,9 +182,9 @@ public class EventsTest {
 		assertTrue(slots.getCount() > 0);
 		Host.tap(rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()).findViewById(R.id.bt_book));
 		Host.tap(times.findViewById(R.id.bt_sendShare));
-		LogingActivity loging = Host.open(LogingActivity.class, shadowOf(times).peekNextStartedActivityForResult().intent);
+		LogingActivity loging = (LogingActivity) Host.follow();
 		login(loging);
-		Host.returnResult(times, loging);
+		Host.run(300);
 		Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_sendtoFriden));
 		Host.run(800);
 
@@ -365,7 +363,7 @@ public class EventsTest {
 		Host.tap(main.findViewById(R.id.rl_radio2));
 		Host.run(500);
 		Host.tap(main.getCurrentActivity().findViewById(R.id.tv_title));
-		Activity regions = Host.open(RegionsActivityNew.class, shadowOf((Activity) main).peekNextStartedActivityForResult().intent);
+		Activity regions = Host.follow();
 		Host.tap(regions.findViewById(R.id.onecity));
 		Host.tap(main.findViewById(R.id.rl_radio1));
 		Host.run(300);

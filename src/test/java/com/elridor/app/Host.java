@@ -3,7 +3,10 @@ package com.elridor.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -20,8 +23,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +42,8 @@ import com.elridor.util.Utils;
 public class Host {
 	/** The screens opened and not yet destroyed, as the system's back stack: the last one is shown, the others are stopped. */
 	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+	/** Each screen started for a result: the activity that asked for it (a tab's own activity inside a tab host) and its request code. */
+	private static final Map<Activity, Map.Entry<Activity, Integer>> requests = new HashMap<Activity, Map.Entry<Activity, Integer>>();
 
 	/**
 	 * Starts the backend and points the app's HTTP at it (the JVM's proxy setting); the URLs in the code stay as they are.
@@ -43,6 +51,7 @@ public class Host {
 	 */
 	public static Backend startBackend() {
 		screens.clear();
+		requests.clear();
 		Utils.UserLogout();
 		com.alipay.sdk.app.PayTask.paid = false;
 		com.tencent.mm.sdk.openapi.WXAPIFactory.paid = false;
@@ -60,9 +69,24 @@ public class Host {
 		return start(LoadingActivity.class, intent);
 	}
 
-	/** Shows the activity over the screen shown, which pauses, and stops once the new one shows, as the system does. */
+	/**
+	 * Shows the activity over the screen shown, which pauses, and stops once the new one shows, as the system does.
+	 * A singleTask activity that is in the back stack is brought back instead: the screens above it finish, and it gets the intent.
+	 */
 	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<? extends Activity> below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+		for (ActivityController<? extends Activity> screen : screens) {
+			if (screen.get().getClass() == cls && !screen.get().isFinishing() && singleTask(intent)) {
+				if (screen == below) {
+					below.pause().newIntent(intent).resume();
+				}
+				for (ActivityController<? extends Activity> above : screens.subList(screens.indexOf(screen) + 1, screens.size())) {
+					above.get().finish();
+				}
+				destroyFinished(intent);
+				return cls.cast(screen.get());
+			}
+		}
 		if (below != null) {
 			below.pause();
 		}
@@ -74,8 +98,20 @@ public class Host {
 		return controller.get();
 	}
 
-	/** Destroys the screens that finished, as the system does; the screen that a finished one uncovers restarts and resumes. */
-	private static void destroyFinished() {
+	private static boolean singleTask(Intent intent) {
+		try {
+			PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+			return pm.getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Destroys the screens that finished, as the system does: a finished screen's result goes to the activity that started it
+	 * for that result, then the screen that it uncovers restarts (and gets the new intent that brought it back, if any) and resumes.
+	 */
+	private static void destroyFinished(Intent newIntent) {
 		List<ActivityController<? extends Activity>> done = new ArrayList<ActivityController<? extends Activity>>();
 		for (ActivityController<? extends Activity> screen : screens) {
 			if (screen.get().isFinishing()) {
@@ -89,8 +125,22 @@ public class Host {
 		screens.removeAll(done);
 		if (done.contains(top)) {
 			top.pause();
+		}
+		for (ActivityController<? extends Activity> screen : done) {
+			Map.Entry<Activity, Integer> request = requests.remove(screen.get());
+			if (request != null && !request.getKey().isFinishing()) {
+				ShadowActivity finished = shadowOf(screen.get());
+				shadowOf(request.getKey()).internalCallDispatchActivityResult(null, request.getValue(), finished.getResultCode(),
+						finished.getResultIntent());
+			}
+		}
+		if (done.contains(top)) {
 			if (!screens.isEmpty()) {
-				screens.get(screens.size() - 1).restart().resume();
+				ActivityController<? extends Activity> uncovered = screens.get(screens.size() - 1).restart();
+				if (newIntent != null) {
+					uncovered.newIntent(newIntent);
+				}
+				uncovered.resume();
 			}
 			top.stop();
 		}
@@ -111,7 +161,7 @@ public class Host {
 			}
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
-		destroyFinished();
+		destroyFinished(null);
 	}
 
 	/** Opens the activity that the app started last, as the system would, or returns null when it started none. */
@@ -122,7 +172,18 @@ public class Host {
 			return null;
 		}
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity caller = screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+		if (caller instanceof ActivityGroup && ((ActivityGroup) caller).getLocalActivityManager().getCurrentActivity() != null) {
+			caller = ((ActivityGroup) caller).getLocalActivityManager().getCurrentActivity(); // the shown tab asked
+		}
+		ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+		if (forResult != null && forResult.intent == intent) {
+			shadowOf(caller).getNextStartedActivityForResult();
+		}
 		Activity activity = start(cls, intent);
+		if (forResult != null && forResult.intent == intent && forResult.requestCode >= 0) {
+			requests.put(activity, new AbstractMap.SimpleEntry<Activity, Integer>(caller, forResult.requestCode));
+		}
 		run(300);
 		return activity;
 	}
@@ -157,14 +218,6 @@ public class Host {
 		T activity = start(cls, intent);
 		run(300);
 		return activity;
-	}
-
-	/** Hands the result that a finished activity set back to the activity that started it for a result. */
-	public static void returnResult(Activity caller, Activity finished) {
-		ShadowActivity done = shadowOf(finished);
-		ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-		shadowOf(caller).receiveResult(request.intent, done.getResultCode(), done.getResultIntent());
-		run(300);
 	}
 
 	/**
@@ -248,6 +301,7 @@ public class Host {
 		run(50);
 		tap(list.getChildAt(position - list.getFirstVisiblePosition()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the list clicks the row when its pressed state ends
+		run(0);
 	}
 
 	/** Brings the scrolls in flight (a page, a list) to where they are by now, as the frames that the host does not draw would. */

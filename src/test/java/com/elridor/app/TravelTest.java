@@ -108,7 +108,7 @@ public class TravelTest {
 		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		Activity login = Host.follow();
 		logIn(login);
-		Host.returnResult(detail, login);
+		Host.run(300);
 		Host.tap(detail.findViewById(R.id.iv_colleteState));
 		Host.run(500);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
@@ -153,7 +153,7 @@ public class TravelTest {
 		Activity coupons = Host.follow();
 		BookingTest.until(() -> Host.texts(coupons).contains("旅游立减200"));
 		Host.tap(coupons.findViewById(R.id.ll_myticket_top));
-		BookingTest.back(order, coupons);
+		Host.run(300);
 		BookingTest.until(() -> ("￥" + (2 * unit[0] - 200) + ".0").equals(BookingTest.text(order, R.id.tv_real_cost)));
 
 		BookingTest.submit(order, R.id.rb_more_name_zhifu);
@@ -288,7 +288,6 @@ public class TravelTest {
 			day = lastPricedDay(calendar);
 		}
 		Host.tap(day);
-		Host.returnResult(detail, calendar);
 		Host.run(300);
 		return day;
 	}
