@@ -82,7 +82,7 @@ public class SettingsTest {
 		assertEquals(NetWork.HEEPCENTERURL, help.getIntent().getStringExtra("url"));
 	}
 
-	/** English is kept and the screen restarts (the process ends); the next start applies it: the settings screen is in English. */
+	/** English is kept and the screen restarts (the process ends); the next start applies it: the settings screen is in English, and so are the 我的 tab and the bottom bar. */
 	@Test
 	public void languageChoiceIsKeptAndAppliedAtTheNextStart() throws Exception {
 		Activity more = Host.open(MoreActivity.class, new Intent());
@@ -107,6 +107,19 @@ public class SettingsTest {
 		assertTrue(Host.texts(restarted).toString(), Host.texts(restarted).containsAll(Arrays.asList("Settings", "About Lehui", "Feedback")));
 		assertEquals("en", UIUtils.getResources().getConfiguration().locale.getLanguage());
 		assertEquals(1, NetWork.LOCALEID);
+		// the user leaves the settings and starts the app again: the 我的 tab's grid and the bottom bar are English
+		Host.tap(restarted.findViewById(R.id.iv_back));
+		Host.launch();
+		Host.run(1700);
+		Activity guide = Host.follow();
+		Host.swipeToLastPage(guide);
+		Host.tap(guide.findViewById(R.id.bt_login));
+		TabActivity main = (TabActivity) Host.follow();
+		Host.tap(main.findViewById(R.id.rl_radio5));
+		Host.run(300);
+		assertTrue(Host.texts(main).toString(), Host.texts(main).containsAll(Arrays.asList("Book", "Course", "Travel", "Mall",
+				"Me", "Messages", "Membership", "My scores", "My favourites", "My events", "Top up", "My points",
+				"My coupons", "Settings")));
 	}
 
 	/** The edition item's second choice opens the international edition with its five tabs. */
