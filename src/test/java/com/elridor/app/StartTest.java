@@ -57,6 +57,9 @@ public class StartTest {
 		Host.run(1500);
 		// the home feed shows the backend's rows
 		assertTrue(Host.texts(main).toString(), Host.texts(main).contains("全城球场实时预订"));
+		Host.back(main);
+		Host.back(main); // back twice closes the app
+		assertTrue(main.isDestroyed());
 
 		Host.launch();
 		Host.run(1700);
