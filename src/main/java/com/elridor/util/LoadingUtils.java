@@ -14,6 +14,7 @@ import com.elridor.util.myinterface.MyRefreshIntercace;
 
 /**
  * 覆盖在界面内容之上的加载中 / 加载失败（点击重试）/ 暂无数据状态，界面用代码构建。
+ * 暂无数据只是居中的一行提示：不遮盖也不拦截界面（标题、Tab、返回仍可用），列表由界面自己隐藏。
  * 须在 setContentView 之后创建。无参构造只是占位，所有方法都不做事。
  */
 public class LoadingUtils {
@@ -101,6 +102,8 @@ public class LoadingUtils {
 			return;
 		}
 		overlay.setVisibility(v == null ? View.GONE : View.VISIBLE);
+		overlay.setBackgroundColor(v == emptyView ? Color.TRANSPARENT : Color.WHITE);
+		overlay.setClickable(v != emptyView);
 		loadingView.setVisibility(v == loadingView ? View.VISIBLE : View.GONE);
 		errorView.setVisibility(v == errorView ? View.VISIBLE : View.GONE);
 		emptyView.setVisibility(v == emptyView ? View.VISIBLE : View.GONE);

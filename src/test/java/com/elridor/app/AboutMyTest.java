@@ -41,7 +41,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -60,7 +62,7 @@ import backend.Backend;
 
 /** The account area from AboutMy (tab 5) and its grid: orders, messages, membership, balance, points, coupons, scores, favourites, promotions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+h2000dp") // a tall screen: the generated layouts stack every view, lists need room for their rows
+@Config(qualifiers = "+w360dp-h740dp") // an ordinary phone
 public class AboutMyTest {
 	private Backend backend;
 	private Supplier<Activity> about; // the account tab's screen
@@ -83,7 +85,7 @@ public class AboutMyTest {
 		logIn();
 		Activity centre = grid(0);
 		assertTrue(centre instanceof MessageCenterActivity);
-		assertTrue(Host.texts(centre).contains("出行提示"));
+		assertTrue(seen(centre).contains("出行提示"));
 		Host.tap(row(centre, R.id.lv_messg_center, 0).findViewById(R.id.rl_item));
 		Activity tips = Host.follow();
 		assertTrue(tips instanceof OrderDetailActivity);
@@ -155,11 +157,11 @@ public class AboutMyTest {
 		shows(mine, "未使用 (4)", "已过期 (1)", "已使用 (1)", "订场满1000减100", "旅游立减200");
 		Host.tap(mine.findViewById(R.id.rl_item1));
 		Host.run(500);
-		assertTrue(Host.texts(mine).contains("订场立减20"));
-		assertTrue(!Host.texts(mine).contains("旅游立减200"));
+		assertTrue(seen(mine).contains("订场立减20"));
+		assertTrue(!seen(mine).contains("旅游立减200"));
 		Host.tap(mine.findViewById(R.id.rl_item2));
 		Host.run(500);
-		assertTrue(Host.texts(mine).contains("订场满500减50"));
+		assertTrue(seen(mine).contains("订场满500减50"));
 
 		Host.tap(mine.findViewById(R.id.rl_getLeTicket));
 		Activity centre = Host.follow();
@@ -259,7 +261,7 @@ public class AboutMyTest {
 		assertEquals(400, Utils.GetUserInfo().point);
 		assertEquals("400", ((TextView) about.get().findViewById(R.id.tv_ledou)).getText().toString());
 		// the exchange's message carries the address and phone it goes to
-		assertTrue(Host.texts(grid(0)).toString().contains("定制球帽，将寄往北京北京市朝阳区建国路88号（13800138000）"));
+		assertTrue(seen(grid(0)).toString().contains("定制球帽，将寄往北京北京市朝阳区建国路88号（13800138000）"));
 	}
 
 	/** No rounds yet: the empty state's button opens the course list. */
@@ -292,8 +294,8 @@ public class AboutMyTest {
 		Host.tap(card.findViewById(R.id.iv_collection));
 		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		Host.run(500);
-		assertTrue(!Host.texts(favourites).contains("三亚椰林湾高尔夫俱乐部"));
-		assertEquals(View.VISIBLE, grid(3).findViewById(R.id.tv_nodata).getVisibility());
+		assertTrue(!seen(favourites).contains("三亚椰林湾高尔夫俱乐部"));
+		shows(grid(3), "暂无收藏");
 	}
 
 	/** Grid item 4 -> the campaigns; a tap opens the campaign's target through the ad rules (a course's tee times, a web page). */
@@ -319,13 +321,14 @@ public class AboutMyTest {
 		Host.tap(about.get().findViewById(R.id.ll_pay_wait));
 		Activity orders = Host.follow();
 		shows(orders, "待付款订单", "北京燕山湖高尔夫俱乐部", "待付款");
-		assertTrue(!Host.texts(orders).contains("海南高尔夫之旅"));
+		assertTrue(!seen(orders).contains("海南高尔夫之旅"));
 		Host.tap(row(orders, R.id.lv_order, 1).findViewById(R.id.tv_jixu)); // 继续付款
 		Activity detail = Host.follow();
 		assertTrue(detail instanceof PayOrderDetailActivity);
 		shows(detail, "北京燕山湖高尔夫俱乐部", "2030年5月1日 08:00", "￥100.0", "需支付 ￥980.0");
 		Host.tap(detail.findViewById(R.id.bt_summit));
 		assertEquals("请选择一种支付方式", ShadowToast.getTextOfLatestToast());
+		Host.run(300); // the page scrolls down to the payment ways
 		Host.tap(detail.findViewById(R.id.rb_more_name_zhifu));
 		Host.tap(detail.findViewById(R.id.bt_summit));
 		Host.run(800);
@@ -341,7 +344,7 @@ public class AboutMyTest {
 		shows(Host.follow(), "已完成订单", "北京燕山湖高尔夫俱乐部", "已付款", "海南高尔夫之旅");
 	}
 
-	/** All orders, then by category; cancelling an unpaid order: the backend cancels it, the list shows it, the balance it used comes back. */
+	/** All orders, then by category (a category without orders says so, and the tabs still work); cancelling an unpaid order: the backend cancels it, the list shows it, the balance it used comes back. */
 	@Test
 	public void allOrdersByCategoryAndCancellingAnUnpaidOne() throws Exception {
 		logIn("13900139000", "abc123");
@@ -353,15 +356,20 @@ public class AboutMyTest {
 		Host.tap(categories.getChildAt(1)); // 旅游
 		Host.run(500);
 		shows(orders, "旅游", "海南高尔夫之旅");
-		assertTrue(!Host.texts(orders).contains("碳素一号木"));
+		assertTrue(!seen(orders).contains("碳素一号木"));
 		Host.tap(row(orders, R.id.lv_order, 1).findViewById(R.id.rl_item));
 		Activity detail = Host.follow();
 		shows(detail, "预订套餐：", "海南高尔夫之旅", "确认码：　B200002");
 		Host.tap(detail.findViewById(R.id.ll_base_father));
 		assertEquals("t101", shadowOf(detail).getNextStartedActivity().getStringExtra("travelid"));
 
-		Host.tap(orders.findViewById(R.id.ll_item1));
+		Host.tap(orders.findViewById(R.id.ll_item2));
+		Host.tap(categories.getChildAt(4)); // 赛事活动: none
 		Host.run(500);
+		shows(orders, "赛事活动", "暂无订单");
+		Host.tap(orders.findViewById(R.id.ll_item1)); // the tabs stay usable with the empty message shown
+		Host.run(500);
+		shows(orders, "北京燕山湖高尔夫俱乐部", "碳素一号木");
 		Host.tap(row(orders, R.id.lv_order, 1).findViewById(R.id.tv_quxiao));
 		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		Host.run(800);
@@ -421,6 +429,11 @@ public class AboutMyTest {
 		Host.type(login, R.id.et_password, password);
 		Host.tap(login.findViewById(R.id.bt_loging));
 		Host.run(1600);
+		TextView rank = (TextView) about.get().findViewById(R.id.tv_myscore_info);
+		for (int i = 0; i < 50 && rank.getText().length() == 0; i++) {
+			Host.run(100); // the tab's refresh from the backend lands, and its grid is laid out again
+		}
+		assertTrue(!about.get().findViewById(R.id.tv_login).isShown() && !about.get().findViewById(R.id.tv_regist).isShown());
 	}
 
 	/** Taps item i of AboutMy's grid and opens the screen it starts. */
@@ -431,7 +444,24 @@ public class AboutMyTest {
 	}
 
 	private static void shows(Activity activity, String... texts) {
-		assertTrue(Host.texts(activity).toString(), Host.texts(activity).containsAll(Arrays.asList(texts)));
+		List<String> seen = seen(activity);
+		assertTrue(seen.toString(), seen.containsAll(Arrays.asList(texts)));
+	}
+
+	/** The texts that the screen shows, its list scrolled through as a user does (a phone shows a few rows at a time). */
+	private static List<String> seen(Activity activity) {
+		List<String> out = new ArrayList<String>(Host.texts(activity));
+		AbsListView list = Host.find(activity.getWindow().getDecorView(), AbsListView.class);
+		for (int i = 0; list != null && list.isShown() && i < list.getCount(); i++) {
+			list.setSelection(i);
+			Host.run(50);
+			out.addAll(Host.texts(activity));
+		}
+		if (list != null && list.isShown()) {
+			list.setSelection(0);
+			Host.run(50);
+		}
+		return out;
 	}
 
 	/** The row of the screen's (first) list that shows the text. */
@@ -457,9 +487,11 @@ public class AboutMyTest {
 		return false;
 	}
 
-	/** Row i of a list on the screen (header rows count). */
+	/** Row i of a list on the screen (header rows count), scrolled to as a user does. */
 	private static View row(Activity activity, int listId, int i) {
 		AbsListView list = (AbsListView) activity.findViewById(listId);
+		list.setSelection(i);
+		Host.run(50);
 		return list.getChildAt(i - list.getFirstVisiblePosition());
 	}
 }

@@ -152,6 +152,7 @@ public class BookingTest {
 		Host.tap(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.parnerName));
 		Activity add = Host.follow();
 		assertTrue(add instanceof AddPartnerActivity);
+		assertTrue(!add.findViewById(R.id.et_cardnum).isShown() && !add.findViewById(R.id.et_average).isShown()); // the booking's form asks neither
 		Host.type(add, R.id.et_name, "李明");
 		Host.type(add, R.id.et_phones, "13600136000");
 		Host.tap(add.findViewById(R.id.bt_add));

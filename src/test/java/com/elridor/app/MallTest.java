@@ -56,7 +56,7 @@ import backend.Backend;
 
 /** The mall: categories, product, shop, choosing a SKU, the login gate before buying; flash sale; shops by city; daily deal. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "+h2000dp") // a tall screen: the generated layouts stack every view
+@Config(qualifiers = "+w360dp-h740dp") // an ordinary phone
 public class MallTest {
 	private Backend backend;
 
@@ -161,6 +161,7 @@ public class MallTest {
 		Activity product = openProduct("p101", "false");
 		Host.tap(product.findViewById(R.id.tv_submit));
 		View pop = popup().getContentView();
+		assertEquals("1", ((TextView) pop.findViewById(R.id.tv_num)).getText().toString());
 		tapAndWait(byText(pop, "R"));
 		Host.tap(pop.findViewById(R.id.tv_add));
 		Host.tap(pop.findViewById(R.id.tv_submit));
@@ -275,7 +276,7 @@ public class MallTest {
 		assertEquals("确认", ((TextView) pop.findViewById(R.id.tv_submit)).getText().toString());
 	}
 
-	/** The feed's row lists the shops of the current city, nearest first on the second tab; another city lists its shops; a shop opens. */
+	/** The feed's row lists the shops of the current city, nearest first on the second tab; a city without shops says so and the title still picks another, which lists its shops; a shop opens. */
 	@Test
 	public void shopsOfTheChosenCityFromTheHomeFeed() throws Exception {
 		ActivityController<Mall_list_activity> controller = Robolectric.buildActivity(Mall_list_activity.class, feedIntent("城市练习场")).setup();
@@ -288,13 +289,9 @@ public class MallTest {
 		Host.run(500);
 		assertEquals(asList("通州运河高尔夫练习场", "朝阳公园高尔夫练习场"), rows(shops, R.id.tv_name));
 
-		Host.tap(list.findViewById(R.id.tv_title));
-		controller.pause();
-		Activity regions = Host.follow();
-		Host.tap(regions.findViewById(R.id.fourcity)); // 上海
-		Host.returnResult(list, regions);
-		controller.resume();
-		Host.run(500);
+		chooseCity(controller, R.id.threecity); // 海南: no shops
+		assertTrue(Host.texts(list).contains("该城市暂无练习场"));
+		chooseCity(controller, R.id.fourcity); // 上海, from the title over the empty message
 		assertTrue(Host.texts(list).contains("上海练习场"));
 		assertEquals(asList("浦东星河高尔夫练习场"), rows(shops, R.id.tv_name));
 		Host.tapRow(shops, shops.getHeaderViewsCount());
@@ -387,6 +384,18 @@ public class MallTest {
 		Host.tap(login.findViewById(R.id.bt_loging));
 		Host.run(800);
 		assertNotNull(Utils.GetUserInfo());
+	}
+
+	/** Taps the shops list's title and picks the city in the region picker that it opens for a result. */
+	private static void chooseCity(ActivityController<Mall_list_activity> controller, int city) throws Exception {
+		Mall_list_activity list = controller.get();
+		Host.tap(list.findViewById(R.id.tv_title));
+		controller.pause();
+		Activity regions = Host.follow();
+		Host.tap(regions.findViewById(city));
+		Host.returnResult(list, regions);
+		controller.resume();
+		Host.run(500);
 	}
 
 	/** The product screen as Mall_product_detail_Activity.actionStart opens it. */
