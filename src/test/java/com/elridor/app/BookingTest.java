@@ -399,7 +399,6 @@ public class BookingTest {
 		Host.run(300);
 	}
 
-
 	/** Lets the app run until the condition holds (at most 8 s). */
 	static void until(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 8000;
