@@ -432,9 +432,7 @@ public class AboutMyTest {
 		Host.tap(login.findViewById(R.id.bt_loging));
 		Host.run(1600);
 		TextView rank = (TextView) about.get().findViewById(R.id.tv_myscore_info);
-		for (int i = 0; i < 50 && rank.getText().length() == 0; i++) {
-			Host.run(100); // the tab's refresh from the backend lands, and its grid is laid out again
-		}
+		BookingTest.until(() -> rank.getText().length() > 0); // the tab's refresh from the backend lands, and its grid is laid out again
 		assertTrue(!about.get().findViewById(R.id.tv_login).isShown() && !about.get().findViewById(R.id.tv_regist).isShown());
 	}
 

@@ -177,11 +177,12 @@ public class Host {
 			caller = ((ActivityGroup) caller).getLocalActivityManager().getCurrentActivity(); // the shown tab asked
 		}
 		ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
-		if (forResult != null && forResult.intent == intent) {
+		boolean asked = forResult != null && forResult.intent == intent; // this start is the caller's newest
+		if (asked) {
 			shadowOf(caller).getNextStartedActivityForResult();
 		}
 		Activity activity = start(cls, intent);
-		if (forResult != null && forResult.intent == intent && forResult.requestCode >= 0) {
+		if (asked && forResult.requestCode >= 0) {
 			requests.put(activity, new AbstractMap.SimpleEntry<Activity, Integer>(caller, forResult.requestCode));
 		}
 		run(300);
