@@ -155,6 +155,7 @@ public class AboutMyTest {
 		Host.tap(about.get().findViewById(R.id.ll_leticket));
 		Activity mine = Host.follow();
 		shows(mine, "未使用 (4)", "已过期 (1)", "已使用 (1)", "订场满1000减100", "旅游立减200");
+		assertTrue(!seen(mine).contains("暂无乐券"));
 		Host.tap(mine.findViewById(R.id.rl_item1));
 		Host.run(500);
 		assertTrue(seen(mine).contains("订场立减20"));
@@ -175,6 +176,14 @@ public class AboutMyTest {
 		shows(again, "未使用 (5)", "新人订场券");
 		Host.tap(mine.findViewById(R.id.rl_getLeTicket));
 		shows(Host.follow(), "新人订场券", "已领取");
+	}
+
+	/** My coupons of a user who has none: the empty state says so. */
+	@Test
+	public void noCouponsSaySo() throws Exception {
+		logIn("13900139000", "abc123");
+		Host.tap(about.get().findViewById(R.id.ll_leticket));
+		shows(Host.follow(), "暂无乐券");
 	}
 
 	/** Scores: the summary and rounds; the rank page; fill a round's score with a card photo -> the list and the handicap follow. */
@@ -323,6 +332,7 @@ public class AboutMyTest {
 		Host.tap(about.get().findViewById(R.id.ll_pay_wait));
 		Activity orders = Host.follow();
 		shows(orders, "待付款订单", "北京燕山湖高尔夫俱乐部", "待付款");
+		assertTrue(!orders.findViewById(R.id.ll_item1).isShown() && !orders.findViewById(R.id.ll_item2).isShown()); // no category tabs
 		assertTrue(!seen(orders).contains("海南高尔夫之旅"));
 		Host.tap(row(orders, R.id.lv_order, 1).findViewById(R.id.tv_jixu)); // 继续付款
 		Activity detail = Host.follow();
@@ -464,9 +474,9 @@ public class AboutMyTest {
 		return out;
 	}
 
-	/** The row of the screen's (first) list that shows the text. */
+	/** The row of the favourites' list that shows the text. */
 	private static View rowWith(Activity activity, String text) {
-		AbsListView list = Host.find(activity.getWindow().getDecorView(), AbsListView.class);
+		AbsListView list = Host.find(activity.findViewById(R.id.lv_list), AbsListView.class);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (has(list.getChildAt(i), text)) {
 				return list.getChildAt(i);

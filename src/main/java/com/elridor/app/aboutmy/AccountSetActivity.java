@@ -70,7 +70,7 @@ public class AccountSetActivity extends BaseActivity implements View.OnClickList
 		rb_female.setChecked("female".equals(user.sex));
 		et_phone.setText(user.phone);
 		et_phone.setEnabled(!user.VerifiedPhone);
-		tv_verify_state.setText(user.VerifiedPhone ? "已验证" : "未验证");
+		tv_verify_state.setText(user.VerifiedPhone ? R.string.phone_verified : R.string.phone_unverified);
 		ll_verify.setVisibility(user.VerifiedPhone ? View.GONE : View.VISIBLE);
 		if (!TextUtils.isEmpty(user.url)) {
 			ImageUtils.getImageLoader().displayImage(user.url, iv_avatar, ImageUtils.getSimpleOption());

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.elridor.app.R;
+
 /**
  * 基于 AlertDialog 的提示、确认、单选对话框。
  * setTag 设置的值放在确定按钮的 tag 上，onOk(View) 收到的就是这个按钮。
@@ -41,7 +43,7 @@ public class DialogUtils {
 
 	public static void showHintDialogOne(Context context, String msg, boolean cancelable,
 			OnDialogListener listener) {
-		showHintDialogOne(context, "确定", "", msg, cancelable, listener);
+		showHintDialogOne(context, context.getString(R.string.dialog_sure), "", msg, cancelable, listener);
 	}
 
 	public static void showHintDialogOne(Context context, String okText, String title, String msg,
@@ -51,7 +53,7 @@ public class DialogUtils {
 
 	/** 确定 / 取消两个按钮的确认框 */
 	public static void showHintDialogTwo(Context context, String msg, OnDialogListener listener) {
-		showHintDialogTwo(context, "确定", "取消", "", msg, true, listener);
+		showHintDialogTwo(context, context.getString(R.string.dialog_sure), context.getString(R.string.dialog_cancle), "", msg, true, listener);
 	}
 
 	public static void showHintDialogTwo(Context context, String okText, String cancelText,
@@ -61,7 +63,7 @@ public class DialogUtils {
 
 	/** 只显示一段文字（如使用说明） */
 	public static void showSingTextDialog(Context context, String title, String text) {
-		show(context, "确定", null, title, text, true, null);
+		show(context, context.getString(R.string.dialog_sure), null, title, text, true, null);
 	}
 
 	/** 单选列表，defaultName 为当前选中项的名称 */
