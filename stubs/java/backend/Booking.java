@@ -33,7 +33,7 @@ import java.util.List;
  *   unitCost, totalPrice           单价、总价（未减乐券和余额）
  *   couponCost, couponRecordId, creditUsed, pointTotal   乐券抵扣及所用乐券、余额抵扣、所用乐豆
  *   cash              需线上支付的金额
- *   BOOKING 另有 courseId、teetime（开球时间 id）、holeType（1 为 18 洞，2 为 9 洞）、addOns、giftRecordId；约球的另有 pkId
+ *   BOOKING 另有 courseId、teetime（开球时间 id）、holeType（1 为 18 洞，2 为 9 洞）、addOns、giftRecordId，自己定价的另有 invite；约球的另有 pkId
  *   TOUR 另有 encryptedTravelId、travelDate（出发日期 yyyy-MM-dd）
  * 下单时就扣掉余额、乐豆并用掉乐券（取消订单时按上面的字段退回）。
  * 订单只凭支付方的付款通知记为已付款（paid），不凭应用的话：支付宝按订单串的 notify_url（AlipayNotify）发来 out_trade_no，
@@ -357,6 +357,7 @@ final class Booking {
 		o.addProperty("teetime", r.p("id"));
 		o.addProperty("holeType", r.p("holetype").equals("2") ? 2 : 1);
 		o.add("addOns", q.get("addOns"));
+		o.addProperty("invite", invite(b, r));
 		u.addProperty("point", num(u, "point") - num(q, "pointTotal"));
 		return q;
 	}
@@ -446,7 +447,7 @@ final class Booking {
 		return sign;
 	}
 
-	/** 支付方通知订单 bookId 已付款：待付款的订单记为已付款，约球的那位球友记为已付；充值单给用户加余额 */
+	/** 支付方通知订单 bookId 已付款：待付款的订单记为已付款，约球的那位球友记为已付，自己定价的用户记为已参加邀请活动；充值单给用户加余额 */
 	static JsonElement paid(Backend b, String bookId) throws Backend.Fail {
 		if (bookId.startsWith("TU")) {
 			return AboutMy.toppedUp(b, bookId);
@@ -459,6 +460,9 @@ final class Booking {
 		JsonObject pk = find(list(b, "pks"), "id", str(o, "pkId"));
 		if (pk != null) {
 			find(pk.getAsJsonArray("players"), "gid", str(o, "encryptedGolferId")).addProperty("paid", true);
+		}
+		if (str(o, "invite").equals("true")) {
+			find(b.users, "encryptedGolferId", str(o, "encryptedGolferId")).addProperty("inviteJoined", true);
 		}
 		return new JsonPrimitive("success");
 	}

@@ -391,7 +391,7 @@ class Mall {
 		return array(new JsonPrimitive(""));
 	}
 
-	/** 每日特惠下单：须有收货地址，每人一份（未取消的订单），扣一件库存，按特价建订单 */
+	/** 每日特惠下单：须有收货地址，每人一份（未取消的订单），扣一件库存，按特价建订单，店铺为特惠的提供商（provider） */
 	private static JsonObject dailyDealOrder(Backend b, JsonObject mall, Backend.Req r) throws Backend.Fail {
 		JsonObject d = find(mall.getAsJsonArray("dailyDeals"), "encryptedProductId", r.p("encryptedProductId"));
 		if (d == null || num(d, "stock") < 1) {
@@ -408,7 +408,7 @@ class Mall {
 			}
 		}
 		JsonObject q = quote(num(d, "price"), num(d, "price"), 0, 0);
-		book(b, r, q, "PRODUCT", str(d, "encryptedProductId"), str(d, "name"), "", 1).addProperty("productStatus", "P_WAIT_SEND");
+		book(b, r, q, "PRODUCT", str(d, "encryptedProductId"), str(d, "name"), str(d, "provider"), 1).addProperty("productStatus", "P_WAIT_SEND");
 		d.addProperty("stock", num(d, "stock") - 1);
 		return q;
 	}

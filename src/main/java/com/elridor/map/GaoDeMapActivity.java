@@ -85,12 +85,12 @@ public class GaoDeMapActivity extends BaseActivity implements
 					Intent intent=null;
 					if ((myLocationLng!=0) && (myLocationRag!=0)) {
 						intent=new Intent("android.intent.action.VIEW",
-								Uri.parse("http://mo.amap.com/?from="+myLocationLng+","+myLocationRag+"("+myLocation+")&to="+ jingdu
-										+ "," + weidu + "(" + address1 + ")&type=0"));
+								Uri.parse("http://mo.amap.com/?from="+myLocationLng+","+myLocationRag+"("+myLocation+")&to="+ weidu
+										+ "," + jingdu + "(" + address1 + ")&type=0"));
 					}else {
 						intent=new Intent("android.intent.action.VIEW",
-								Uri.parse("http://mo.amap.com/?from=&to="+ jingdu
-										+ "," + weidu + "(" + address1 + ")&type=0"));
+								Uri.parse("http://mo.amap.com/?from=&to="+ weidu
+										+ "," + jingdu + "(" + address1 + ")&type=0"));
 					}
 					
 					 startActivity(intent);

@@ -4694,7 +4694,7 @@ public class NetWork {
 					info.about = info.about.replace("</li>", "");
 					info.about = info.about.replace("</ul>", "");		
 					info.attributeString = object1.optString("attributeString", "");
-					info.discountFull = object1.getInt("discountFull");
+					info.discountHalf = object1.getInt("discountHalf");
 					info.costHalf = object1.getInt("costHalf");
 					info.priceNotContain = object1.getString("priceNotContain");
 					info.costFullTomorrow = object1.getInt("costFullTomorrow");

@@ -43,7 +43,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -240,6 +239,14 @@ public class BookingTest {
 		until(() -> "￥759.0".equals(text(order, R.id.tv_real_cost)));
 	}
 
+	/** A user without balance: the order form leaves out the balance with its switch. */
+	@Test
+	public void orderFormWithoutBalanceHasNoBalanceSwitch() throws Exception {
+		Activity order = orderForm(teeTimes("c101"), "13900139000", "abc123");
+		until(() -> order.findViewById(R.id.ll_yue).getVisibility() == View.GONE);
+		assertTrue(!order.findViewById(R.id.sv_chebox).isShown());
+	}
+
 	/** Submit checks: players, payment way, phone filled and valid, each with the code's own message. */
 	@Test
 	public void submitChecksPlayersPaymentAndPhone() throws Exception {
@@ -292,8 +299,8 @@ public class BookingTest {
 		Host.run(0);
 		Host.tap(feed.getChildAt(i - feed.getFirstVisiblePosition()).findViewById(R.id.rl_bg));
 		// the login gate: MyPastBookActivity finishes in onCreate (so it is never resumed) and opens the login
-		Intent gate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertTrue(Robolectric.buildActivity(MyPastBookActivity.class, gate).create().get().isFinishing());
+		Activity gate = Host.follow();
+		assertTrue(gate instanceof MyPastBookActivity && gate.isFinishing());
 		login(Host.follow());
 		Activity past = Host.follow();
 		ListView list = (ListView) past.findViewById(R.id.lv);
@@ -356,10 +363,15 @@ public class BookingTest {
 
 	/** From the tee times on show: the booking button of the first, through the login gate, to the loaded order form. */
 	private static Activity orderForm(Activity tee) throws Exception {
+		return orderForm(tee, "13800138000", "123456");
+	}
+
+	/** The same, logged in as that user. */
+	private static Activity orderForm(Activity tee, String phone, String password) throws Exception {
 		AdapterView<?> strip = (AdapterView<?>) tee.findViewById(R.id.gallery);
 		Object shown = strip.getAdapter();
 		Host.tap(tee.findViewById(R.id.iv_bookingNow));
-		login(Host.follow());
+		login(Host.follow(), phone, password);
 		until(() -> strip.getAdapter() != shown); // back on the tee times, which load again
 		Host.tap(tee.findViewById(R.id.iv_bookingNow));
 		Activity order = Host.follow();
@@ -368,9 +380,13 @@ public class BookingTest {
 	}
 
 	private static void login(Activity login) {
+		login(login, "13800138000", "123456");
+	}
+
+	private static void login(Activity login, String phone, String password) {
 		assertTrue(login instanceof LogingActivity);
-		Host.type(login, R.id.et_userName, "13800138000");
-		Host.type(login, R.id.et_password, "123456");
+		Host.type(login, R.id.et_userName, phone);
+		Host.type(login, R.id.et_password, password);
 		Host.tap(login.findViewById(R.id.bt_loging));
 		until(login::isFinishing);
 	}

@@ -283,6 +283,7 @@ public class CoursesTest {
 		Host.run(500);
 		List<String> texts = Host.texts(detail);
 		assertTrue(texts.toString(), texts.contains("三亚椰林湾高尔夫俱乐部") && texts.contains("海滨球场"));
+		assertTrue(texts.toString(), texts.contains("￥780/9洞 ")); // 880 less its 9-hole discount
 
 		Host.tap(detail.findViewById(R.id.iv_colleteState));
 		Host.run(500);
@@ -301,7 +302,7 @@ public class CoursesTest {
 		assertTrue(map instanceof GaoDeMapActivity);
 		Host.tap(map.findViewById(R.id.tv_gothere));
 		String route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
-		assertTrue(route, route.startsWith("http://mo.amap.com/?from=121.47,31.23(") && route.contains("&to=18.301,109.701("));
+		assertTrue(route, route.startsWith("http://mo.amap.com/?from=121.47,31.23(") && route.contains("&to=109.701,18.301("));
 
 		Host.tap(detail.findViewById(R.id.iv_phone));
 		share();

@@ -120,7 +120,7 @@ public class EventsTest {
 		assertTrue(Host.texts(detail).toString(), Host.texts(detail).contains("已报名2人"));
 
 		Host.tap(detail.findViewById(R.id.bt_summit));
-		assertTrue(gated());
+		assertTrue(Host.follow().isFinishing()); // the login gate finishes in onCreate
 		login((LogingActivity) Host.follow());
 		Host.tap(detail.findViewById(R.id.iv_colleteState));
 		Host.run(500);
@@ -206,7 +206,7 @@ public class EventsTest {
 	@Test
 	public void myPksOpenByTheirStateAndScoresAreEnteredAndRanked() throws Exception {
 		Host.tap(feedRow(openMain(), "约球PK").findViewById(R.id.bt_my_pk));
-		assertTrue(gated());
+		assertTrue(Host.follow().isFinishing()); // the login gate finishes in onCreate
 		login((LogingActivity) Host.follow());
 		Activity mine = Host.follow();
 		assertTrue(mine instanceof MyPkListActivity);
@@ -258,7 +258,7 @@ public class EventsTest {
 	@Test
 	public void payingMyPartOfAPkGoesThroughAlipay() throws Exception {
 		Host.tap(feedRow(openMain(), "约球PK").findViewById(R.id.bt_my_pk));
-		assertTrue(gated());
+		assertTrue(Host.follow().isFinishing()); // the login gate finishes in onCreate
 		login((LogingActivity) Host.follow());
 		ListView list = (ListView) Host.follow().findViewById(R.id.lv_mypk);
 		Host.tapRow(list, 0);
@@ -349,9 +349,23 @@ public class EventsTest {
 		assertEquals("您今天还可以摇  0  次", again.getText().toString());
 	}
 
+	/** Invite friends opened logged out: the login first; back logged in, the screen loads the invite and shares it. */
+	@Test
+	public void invitingFriendsLoggedOutLogsInFirst() throws Exception {
+		Activity invite = feedRow(openMain(), "邀请好友");
+		assertTrue(invite instanceof YaoQingActivity);
+		login((LogingActivity) Host.follow());
+		Host.run(500);
+		assertTrue(Host.texts(invite).toString(), Host.texts(invite).containsAll(Arrays.asList("您已完成好友邀请任务！", "还有 30个活动名额")));
+		Host.tap(invite.findViewById(R.id.btn_weixin));
+		SendMessageToWX.Req share = (SendMessageToWX.Req) WXAPIFactory.lastReq;
+		assertTrue(((WXWebpageObject) share.message.mediaObject).webpageUrl.endsWith("refeId=13800138000"));
+	}
+
 	/**
 	 * Logged in, with a city chosen: feed row -> the invite (the backend counts the friends who named the user) -> invite by SMS
-	 * and by WeChat -> the city's own-price courses -> a price under the least asks for more -> the tee times at that price.
+	 * and by WeChat -> the city's own-price courses -> a price under the least asks for more -> the tee times at that price ->
+	 * booked and paid: the user has joined (the invite sends them to the campaign's page), and a friend sees one place fewer.
 	 */
 	@Test
 	public void invitingFriendsUnlocksOwnPriceCourses() throws Exception {
@@ -394,18 +408,41 @@ public class EventsTest {
 		Host.run(100);
 		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		Host.run(100);
-		Intent teeTimes = shadowOf(courses).getNextStartedActivity();
+		Activity tee = Host.follow();
+		Intent teeTimes = tee.getIntent();
 		assertEquals(TeeTimeListActivityNew.class.getName(), teeTimes.getComponent().getClassName());
 		assertEquals("c101", teeTimes.getStringExtra("cid"));
 		assertEquals(180, teeTimes.getIntExtra("money", 0));
 		assertTrue(teeTimes.getBooleanExtra("bInvite", false));
+
+		BookingTest.until(() -> BookingTest.text(tee, R.id.tv_shengyu).length() > 0);
+		Host.tap(tee.findViewById(R.id.iv_bookingNow));
+		Activity order = Host.follow();
+		BookingTest.choosePartners(order, 0);
+		PayTask.paid = true;
+		BookingTest.submit(order, R.id.rb_more_name_zhifu);
+		BookingTest.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Host.tap(Host.follow().findViewById(R.id.iv_back)); // the success screen -> the main tabs
+		Host.follow();
+		Activity joined = feedRow(main, "邀请好友");
+		BookingTest.until(joined::isFinishing);
+		Activity page = Host.follow();
+		assertEquals("http://static.golfbooking.example/2.3/app/invite/qualification.html", page.getIntent().getStringExtra("url"));
+		Host.back(page);
+		Utils.UserLogout(); // a friend's phone
+		Activity friend = feedRow(main, "邀请好友");
+		LogingActivity loging = (LogingActivity) Host.follow();
+		Host.type(loging, R.id.et_userName, "13900139000");
+		Host.type(loging, R.id.et_password, "abc123");
+		Host.tap(loging.findViewById(R.id.bt_loging));
+		BookingTest.until(() -> Host.texts(friend).contains("还有 29个活动名额"));
 	}
 
 	/** My part of an open PK paid through WeChat: WeChat Pay tells the backend, so the PK opened again has nothing left to pay. */
 	@Test
 	public void myPartOfAPkPaidByWeChatCannotBePaidTwice() throws Exception {
 		Host.tap(feedRow(openMain(), "约球PK").findViewById(R.id.bt_my_pk));
-		assertTrue(gated());
+		assertTrue(Host.follow().isFinishing()); // the login gate finishes in onCreate
 		login((LogingActivity) Host.follow());
 		ListView list = (ListView) Host.follow().findViewById(R.id.lv_mypk);
 		Host.tapRow(list, 0);
@@ -520,14 +557,6 @@ public class EventsTest {
 		timed.add(screen);
 		Host.run(300);
 		return screen.get();
-	}
-
-	/** Creates the screen the app started last, as the system does when it finishes in onCreate (a login gate): true when it finished. */
-	@SuppressWarnings("unchecked")
-	private static boolean gated() throws Exception {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).create().get().isFinishing();
 	}
 
 	/** Logs in as the backend's seed user on the login screen. */

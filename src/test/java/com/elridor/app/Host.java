@@ -70,7 +70,8 @@ public class Host {
 	}
 
 	/**
-	 * Shows the activity over the screen shown, which pauses, and stops once the new one shows, as the system does.
+	 * Shows the activity over the screen shown, which pauses, and stops once the new one shows, as the system does; an activity
+	 * that finishes in onCreate is destroyed without being shown.
 	 * A singleTask activity that is in the back stack is brought back instead: the screens above it finish, and it gets the intent.
 	 */
 	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -90,7 +91,15 @@ public class Host {
 		if (below != null) {
 			below.pause();
 		}
-		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create();
+		if (controller.get().isFinishing()) { // finished while being created: never shown, it is destroyed
+			controller.destroy();
+			if (below != null && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+				below.resume(); // nothing new covers the screen under it
+			}
+			return controller.get();
+		}
+		controller.start().postCreate(null).resume().visible();
 		if (below != null) {
 			below.stop();
 		}

@@ -339,7 +339,7 @@ public class MallTest {
 		assertTrue(Host.follow() instanceof DiscountSuccessActivity);
 	}
 
-	/** A daily deal paid through WeChat: WeChat Pay tells the backend, so My orders shows it paid, under the product category. */
+	/** A daily deal paid through WeChat: WeChat Pay tells the backend, so My orders shows it paid, under the product category, from its provider. */
 	@Test
 	public void paidDailyDealShowsPaidInMyOrders() throws Exception {
 		logIn("13900139000", "abc123");
@@ -360,6 +360,7 @@ public class MallTest {
 		}
 		assertEquals("已付款", ((TextView) row.findViewById(R.id.tv_moneystatus)).getText().toString());
 		assertEquals("待发货", ((TextView) row.findViewById(R.id.tv_product_info)).getText().toString());
+		assertEquals("提供商：高尔夫装备旗舰店", ((TextView) row.findViewById(R.id.tv_1)).getText().toString());
 	}
 
 	/** 每人限购一份: the backend refuses a second daily-deal order of the user, and the deal screen shows its word. */

@@ -37,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -192,6 +191,18 @@ public class TravelTest {
 		BookingTest.until(() -> "1".equals(BookingTest.text(main.getCurrentActivity(), R.id.tv_num)));
 	}
 
+	/** Booking logged out: the order form closes at once and opens the login; logged in, booking opens the order form. */
+	@Test
+	public void orderOpenedLoggedOutLeadsToTheLogin() throws Exception {
+		Activity detail = openFirstCard();
+		chooseDate(detail);
+		Host.tap(detail.findViewById(R.id.tv_submit));
+		assertTrue(Host.follow().isFinishing());
+		logIn(Host.follow());
+		Host.tap(detail.findViewById(R.id.tv_submit));
+		assertTrue(Host.follow() instanceof FillingTravelOrderActivity);
+	}
+
 	/** A package with no departure dates yet: booking asks for a date first. */
 	@Test
 	public void bookingWithoutADateAsksForOne() throws Exception {
@@ -207,9 +218,7 @@ public class TravelTest {
 	@Test
 	public void customTripRequestAfterLogin() throws Exception {
 		Host.tap(travelTab().getCurrentActivity().findViewById(R.id.rl_right_icon));
-		Intent gated = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		// the gate finishes in onCreate, so Android never resumes it: create only
-		Activity road = Robolectric.buildActivity(Travel_road_Activity.class, gated).create().get();
+		Activity road = Host.follow(); // the gate finishes in onCreate and opens the login
 		assertTrue(road.isFinishing());
 		logIn(Host.follow());
 		road = Host.follow();

@@ -124,7 +124,7 @@ public class PkTeeTimeListAdapter extends BaseAdapter {
 
 	/**
 	 * Takes a comma-separated date whose fourth field is the hour and fifth the minute. For
-	 * example, hour 14 and minute 5 give "2:05PM", and hour 9 and minute 30 give "9:30AM". The
+	 * example, hour 14 and minute 5 give "2:05PM", hour 12 and minute 30 "12:30PM", and hour 9 and minute 30 give "9:30AM". The
 	 * minute is padded to two digits and the hour is not.
 	 */
 	private String getTime(String time) {
@@ -138,8 +138,8 @@ public class PkTeeTimeListAdapter extends BaseAdapter {
 		} else {
 			minute = split[4];
 		}
-		if (hourInt > 12) {
-			buidBuilder.append(hourInt - 12);
+		if (hourInt >= 12) {
+			buidBuilder.append(hourInt > 12 ? hourInt - 12 : hourInt);
 			buidBuilder.append(":");
 			buidBuilder.append(minute);
 			buidBuilder.append("PM");

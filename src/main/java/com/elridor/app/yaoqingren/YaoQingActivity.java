@@ -78,12 +78,18 @@ public class YaoQingActivity extends BaseActivity implements View.OnClickListene
 
         initView();
         // Without a logged-in user there are no credentials to send, so the login screen opens
-        // instead. This activity stays open with the views still empty.
-        if (Utils.GetUserInfo() != null) {
-            getNetWorkGolferInviteInfoTask();
-        } else {
+        // first; onResume loads the invite info once the user is back logged in.
+        if (Utils.GetUserInfo() == null) {
             Intent intent = new Intent(this, LogingActivity.class);
             startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (Utils.GetUserInfo() != null) {
+            getNetWorkGolferInviteInfoTask();
         }
     }
 
@@ -130,8 +136,8 @@ public class YaoQingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
-                // Until the invite info has loaded, golferInviteInfo is null and reading pageUrl
-                // here would throw.
+                // Until the invite info has loaded (the user left the login without logging in),
+                // golferInviteInfo is null and reading pageUrl here would throw.
                 MobclickAgent.onEvent(YaoQingActivity.this, "dianjiqiuchangxiangqingzhongdefenxiang");
                 UMImage urlImage = new UMImage(YaoQingActivity.this, R.drawable.zero);
                 String content = "你打球，你定价，你说多钱就多钱！更多优惠活动尽在 @乐挥高尔夫! 快下载来看看吧~";
