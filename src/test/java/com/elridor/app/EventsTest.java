@@ -431,10 +431,7 @@ public class EventsTest {
 		Host.back(page);
 		Utils.UserLogout(); // a friend's phone
 		Activity friend = feedRow(main, "邀请好友");
-		LogingActivity loging = (LogingActivity) Host.follow();
-		Host.type(loging, R.id.et_userName, "13900139000");
-		Host.type(loging, R.id.et_password, "abc123");
-		Host.tap(loging.findViewById(R.id.bt_loging));
+		login((LogingActivity) Host.follow(), "13900139000", "abc123");
 		BookingTest.until(() -> Host.texts(friend).contains("还有 29个活动名额"));
 	}
 
@@ -561,8 +558,13 @@ public class EventsTest {
 
 	/** Logs in as the backend's seed user on the login screen. */
 	private static void login(LogingActivity loging) {
-		Host.type(loging, R.id.et_userName, "13800138000");
-		Host.type(loging, R.id.et_password, "123456");
+		login(loging, "13800138000", "123456");
+	}
+
+	/** Logs in as that user on the login screen. */
+	private static void login(LogingActivity loging, String phone, String password) {
+		Host.type(loging, R.id.et_userName, phone);
+		Host.type(loging, R.id.et_password, password);
 		Host.tap(loging.findViewById(R.id.bt_loging));
 		Host.run(800);
 		assertTrue(loging.isFinishing());
