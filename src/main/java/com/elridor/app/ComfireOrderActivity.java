@@ -130,6 +130,9 @@ public class ComfireOrderActivity extends BaseActivity implements View.OnClickLi
 		
 		initView();
 		initData();
+		if(succeseSubiMit && Utils.seletedPartnerList.size() > 0){
+			setView();
+		}
 	}
 	
 	@Override
@@ -163,6 +166,15 @@ public class ComfireOrderActivity extends BaseActivity implements View.OnClickLi
 		money = savedInstanceState.getInt("money", 0);
 		ledouNum = savedInstanceState.getInt("ledouNum", 0);
 		couponRecordId = savedInstanceState.getString("couponRecordId");
+		bookId = savedInstanceState.getString("bookId");
+		realCost = savedInstanceState.getDouble("realCost", 0);
+		totalCost = savedInstanceState.getInt("totalCost", 0);
+		discount = savedInstanceState.getInt("discount", 0);
+		addPoint = savedInstanceState.getInt("addPoint", 0);
+		cashBack = savedInstanceState.getDouble("cashBack", 0);
+		couponCost = savedInstanceState.getDouble("couponCost", 0);
+		creditUsed = savedInstanceState.getInt("creditUsed", 0);
+		upfrontCost = savedInstanceState.getDouble("upfrontCost", 0);
 	}
 	
 	@Override
@@ -189,6 +201,15 @@ public class ComfireOrderActivity extends BaseActivity implements View.OnClickLi
 		outState.putBoolean("bInvite",bInvite);
 		outState.putInt("ledouNum", ledouNum);
 		outState.putString("couponRecordId", couponRecordId);
+		outState.putString("bookId", bookId);
+		outState.putDouble("realCost", realCost);
+		outState.putInt("totalCost", totalCost);
+		outState.putInt("discount", discount);
+		outState.putInt("addPoint", addPoint);
+		outState.putDouble("cashBack", cashBack);
+		outState.putDouble("couponCost", couponCost);
+		outState.putInt("creditUsed", creditUsed);
+		outState.putDouble("upfrontCost", upfrontCost);
 	}
 	
 	/**
@@ -203,10 +224,9 @@ public class ComfireOrderActivity extends BaseActivity implements View.OnClickLi
 			task.setOnFinishedListener(new NetWork.NetWorkTask.OnFinishedListener() {
 				@Override
 				public void onFinished(NetWork.NetWorkTask task) {
-					// This is set before the result code is checked, so even a failed submit
-					// blocks later initData calls, including the recommit button, from submitting
-					// again.
-					shenqingguo = true;// 已提交过，不用再次提交了
+					// Only a successful submit blocks later initData calls, so the recommit
+					// button can submit again after a failure.
+					shenqingguo = task.mCode == 1;// 已提交过，不用再次提交了
 					if (pDialog != null) {
 						pDialog.dismiss();
 						pDialog = null;
