@@ -423,6 +423,8 @@ public class Discount_Activity extends BaseActivity implements View.OnClickListe
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							tv_addaddress.setVisibility(View.VISIBLE);
+							rl_address_info.setVisibility(View.GONE);
 						} finally {
 							Utils.infoString = "";
 						}

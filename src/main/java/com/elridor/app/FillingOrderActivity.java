@@ -2537,6 +2537,8 @@ public class FillingOrderActivity extends BaseActivity implements OnClickListene
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						tv_addaddress.setVisibility(View.VISIBLE);
+						rl_address_info.setVisibility(View.GONE);
 					}finally{
 						Utils.infoString = "";
 					}

@@ -2654,6 +2654,8 @@ public class FillingOrderActivityNew extends BaseActivity implements View.OnClic
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						tv_addaddress.setVisibility(View.VISIBLE);
+						rl_address_info.setVisibility(View.GONE);
 					}finally{
 						// The shared buffer is cleared whether parsing worked or not, so a later
 						// reader never sees this response.

@@ -454,8 +454,7 @@ public class Discount_Activity extends BaseActivity implements OnClickListener {
                             } else {
                                 tv_addaddress.setVisibility(View.GONE);
                                 rl_address_info.setVisibility(View.VISIBLE);
-                                // A missing field throws before the prompt is hidden, which leaves
-                                // the address UI in its prior state.
+                                // A missing field throws, and the catch shows the prompt again.
                                 addressInfo.userName = obj2
                                         .getString("userName");
                                 addressInfo.phone = obj2.getString("phone");
@@ -469,6 +468,8 @@ public class Discount_Activity extends BaseActivity implements OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tv_addaddress.setVisibility(View.VISIBLE);
+                            rl_address_info.setVisibility(View.GONE);
                         } finally {
                             Utils.infoString = "";
                         }

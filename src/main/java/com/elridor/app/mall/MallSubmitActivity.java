@@ -387,6 +387,7 @@ public class MallSubmitActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					addressInfo = null;
 				} finally {
 					Utils.infoString = "";
 				}
