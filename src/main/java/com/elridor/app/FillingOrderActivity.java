@@ -997,6 +997,8 @@ public class FillingOrderActivity extends BaseActivity implements OnClickListene
 		tv_ziti_address.setText(xlAddress);
 		tv_bt = (TextView) findViewById(R.id.tv_bt);
 		sv_chebox = (SwitchButton) findViewById(R.id.sv_chebox);
+		tv_yue = (TextView) findViewById(R.id.tv_yue);
+		tv_yueName = (TextView) findViewById(R.id.tv_yueName);
 		sv_chebox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -1616,6 +1618,7 @@ public class FillingOrderActivity extends BaseActivity implements OnClickListene
 						//验证--乐豆个数和商品点数
 						if (Utils.point < leDouHuanList.get((Integer) v.getTag()).point) {
 							CustomToast.showToast(UIUtils.getString(R.string.elridor_dou_noenof));
+							id_ledou = "";
 							rd1_ledouhuan.setChecked(false);
 							iv_select_ledouhuan1.setVisibility(View.GONE);
 							hasSelect_ledouhuan = false;
@@ -1670,6 +1673,7 @@ public class FillingOrderActivity extends BaseActivity implements OnClickListene
 						//验证--乐豆个数和商品点数
 						if (Utils.point < leDouHuanList.get((Integer) v.getTag()).point) {
 							CustomToast.showToast(UIUtils.getString(R.string.elridor_dou_noenof));
+							id_ledou = "";
 							rd2_ledouhuan.setChecked(false);
 							iv_select_ledouhuan2.setVisibility(View.GONE);
 							hasSelect_ledouhuan = false;
@@ -1725,6 +1729,7 @@ public class FillingOrderActivity extends BaseActivity implements OnClickListene
 						//验证--乐豆个数和商品点数
 						if (Utils.point < leDouHuanList.get((Integer) v.getTag()).point) {
 							CustomToast.showToast(UIUtils.getString(R.string.elridor_noledou));
+							id_ledou = "";
 							rd3_ledouhuan.setChecked(false);
 							iv_select_ledouhuan3.setVisibility(View.GONE);
 							hasSelect_ledouhuan = false;
@@ -2056,6 +2061,7 @@ public class FillingOrderActivity extends BaseActivity implements OnClickListene
 					// let an order through with no payment method checked.
 					if (tv_real_cost_showmoney <=0 && Utils.seletedPartnerList.size()>0) {
 						//无需支付，隐藏支付方式
+						tv_real_cost_showmoney = 0;
 						tv_real_cost.setText("￥0");
 						rg_zhifu.setVisibility(View.GONE);
 						tv_payway.setVisibility(View.GONE);
@@ -2415,9 +2421,9 @@ public class FillingOrderActivity extends BaseActivity implements OnClickListene
 					tv_yue = (TextView) findViewById(R.id.tv_yue);
 					tv_yueName = (TextView) findViewById(R.id.tv_yueName);
 					
-					// The credit row and the balance switch's labels are only found once this
-					// response succeeds. Until then tv_yue and tv_yueName are null, and toggling
-					// sv_chebox before that would touch them.
+					// The credit row is only found once this response succeeds. The balance
+					// switch's labels are also found in initView, so toggling sv_chebox earlier
+					// is safe.
 					if (Utils.GetUserInfo().credit != 0) {
 						ll_yue.setVisibility(View.VISIBLE);
 						tv_yue.setText("￥"+Utils.GetUserInfo().credit);

@@ -1711,6 +1711,7 @@ public class FillingOrderActivityNew extends BaseActivity implements View.OnClic
 						// refresh returns, so during that time every point product is refused.
 						if (Utils.point < leDouHuanList.get((Integer) v.getTag()).point) {
 							CustomToast.showToast(this, "您的乐豆不够", 1000);
+							id_ledou = "";
 							iv_product_show1_ledouhuan.setChecked(false);
 							iv_select_ledouhuan1.setVisibility(View.GONE);
 							hasSelect_ledouhuan = false;
@@ -1765,6 +1766,7 @@ public class FillingOrderActivityNew extends BaseActivity implements View.OnClic
 					if (iv_product_show2_ledouhuan.isChecked()) {
 						if (Utils.point < leDouHuanList.get((Integer) v.getTag()).point) {
 							CustomToast.showToast(this, "您的乐豆不够", 1000);
+							id_ledou = "";
 							iv_product_show2_ledouhuan.setChecked(false);
 							iv_select_ledouhuan2.setVisibility(View.GONE);
 							hasSelect_ledouhuan = false;
@@ -1819,6 +1821,7 @@ public class FillingOrderActivityNew extends BaseActivity implements View.OnClic
 					if (iv_product_show3_ledouhuan.isChecked()) {
 						if (Utils.point < leDouHuanList.get((Integer) v.getTag()).point) {
 							CustomToast.showToast(this, "您的乐豆不够", 1000);
+							id_ledou = "";
 							iv_product_show3_ledouhuan.setChecked(false);
 							iv_select_ledouhuan3.setVisibility(View.GONE);
 							hasSelect_ledouhuan = false;
@@ -2120,6 +2123,7 @@ public class FillingOrderActivityNew extends BaseActivity implements View.OnClic
 					// paid-in-full note shown instead. This is why submit_order needs no payment
 					// method for a total of 0.
 					if (tv_real_cost_showmoney<=0&&Utils.seletedPartnerList.size()>0) {
+						tv_real_cost_showmoney = 0;
 						tv_real_cost.setText("￥0");
 						rg_zhifu.setVisibility(View.GONE);
 

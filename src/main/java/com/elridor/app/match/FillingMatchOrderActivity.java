@@ -1012,6 +1012,7 @@ public class FillingMatchOrderActivity extends BaseActivity implements View.OnCl
                     // method group is hidden and an info text is shown instead. Submitting then
                     // relies on tv_real_cost_showmoney == 0 in submit_order.
                     if (tv_real_cost_showmoney <= 0 && Utils.seletedPartnerList.size() > 0) {
+                        tv_real_cost_showmoney = 0;
                         tv_real_cost.setText("￥" + 0);
                         rg_zhifu.setVisibility(View.GONE);
                         tv_payway.setVisibility(View.GONE);

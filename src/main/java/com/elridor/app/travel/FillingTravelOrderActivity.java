@@ -1827,6 +1827,7 @@ public class FillingTravelOrderActivity extends BaseActivity implements
 		// When nothing remains to pay and players are chosen, the payment choices are hidden and
 		// the total reads ￥0.
 		if((tv_real_cost_showmoney)<=0&&Utils.seletedPartnerList.size()>0) {
+			tv_real_cost_showmoney = 0.0;
 			tv_real_cost.setText("￥0");
 			rg_zhifu.setVisibility(View.GONE);
 			tv_payway.setVisibility(View.GONE);
