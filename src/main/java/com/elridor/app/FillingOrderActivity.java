@@ -1803,21 +1803,18 @@ public class FillingOrderActivity extends BaseActivity implements OnClickListene
 					if (Utils.isPhoneNumberValid(et_phonesNum.getText().toString()
 							.trim())) {
 						MobclickAgent.onEvent(FillingOrderActivity.this, "dianjitijiaodingdan");
-						// With no notice text from the course details, the order is submitted
-						// directly. Otherwise the address check and notice dialog come first.
-						if (TextUtils.isEmpty(pubInfo_dialog) && TextUtils.isEmpty(priceNotContain_dialog)) {
+						// An express delivery with no saved address (the add-address prompt
+						// still visible) blocks submission and scrolls to the delivery section.
+						// Otherwise, with no notice text from the course details, the order is
+						// submitted directly, and with notices the notice dialog comes first.
+						if (ll_peisong_Select.getVisibility() == View.VISIBLE && rb_kuaidi.isChecked() && tv_addaddress.getVisibility() == View.VISIBLE) {
+							sv_order.scrollTo(0, ll_product_info.getTop() + ll_peisong_Select.getTop());
+							CustomToast.showToast(UIUtils.getString(R.string.elridor_writeaddress));
+						} else if (TextUtils.isEmpty(pubInfo_dialog) && TextUtils.isEmpty(priceNotContain_dialog)) {
 							openComfireOrderActivity();
 						} else {
-							// An express delivery with no saved address (the add-address prompt
-							// still visible) blocks submission and scrolls to the delivery
-							// section.
-							if (ll_peisong_Select.getVisibility() == View.VISIBLE && rb_kuaidi.isChecked() && tv_addaddress.getVisibility() == View.VISIBLE) {
-								sv_order.scrollTo(0, ll_product_info.getTop() + ll_peisong_Select.getTop());
-								CustomToast.showToast(UIUtils.getString(R.string.elridor_writeaddress));
-							} else{
-								ZiDingYiDialog dialog =new ZiDingYiDialog(this);
-								dialog.show();
-							}
+							ZiDingYiDialog dialog =new ZiDingYiDialog(this);
+							dialog.show();
 						}
 					} else {
 						CustomToast.showToast(getResources().getString(R.string.notLinkerPhone));

@@ -1096,6 +1096,9 @@ public class FillingOrderActivityNew extends BaseActivity implements View.OnClic
 		
 		//余额使用开关
 		tv_bt = (TextView) findViewById(R.id.tv_bt);
+		ll_yue = (LinearLayout) findViewById(R.id.ll_yue);
+		tv_yue = (TextView) findViewById(R.id.tv_yue);
+		tv_yueName = (TextView) findViewById(R.id.tv_yueName);
 		sv_chebox = (SwitchButton) findViewById(R.id.sv_chebox);
 		// Toggling the balance switch changes what the server will deduct, so the price is always
 		// re-quoted through initOrderData.
@@ -1897,13 +1900,13 @@ public class FillingOrderActivityNew extends BaseActivity implements View.OnClic
 				CustomToast.showToast(this, "请选择一种支付方式", 2000);
 			} else if (Utils.isPhoneNumberValid(et_phonesNum.getText().toString().trim())) {
 				MobclickAgent.onEvent(this, "dianjitijiaodingdan");
-				// With no notices to show, the order is submitted without the confirmation dialog,
-				// and the express-address check below is skipped.
-				if (TextUtils.isEmpty(pubInfo_dialog)&&TextUtils.isEmpty(priceNotContain_dialog)) {
-					openComfireOrderActivity();
-				}else if (ll_peisong_Select.getVisibility()==View.VISIBLE&&rb_kuaidi.isChecked()&&tv_addaddress.getVisibility()==View.VISIBLE) {
+				// The express-address check runs first. With no notices to show, the order is then
+				// submitted without the confirmation dialog.
+				if (ll_peisong_Select.getVisibility()==View.VISIBLE&&rb_kuaidi.isChecked()&&tv_addaddress.getVisibility()==View.VISIBLE) {
 					sv_order.scrollTo(0, ll_product_info.getTop()+ll_peisong_Select.getTop());
 					CustomToast.showToast(this, "请先填写收货地址", 1000);
+				}else if (TextUtils.isEmpty(pubInfo_dialog)&&TextUtils.isEmpty(priceNotContain_dialog)) {
+					openComfireOrderActivity();
 				}else {
 					ZiDingYiDialog dialog = new ZiDingYiDialog(this);
 					dialog.show();
@@ -1982,9 +1985,10 @@ public class FillingOrderActivityNew extends BaseActivity implements View.OnClic
 				tv_dialog_pay.setText("￥" + (upfrontCost));
 			}
 
-			// The shown total has the form "￥N". Dropping the first character leaves the integer.
+			// The shown total has the form "￥N". Dropping the first character leaves the amount,
+			// rounded up to a whole number.
 			// A negative quote forces the dialog's amount to ￥0.
-			tv_real_cost_showmoney = Integer.valueOf(tv_real_cost.getText().toString().substring(1));
+			tv_real_cost_showmoney = (int) Math.ceil(Double.parseDouble(tv_real_cost.getText().toString().substring(1)));
 			if (tv_real_cost_showmoney < 0) {
 				tv_dialog_pay.setText("￥0");
 			}
@@ -2117,7 +2121,7 @@ public class FillingOrderActivityNew extends BaseActivity implements View.OnClic
 					
 					// The total that matters is cash. It is read back from the text just set, so
 					// it has the "￥N" form expected by the parse.
-					tv_real_cost_showmoney = Integer.valueOf(tv_real_cost.getText().toString().substring(1));
+					tv_real_cost_showmoney = (int) Math.ceil(Double.parseDouble(tv_real_cost.getText().toString().substring(1)));
 
 					// When nothing is left to pay, the payment choice is hidden and the
 					// paid-in-full note shown instead. This is why submit_order needs no payment
