@@ -294,9 +294,15 @@ public class AddPartnerActivity extends BaseActivity implements View.OnClickList
                             .showToast(UIUtils.getString(R.string.noPartnerSex));
                 } else {
                     if (!TextUtils.isEmpty(average)) {
-                        // Only an empty field skips this range check; Integer.valueOf throws on
-                        // any non-numeric text, and the field is not filtered here.
-                        int averageint = Integer.valueOf(average);
+                        // Only an empty field skips this range check; non-numeric text shows the
+                        // limit dialog, since the field is not filtered here.
+                        int averageint;
+                        try {
+                            averageint = Integer.valueOf(average);
+                        } catch (NumberFormatException e) {
+                            showAverageDialog();
+                            return;
+                        }
                         // The accepted average runs from 0 to 50 inclusive; a value outside it
                         // shows the limit dialog and returns before any request is sent, so no
                         // progress dialog is left open.

@@ -356,8 +356,12 @@ public class EditPartnerActivity extends BaseActivity implements View.OnClickLis
 			// example, "50" passes and "51" is rejected.
 			if (!TextUtils.isEmpty(et_name.getText())) {
 				if (!TextUtils.isEmpty(et_average.getText())) {
-					// Integer.valueOf throws on text that is not an integer.
-					average = Integer.valueOf(et_average.getText().toString());
+					// Text that is not an integer also becomes -100 and gets the range dialog.
+					try {
+						average = Integer.valueOf(et_average.getText().toString());
+					} catch (NumberFormatException e) {
+						average = -100;
+					}
 				}else{
 					average = -100;
 				}
