@@ -185,14 +185,21 @@ public class BookingTest {
 		Host.tap(order.findViewById(R.id.rl_kuaidi));
 		Activity address = Host.follow();
 		assertTrue(address instanceof AddressActivity);
-		for (int id : new int[] { R.id.tv_show_Province, R.id.tv_show_city, R.id.tv_show_area }) {
-			Host.tap(address.findViewById(id));
-			until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
-			Host.tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
-		}
+		// 广东's city and county first, then another province: its city and county are to be picked again
+		int[][] picks = { { R.id.tv_show_Province, 1 }, { R.id.tv_show_city, 0 }, { R.id.tv_show_area, 0 }, { R.id.tv_show_Province, 0 },
+				{ R.id.tv_show_city, 0 }, { R.id.tv_show_area, 0 } };
 		Host.type(address, R.id.et_Name, "张伟");
 		Host.type(address, R.id.et_phone, "13800138000");
 		Host.type(address, R.id.et_address_total, "建国路88号");
+		for (int i = 0; i < picks.length; i++) {
+			Host.tap(address.findViewById(picks[i][0]));
+			until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+			Host.tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), picks[i][1]);
+			if (i == 3) {
+				Host.tap(address.findViewById(R.id.tv_SubmitGolferAddress));
+				assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
+			}
+		}
 		Host.tap(address.findViewById(R.id.tv_SubmitGolferAddress));
 		until(address::isFinishing);
 		assertEquals("收货地址已保存", ShadowToast.getTextOfLatestToast());

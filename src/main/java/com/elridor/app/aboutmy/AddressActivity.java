@@ -403,6 +403,7 @@ public class AddressActivity extends BaseActivity implements OnClickListener
 				region_code_city = city_list_city.get(which).region_code;
 				tv_show_city.setText(city_list_city.get(which).region_name);
 				tv_show_area.setText("");
+				region_code_region = "";
 			}
 		});
 		Dialog dialog = builder.create();
@@ -473,6 +474,8 @@ public class AddressActivity extends BaseActivity implements OnClickListener
 				tv_show_city.setText("");
 				tv_show_area.setText("");
 				region_id_region="";
+				region_code_city="";
+				region_code_region="";
 				city_list_region.clear();
 			}
 		});
