@@ -97,6 +97,9 @@ public class ColeteCourseActivity extends BaseActivity implements View.OnClickLi
 				// Both loading flags are reset before the result code is checked, so a failed
 				// request still allows the next pull or load-more.
 				lvListView.onRefreshComplete();
+				if (isloadMore && task.mCode != 1) {
+					page--;
+				}
 				isloading = false;
 				isloadMore = false;
 				if (task.mCode == 1) {
@@ -177,6 +180,7 @@ public class ColeteCourseActivity extends BaseActivity implements View.OnClickLi
 				// A refresh is ignored while a load-more is in flight, so page and toClearn are
 				// not overwritten mid-request.
 				if (!isloading && !isloadMore) {
+					isloading = true;
 					myloadMore.setHasNoMoreData(false);
 					page=1;
 					toClearn=true;
@@ -193,8 +197,8 @@ public class ColeteCourseActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onLoadMore() {
-				// page is incremented before the request and never rolled back on failure. A
-				// failed load-more therefore skips that page on the next try.
+				// page is incremented before the request and rolled back if the request fails,
+				// so the next try asks for the same page again.
 				if (!isloading && !isloadMore) {
 					isloadMore = true;
 					page++;

@@ -270,6 +270,7 @@ public class Mall_detail_Activity extends BaseActivity implements View.OnClickLi
 							e.printStackTrace();
 						}
 					}else{
+						if (page > 0) page--;
 						myloadMore.setLoadMoreFinished(false);
 					}
 				}
