@@ -198,8 +198,8 @@ public class CollectAdapter extends BaseAdapter {
 	 * @param position
 	 */
 	private void collectFromNet(final int position) {
-		// The id and type are captured before the request. position is used again on success, so
-		// the list must not be reordered while the request is in flight.
+		// The id, type and item are captured before the request. The captured item is removed on
+		// success, so other removals in flight do not shift which row goes.
 		final	CollectionInfo collectionInfo = mList.get(position);
 		final String itemId = collectionInfo.itemId;
 		final String itemType = collectionInfo.itemType;
@@ -208,15 +208,15 @@ public class CollectAdapter extends BaseAdapter {
 			@Override
 			public void onFinished(NetWork.NetWorkTask task) {
 				if (task.mCode == 1) {
-					// On success, "add_ok" only shows a toast. "del_ok" also removes the row at
-					// the captured position and redraws the list.
+					// On success, "add_ok" only shows a toast. "del_ok" also removes the captured
+					// item and redraws the list.
 					if (task.taskResult.equalsIgnoreCase("add_ok")) {
 						CustomToast.showToast(UIUtils.getString(R.string.toast_collectSuccess));
 					} else if (task.taskResult.equalsIgnoreCase("del_ok")) {
 						CustomToast.showToast(UIUtils.getString(R.string.toast_collectFailed));
 						// mList is the same list the activity holds as courseList, so this removal
 						// changes the activity's list as well.
-						mList.remove(position);
+						mList.remove(collectionInfo);
 						setData(mList);
 					}
 
