@@ -127,10 +127,10 @@ public class DuiHuanLiwuActivity extends BaseActivity implements View.OnClickLis
                 break;
             }
             if (isShowAddress) {
-            	// The exchange is blocked only when the address label is empty; queryAddress fills
-            	// it with a non-empty prompt when the server has no address, so that prompt passes
-            	// this check.
-            	if(TextUtils.isEmpty(tv_address.getText().toString())){
+            	// The exchange is blocked when the address label is empty or still shows the edit
+            	// prompt that queryAddress sets when the server has no address.
+            	if(TextUtils.isEmpty(tv_address.getText().toString())
+            	        || "点击编辑收地址".equals(tv_address.getText().toString())){
                     CustomToast.showToast("请先编辑收货地址哦");
                     break;
                 }
