@@ -302,9 +302,11 @@ public class FindPwdActivity extends BaseActivity implements ViewPager.OnPageCha
 				} else if (task.mCode == 0) {
 					// 失败
 					CustomToast.showToast(FindPwdActivity.this, task.error, 3000);
+					tv_getyuyin.setClickable(true);
 				} else if (task.mCode == -2) {
 
 					CustomToast.showToast(FindPwdActivity.this, R.string.failConetService, 1000);
+					tv_getyuyin.setClickable(true);
 				}
 			}
 
