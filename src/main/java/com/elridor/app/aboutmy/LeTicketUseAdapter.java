@@ -78,6 +78,7 @@ public class LeTicketUseAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(myTicketInfo.couponEndDate)) {
 			holder.ticket_couponEndDate.setVisibility(View.GONE);
 		} else {
+			holder.ticket_couponEndDate.setVisibility(View.VISIBLE);
 			if (TextUtils.isEmpty(myTicketInfo.couponBeginDate)) {
 				holder.ticket_couponEndDate.setText(UIUtils.getString(R.string.valid_to) + ":" + myTicketInfo.couponEndDate);
 			} else {
