@@ -143,7 +143,7 @@ public class LogingPromoteActivity extends BaseActivity implements View.OnClickL
                     pDialog = null;
                 }
                 if (task.mCode == 1) {
-                    timer = new Timer();
+                    if (timer == null) timer = new Timer();
                     time = 60;
                     if (firstTimeClick) {
                         firstTimeClick = false;
@@ -189,7 +189,7 @@ public class LogingPromoteActivity extends BaseActivity implements View.OnClickL
                 }
                 if (task.mCode == 1) {
                     tv_getyuyin.setClickable(false);
-                    timer_yuyin = new Timer();
+                    if (timer_yuyin == null) timer_yuyin = new Timer();
                     time_yuyin = 60;
                     if (firstTimeClick_yuyin) {
                         firstTimeClick_yuyin = false;
