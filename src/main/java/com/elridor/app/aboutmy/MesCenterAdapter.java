@@ -87,8 +87,8 @@ public class MesCenterAdapter extends BaseAdapter implements View.OnClickListene
                 try {
                     String extraFieldKey = notificationInfo.extraFieldKey;
                     String extraFieldValue = notificationInfo.extraFieldValue;
-                    String[] Keys = extraFieldKey.split(",");
-                    String[] values = extraFieldValue.split(",");
+                    String[] Keys = TextUtils.isEmpty(extraFieldKey) ? new String[0] : extraFieldKey.split(",");
+                    String[] values = (extraFieldValue == null ? "" : extraFieldValue).split(",");
                     Intent jspIntent = new Intent();
                     jspIntent.setClassName(context, afterOpenContent);
                     for (int i = 0; i < Keys.length; i++) {
