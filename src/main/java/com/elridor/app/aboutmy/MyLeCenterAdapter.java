@@ -85,6 +85,7 @@ class MyLeCenterAdapter extends BaseAdapter {
 
 			holder.ticket_couponEndDate.setVisibility(View.GONE);
 		} else {
+			holder.ticket_couponEndDate.setVisibility(View.VISIBLE);
 			if (TextUtils.isEmpty(ticketJsonInfo.couponBeginDate)) {
 
 				holder.ticket_couponEndDate.setText(UIUtils.getString(R.string.valid_to) + ":"
