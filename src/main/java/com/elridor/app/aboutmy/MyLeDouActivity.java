@@ -154,6 +154,7 @@ public class MyLeDouActivity extends BaseActivity implements
 									R.color.textcolor_dan), getResources()
 									.getColor(R.color.green), 13, 18,
 							MyLeDouActivity.this));
+					mylAdapter.notifyDataSetChanged();
 
 				}
 
