@@ -102,6 +102,7 @@ public class MyLeDouAdapter extends BaseAdapter {
 			// 无级别不能兑换
 			cache.tv_ledou_get = (TextView) convertView
 					.findViewById(R.id.tv_ledou_get);
+			cache.ledouGetText = cache.tv_ledou_get.getText();
 
 			cache.tv_ledou_duihuan = (TextView) convertView
 					.findViewById(R.id.tv_ledou_duihuan);
@@ -156,6 +157,7 @@ public class MyLeDouAdapter extends BaseAdapter {
 				});
 			} else {// 如何获得乐豆
 				cache.tv_ledou_get.setVisibility(View.VISIBLE);
+				cache.tv_ledou_get.setText(cache.ledouGetText);
 				cache.tv_ledou_duihuan.setVisibility(View.GONE);
 
 				cache.rl_leou_item.setOnClickListener(new View.OnClickListener() {
@@ -244,6 +246,7 @@ public class MyLeDouAdapter extends BaseAdapter {
 		private TextView tv_money;// 所需乐豆
 		private TextView tv_ledou_get;// 如何获得乐豆/无级别--限***及以上等级会员兑换
 		private TextView tv_ledou_duihuan;// 乐豆兑换
+		private CharSequence ledouGetText;// 如何获得乐豆
 		private RelativeLayout rl_leou_item;
 
 	}
