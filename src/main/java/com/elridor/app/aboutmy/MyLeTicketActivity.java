@@ -169,9 +169,15 @@ public class MyLeTicketActivity extends BaseActivity implements View.OnClickList
 						}
 					}
 				} else if (task.mCode == 0) {
+					if (page > 1) {
+						page--;
+					}
 					loadingUtils.showErrorView();
 					myLoadMore.setLoadMoreFinished(false);
 				} else if (task.mCode == -2) {
+					if (page > 1) {
+						page--;
+					}
 					loadingUtils.showErrorView();
 					myLoadMore.setLoadMoreFinished(false);
 				}
@@ -367,6 +373,9 @@ public class MyLeTicketActivity extends BaseActivity implements View.OnClickList
 			// same instance.
 			if (couponMsgList != null && couponMsgList.size() > 0) {
 				couponMsgList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			page = 1;
 			ll_leticket.setSelection(0);
