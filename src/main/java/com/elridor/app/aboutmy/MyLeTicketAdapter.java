@@ -81,6 +81,7 @@ public class MyLeTicketAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(myTicketInfo.couponEndDate)) {
 			holder.ticket_couponEndDate.setVisibility(View.GONE);
 		} else {
+			holder.ticket_couponEndDate.setVisibility(View.VISIBLE);
 			if (TextUtils.isEmpty(myTicketInfo.couponBeginDate)) {
 				holder.ticket_couponEndDate.setText("有效期至:" + myTicketInfo.couponEndDate);
 			} else {
