@@ -95,6 +95,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 	private String bookingStatus = "";
 	private MyLoadMore myloadMore;
 	private boolean isLoading;
+	private int requestId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,6 +115,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void onRefresh() {
 					toclearn = true;
+					page = 1;
 					getDateFromNet();
 				}
 			});
@@ -258,11 +260,15 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 		// Only one request runs at a time; a call made while another is loading does nothing.
 		if(!isLoading){
 			isLoading = true;
+			final int id = ++requestId;
 			NetWorkQueryAllBookingsTask task = new NetWorkQueryAllBookingsTask();
 			task.setOnFinishedListener(new OnFinishedListener() {
 
 				@Override
 				public void onFinished(NetWorkTask task) {
+					// A reply to a request replaced by a newer one is ignored.
+					if (id != requestId)
+						return;
 					// Cleared first, so any request started from the code below or from a retry is
 					// not dropped by the guard in getDateFromNet.
 					isLoading = false;
@@ -353,6 +359,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 				page = 1;
 				// Puts back the generic category label after the filter is cleared.
 				tv_order2.setText(UIUtils.getString(R.string.byCategory));
+				isLoading = false;
 				getDateFromNet();
 				break;
 			case R.id.ll_item2:
@@ -439,6 +446,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 							popupWindow.dismiss();
 						toclearn = true;
 						page = 1;
+						isLoading = false;
 						getDateFromNet();
 
 					}
