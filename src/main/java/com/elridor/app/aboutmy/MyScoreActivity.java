@@ -59,6 +59,7 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 	private ListView lv_myscore;
 	private Boolean hasNoMoreData = false;
 	private boolean firstIn = true;
+	private boolean loadingMore = false;
 
 	private int myResultCode = 0;
 
@@ -135,7 +136,7 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 				loadMoreButton.setText(UIUtils.getString(R.string.loading));
 				// The page number is only advanced when more data is expected. The button text
 				// still changes to loading even when nothing is requested.
-				if (!hasNoMoreData) {
+				if (!hasNoMoreData && !loadingMore) {
 					page++;
 					loadMore(10);
 				}
@@ -158,9 +159,9 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 	 * 获取我的记分数据
 	 */
 	private void getDateFormNet(int pageCount) {
-		// A full reload always restarts at page 1, so later loadMore calls continue counting from
-		// there however many rows this request asked for.
-		page = 1;
+		// A full reload always requests page 1, and later loadMore calls continue counting from
+		// the last 10-row page this request covered.
+		page = pageCount / 10;
 		NetWork.NetWorkMyScoreTask myScoreTask = new NetWork.NetWorkMyScoreTask();
 		myScoreTask
 				.setOnFinishedListener(new NetWork.NetWorkTask.OnFinishedListener() {
@@ -210,7 +211,7 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 		Utils.UserInfo userInfo = Utils.GetUserInfo();
 		myScoreTask.encryptedGolferId = userInfo.encryptedGolferId;
 		myScoreTask.apiKey = userInfo.apiKey;
-		myScoreTask.page = page;
+		myScoreTask.page = 1;
 		myScoreTask.count = pageCount;
 		myScoreTask.execute();
 	}
@@ -325,8 +326,11 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// This reads adapter.getCount(), so scrolling before the first response has created the
-		// adapter would dereference null.
+		// This reads adapter.getCount(), so nothing is done before the first response has created
+		// the adapter.
+		if (adapter == null) {
+			return;
+		}
 		int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 
@@ -339,6 +343,9 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 						.getCount() - 1)) { // 如果滚动到最后一行
 			Log.i("LOADMORE", "loading...");
 			if (!hasNoMoreData) {
+				if (loadingMore) {
+					return;
+				}
 
 				// The footer padding is reset to zero so a previously hidden footer becomes
 				// visible again while the next page loads.
@@ -383,11 +390,13 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 	 * 加载更多
 	 */
 	private void loadMore(int pageCount) {
+		loadingMore = true;
 		NetWork.NetWorkMyScoreTask myScoreTask = new NetWork.NetWorkMyScoreTask();
 		myScoreTask
 				.setOnFinishedListener(new NetWork.NetWorkTask.OnFinishedListener() {
 					@Override
 					public void onFinished(NetWork.NetWorkTask task) {
+						loadingMore = false;
 						if (pDialog != null) {
 							pDialog.dismiss();
 							pDialog = null;
