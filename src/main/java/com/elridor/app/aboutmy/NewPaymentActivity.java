@@ -178,14 +178,19 @@ public class NewPaymentActivity extends BaseActivity implements View.OnClickList
 			public void onFocusChange(View v, boolean hasFocus) {
 				// A custom amount is applied only when the field loses focus. An empty field
 				// resets the amount to 1000. A value of zero or less leaves the previous amount as
-				// it was. Text that is not a number makes Integer.valueOf throw.
+				// it was. Text that is not a whole number in int range is treated like zero.
 				if (hasFocus == false) {
 					String et_moneyString = et_money.getText().toString();
 					if (et_moneyString == null || et_moneyString.equals("")) {
 						tv_money.setText("1000元");
 						priceMoney = 1000;
 					} else {
-						int et_moneyint = Integer.valueOf(et_moneyString);
+						int et_moneyint = 0;
+						try {
+							et_moneyint = Integer.valueOf(et_moneyString);
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 						if (et_moneyint > 0) {
 							tv_money.setText(et_moneyint + "元");
 							priceMoney = et_moneyint;
