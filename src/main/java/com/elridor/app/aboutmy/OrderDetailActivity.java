@@ -237,6 +237,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     @Override
     public void onLocationChanged(AMapLocation location) {
 	if (location != null) {
+	    boolean firstFix = aMapLocation == null;
 	    aMapLocation = location;
 	    geoLat = location.getLatitude();
 	    geoLng = location.getLongitude();
@@ -246,9 +247,11 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		String cityCode = locBundle.getString("citycode");
 		String desc = locBundle.getString("desc");
 	    }
-	    getAll++;
-	    // Each later fix increments past 2, so distances are computed only once, from the first
-	    // fix.
+	    if (firstFix) {
+		getAll++;
+	    }
+	    // Only the first fix is counted, so distances are computed once, when both the data and a
+	    // fix are in, from the latest fix.
 	    if (getAll == 2) {
 		setJuLi(orderInfo);
 	    }
