@@ -157,6 +157,7 @@ public class PayAgainActivity extends BaseActivity implements View.OnClickListen
 		outState.putInt("unitCost", unitCost);
 		outState.putString("activityString", activityString);
 		outState.putString("bookId", bookId);
+		outState.putBoolean("resultTrueState", resultTrueState);
 	}
 
 	@Override
@@ -181,10 +182,14 @@ public class PayAgainActivity extends BaseActivity implements View.OnClickListen
 		cashBack = savedInstanceState.getInt("cashBack", 0);
 		cheapTotal = savedInstanceState.getInt("cheapTotal", 0);
 		unitCost = savedInstanceState.getInt("unitCost", 0);
+		resultTrueState = savedInstanceState.getBoolean("resultTrueState", false);
 	}
 
 	private void initData() {
 		setView();
+		if (resultTrueState) {
+			setPaySatus();
+		}
 	}
 
 	private void setView() {
