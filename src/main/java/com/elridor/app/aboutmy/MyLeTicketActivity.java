@@ -417,6 +417,9 @@ public class MyLeTicketActivity extends BaseActivity implements View.OnClickList
 			if (couponMsgList != null) {
 
 				couponMsgList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			page = 1;
 			getDataFromNet();

@@ -298,6 +298,7 @@ public class MyOrderAdapter extends BaseAdapter {
 										// scrolls to the top and sets toclearn so the reload
 										// replaces the rows.
 										_context.orderInfoList.clear();
+										notifyDataSetChanged();
 										if (_context.page == 1) {
 											_context.toclearn = false;
 										} else {

@@ -80,6 +80,8 @@ public class PayDetailActivity extends BaseActivity implements View.OnClickListe
 		page = 1 ;
 		if(costList != null)
 		costList.clear();
+		if(adapter != null)
+		adapter.notifyDataSetChanged();
 		initData();
 	}
 

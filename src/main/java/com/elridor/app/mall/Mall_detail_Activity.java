@@ -193,6 +193,7 @@ public class Mall_detail_Activity extends BaseActivity implements View.OnClickLi
 									// request, and the old response fills the cleared list.
 									page=0;
 									mallShopList.clear();
+									if (rightAdapter != null) rightAdapter.notifyDataSetChanged();
 									showLoadingView(true, "");
 									ccode = categoryList.ccode;
 									getContentFromNet(mallShopInfo.shopId, ccode);

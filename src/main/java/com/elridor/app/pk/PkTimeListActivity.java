@@ -682,6 +682,7 @@ public class PkTimeListActivity extends BaseActivity implements OnClickListener,
 			// The list is cleared before the request, so a failed request leaves the adapter with
 			// an empty list.
 			infoList.clear();
+			adapter.notifyDataSetChanged();
 			pDialog = ProgressDialog.show(this, "", getResources().getString(R.string.loading_title));
 			tv_hour.setText("全部TeeTime");
 			hour = "";
@@ -797,6 +798,7 @@ public class PkTimeListActivity extends BaseActivity implements OnClickListener,
 
 	private void loadBytime() {
 		infoList.clear();
+		adapter.notifyDataSetChanged();
 		if (pDialog == null) {
 			pDialog = ProgressDialog.show(this, "", getResources().getString(R.string.loading_title));
 			NetWorkQueryTeetimesTask task = new NetWorkQueryTeetimesTask();
