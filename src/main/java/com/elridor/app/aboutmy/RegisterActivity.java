@@ -391,7 +391,7 @@ public class RegisterActivity extends BaseActivity implements
 		});
 
 		task.phone = phone;
-		task.code = Utils.phoneCode;
+		task.code = et_inputCode.getText().toString().trim();
 		task.pwd = pwd;
 		task.execute();
 	}
