@@ -2453,7 +2453,7 @@ public class FillingOrderActivity extends BaseActivity implements OnClickListene
 					try {
 						String jsonResult = task.taskResult;
 						JSONObject obj = new JSONObject(jsonResult);
-						JSONArray array = obj.optJSONArray("msg");
+						JSONArray array = obj.getJSONArray("msg");
 						String result = array.optString(0);
 						Gson gson = new Gson();
 						TicketCenterInfoNew centerinfo = gson.fromJson(result,

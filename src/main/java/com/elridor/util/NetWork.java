@@ -301,7 +301,7 @@ public class NetWork {
                     + "&encryptedGolferId=" + encryptedGolferId + "&apiKey=" + apiKey+"&bookType="+bookType+"&bookId="+bookId);
             JSONObject resultJson = ParseJsonBody(result);
 
-            if (mCode == 1) {
+            if (mCode == 1 && resultJson.optJSONArray("msg") != null) {
                 taskResult = resultJson.optJSONArray("msg").optString(0);
             }           
 
@@ -338,7 +338,7 @@ public class NetWork {
             }
             JSONObject resultJson = ParseJsonBody(result);
 
-            if (mCode == 1) {
+            if (mCode == 1 && resultJson.optJSONArray("msg") != null) {
                 taskResult = resultJson.optJSONArray("msg").optString(0);
             }
            
@@ -836,10 +836,9 @@ public class NetWork {
 			json = ParseJsonBody(result);
 			if (this.mCode == 1) {
 				try {
-					// optJSONArray returns null when msg is absent or not an array. The getString
-					// call then throws NullPointerException, which the JSONException catch does
-					// not handle.
-					this.taskResult = json.optJSONArray("msg").getString(0);
+					// getJSONArray throws JSONException when msg is absent or not an array, which
+					// the catch below handles.
+					this.taskResult = json.getJSONArray("msg").getString(0);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1142,9 +1141,9 @@ public class NetWork {
 					+ "QueryGolferCredits", strPost);
 			json = ParseJsonBody(result);
 
-			if (this.mCode == 1) {
-				// optJSONArray gives null if msg is missing, and optString(0) gives an empty
-				// string for an empty array.
+			if (this.mCode == 1 && json.optJSONArray("msg") != null) {
+				// optJSONArray gives null if msg is missing, which is skipped, and optString(0)
+				// gives an empty string for an empty array.
 				Utils.infoString = json.optJSONArray("msg").optString(0);
 			}
 		}

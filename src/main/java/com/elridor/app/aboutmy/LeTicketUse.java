@@ -117,10 +117,9 @@ public class LeTicketUse extends BaseActivity implements View.OnClickListener {
 					String result;
 					try {
 						jsonObject = new JSONObject(jsonResult);
-						// Only the first element of the "msg" array is used. If "msg" is missing,
-						// optJSONArray returns null and the chained call throws
-						// NullPointerException, which the JSONException catch does not handle.
-						result = jsonObject.optJSONArray("msg").optString(0);
+						// Only the first element of the "msg" array is used. A missing "msg"
+						// throws JSONException, which the catch below handles.
+						result = jsonObject.getJSONArray("msg").optString(0);
 
 						if (result != null) {
 							Gson gson = new Gson();

@@ -172,7 +172,7 @@ public class MyPaymentActivity extends BaseActivity implements OnClickListener, 
 					JSONArray jsonArray;
 					try {
 						json = new JSONObject(result);
-						jsonArray = json.optJSONArray("msg");
+						jsonArray = json.getJSONArray("msg");
 						Gson gson = new Gson();
 
 						creditList = new ArrayList<CreditsRules>();

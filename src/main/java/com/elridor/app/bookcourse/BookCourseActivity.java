@@ -471,6 +471,9 @@ public class BookCourseActivity extends BaseActivity implements OnClickListener,
 						}
 						JSONObject resultObj = new JSONObject(result);
 						JSONArray datas = resultObj.optJSONArray("msg");
+						if (datas == null) {
+							return;
+						}
 						String msgStr = datas.optString(0);
 						// An empty first "msg" entry means no home ad: store the empty value and
 						// delete the cached image.

@@ -1308,9 +1308,9 @@ public class FillingMatchOrderActivity extends BaseActivity implements View.OnCl
                     try {
                         jsonResult = task.taskResult;
                         JSONObject obj = new JSONObject(jsonResult);
-                        JSONArray array = obj.optJSONArray("msg");
-                        // Only the first element of "msg" is read. A missing "msg" array makes
-                        // array null here, which a JSONException catch does not cover.
+                        JSONArray array = obj.getJSONArray("msg");
+                        // Only the first element of "msg" is read. A missing "msg" array throws
+                        // JSONException, which the catch below handles.
                         String result = array.optString(0);
                         TicketCenterInfoNew ticketCenterInfo = new Gson().fromJson(result, TicketCenterInfoNew.class);
                         // The badge counts canMsg entries. An empty or missing list shows "无可用".

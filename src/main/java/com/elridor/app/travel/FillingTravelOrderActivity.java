@@ -1601,7 +1601,7 @@ public class FillingTravelOrderActivity extends BaseActivity implements
 						obj = new JSONObject(jsonResult);
 						// The first element of "msg" is deserialized. Only canMsg, the list of
 						// usable coupons, affects the badge text.
-						String ticketInfoJsonArray = obj.optJSONArray("msg").optString(0);
+						String ticketInfoJsonArray = obj.getJSONArray("msg").optString(0);
 						
 						TicketCenterInfoNew bean = new Gson().fromJson(
 								ticketInfoJsonArray,
