@@ -71,10 +71,12 @@ public class BookCourseGridViewAdapter extends BaseAdapter {
 		PageMsg pageMsg = _pageMsg.get(position);
 		ImageLoader.getInstance().displayImage(pageMsg.imageUrl, cache.iv_pic, _options);
 		cache.tv_courseName.setText(pageMsg.clubName);
-		// The price text is only set when noteZh is non-empty, so a recycled cell keeps the
-		// previous item's price when this one has none.
+		// The price text is cleared when noteZh is empty, so a recycled cell never keeps the
+		// previous item's price.
 		if (!TextUtils.isEmpty(pageMsg.noteZh)) {
 			cache.tv_coursePrice.setText(fromPrice(pageMsg.noteZh));
+		} else {
+			cache.tv_coursePrice.setText("");
 		}
 		// Every bind lowers the alpha of the shared background drawable to 120 of 255, which dims
 		// the image behind the text.

@@ -87,9 +87,11 @@ public class BookCourseListitemListAdapter extends BaseAdapter {
 		cache.tv_taocan_title.setText(pageMsg.title);
 		cache.tv_taocan_content.setText(pageMsg.subTitle);
 		cache.tv_shortNote.setText(pageMsg.shortNote);
-		// With no curPrice the previous row's price stays on a recycled view.
+		// With no curPrice the text is cleared, so a recycled view never keeps the previous price.
 		if (!TextUtils.isEmpty(pageMsg.curPrice)) {
 			cache.tv_curPrice.setText(fromPrice(pageMsg.curPrice));
+		} else {
+			cache.tv_curPrice.setText("");
 		}
 
 		// The position tag is read back in onClick, so a tap acts on the item currently bound to
