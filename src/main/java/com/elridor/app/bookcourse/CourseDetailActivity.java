@@ -497,6 +497,7 @@ public class CourseDetailActivity extends BaseActivity implements
 			ll_backgroud.setVisibility(View.VISIBLE);
 			latlng = new LatLng(courseDetailInfo.lat, courseDetailInfo.lng);
 			addMarkersToMap(courseDetailInfo.address);
+			aMap.moveCamera(CameraUpdateFactory.changeLatLng(latlng));
 		} else {
 			mapView.setVisibility(View.GONE);
 			tv_backgroud.setVisibility(View.GONE);
@@ -753,11 +754,14 @@ public class CourseDetailActivity extends BaseActivity implements
 	private LatLng latlng;
 
 	/**
-	 * Builds bounds around the single course point with 10 px padding. latlng must be set before
-	 * the map finishes loading.
+	 * Builds bounds around the single course point with 10 px padding. Nothing is done when
+	 * latlng is not set by the time the map finishes loading.
 	 */
 	@Override
 	public void onMapLoaded() {
+		if (latlng == null) {
+			return;
+		}
 		LatLngBounds bounds = new LatLngBounds.Builder().include(latlng)
 				.build();
 		aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
