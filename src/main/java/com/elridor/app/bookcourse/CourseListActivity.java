@@ -120,6 +120,11 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 		});
 
 		initView();
+		if(savedInstanceState!=null){//恢复排序标签
+			tuijian_click=type==typeTuijian;
+			iv_item2_ben.setBackgroundResource(typeJiage==3?R.drawable.jiantou_up:R.drawable.jiantou_down);
+			lineView();
+		}
 		// Without a known location, 0,0 is sent as the position.
 		if(Utils.MyLocation!=null){
 			lng=Utils.MyLocation.getLongitude();
@@ -244,6 +249,8 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 		title.setText(cityName+UIUtils.getString(R.string.teetime_course));
 
 		this.showHeadImg(cityId);
+		page=0;
+		toClearn=true;
 		refresh();
 	}
 	/**
@@ -475,6 +482,17 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			adapter=null;
 			refresh();
 		} 
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cityName", cityNameJump);
+		outState.putString("cityId", cityIdJump);
+		outState.putString("childCityId", childCityIdJump);
+		outState.putInt("type", type);
+		outState.putInt("typeTuijian", typeTuijian);
+		outState.putInt("typeJiage", typeJiage);
+		outState.putInt("typeJuli", typeJuli);
 	}
 	@Override
 	protected void onDestroy() {
