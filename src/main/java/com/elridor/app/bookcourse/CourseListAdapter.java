@@ -101,9 +101,8 @@ public class CourseListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // An empty list still reports one row, so getView is asked for position 0 even when the
-        // list has no entries.
-        return _courseList.size() == 0 ? 1 : _courseList.size();
+        // One row per entry; an empty list reports no rows.
+        return _courseList.size();
     }
 
     @Override
@@ -318,7 +317,7 @@ public class CourseListAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(discountInfo.iconColor)) {
                     // The background is cast to GradientDrawable so a per-item colour can be set;
                     // iconColor is given without its '#', so one is added before parsing.
-                    GradientDrawable myGrad = (GradientDrawable) textview.getBackground();
+                    GradientDrawable myGrad = (GradientDrawable) textview.getBackground().mutate();
                     myGrad.setColor(Color.parseColor("#" + discountInfo.iconColor));
                     textview.setBackgroundDrawable(myGrad);
                 }
