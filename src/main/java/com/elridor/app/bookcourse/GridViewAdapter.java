@@ -404,9 +404,10 @@ private void showAlertDialog() {
 
 	private void getLocation() {
 
+		stopLocation();
 		aMapLocManager = LocationManagerProxy.getInstance(context);
 		// Network-only updates at most every 60 * 1000 = 60000 ms or 15 m of movement; each call
-		// replaces aMapLocManager without removing the earlier listener.
+		// removes the earlier listener first, and the first callback ends the request.
 		aMapLocManager.requestLocationData("lbs",60 * 1000, 15, this);
 		aMapLocManager.setGpsEnable(false);// 设置true表示混合定位中包含gps定位，false表示纯网络定位
 	}
@@ -447,6 +448,7 @@ private void showAlertDialog() {
 			}
 
 		}
+		stopLocation();
 	}
 
 	/**
