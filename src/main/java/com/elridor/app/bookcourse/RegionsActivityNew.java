@@ -78,7 +78,7 @@ public class RegionsActivityNew extends FragmentActivity {
 					outState.putString("UserInfo.apiKey", userInfo.apiKey);
 					outState.putString("UserInfo.encryptedGolferId", userInfo.encryptedGolferId);
 					outState.putString("UserInfo.email", userInfo.email);
-					// credit is written here as a double but read back in getSaveData with getInt.
+					// credit is written here as a double and read back in getSaveData with getDouble.
 					// Bundle returns the default 0 on a type mismatch, so the key names and types
 					// must stay in step on both sides.
 					outState.putDouble("UserInfo.credit", userInfo.credit);
@@ -120,7 +120,7 @@ public class RegionsActivityNew extends FragmentActivity {
         		userInfo.apiKey = savedInstanceState.getString("UserInfo.apiKey");
         		userInfo.encryptedGolferId = savedInstanceState.getString("UserInfo.encryptedGolferId");
         		userInfo.email = savedInstanceState.getString("UserInfo.email");
-        		userInfo.credit = savedInstanceState.getInt("UserInfo.credit", 0);
+        		userInfo.credit = savedInstanceState.getDouble("UserInfo.credit", 0);
         		userInfo.phone = savedInstanceState.getString("UserInfo.phone");
         		userInfo.sex = savedInstanceState.getString("UserInfo.sex");
         		userInfo.alias = savedInstanceState.getString("UserInfo.alias");
@@ -238,7 +238,7 @@ public class RegionsActivityNew extends FragmentActivity {
 					args.putBoolean("isPkseletecourseComing", isPkseletecourseComing);
 			
 					fragment.setArguments(args);
-					ft.add(R.id.fragment_layout, fragment);
+					ft.add(R.id.fragment_layout, fragment, "keyword");
 					
 				}
 				ft.commit();
@@ -277,10 +277,18 @@ public class RegionsActivityNew extends FragmentActivity {
 
 	
 	/**
-	 * Creates both fragments up front, but adds only the grouped list. The keyword fragment is
+	 * Creates both fragments up front, or reuses those the manager restored, but adds only the
+	 * grouped list. The keyword fragment is
 	 * added on the first search hit.
 	 */
 	private void initFregmentView() {
+		Fragment restoredRegions = getSupportFragmentManager().findFragmentByTag("regions");
+		if (restoredRegions != null) {
+			Fragment restoredKeyword = getSupportFragmentManager().findFragmentByTag("keyword");
+			fragmentList.add(restoredRegions);
+			fragmentList.add(restoredKeyword != null ? restoredKeyword : new RegionsNoHeadViewFragment());
+			return;
+		}
 		RegionsFregment regionsFregment = new RegionsFregment();
 		Bundle args = new Bundle();
 		args.putBoolean("isPkseletecourseComing", isPkseletecourseComing);
@@ -292,7 +300,7 @@ public class RegionsActivityNew extends FragmentActivity {
 		fragmentList.add(fragment);
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
-		ft.add(R.id.fragment_layout, fragmentList.get(0));
+		ft.add(R.id.fragment_layout, fragmentList.get(0), "regions");
 		ft.commit();
 	}
 
