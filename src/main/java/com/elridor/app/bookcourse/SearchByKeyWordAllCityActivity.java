@@ -214,7 +214,7 @@ public class SearchByKeyWordAllCityActivity extends FragmentActivity {
 						.getString("UserInfo.email");
 				// Reads the credit field back from the saved state. It is then handed to
 				// Utils.UserLogin so the restored user is logged in again.
-				userInfo.credit = savedInstanceState.getInt(
+				userInfo.credit = savedInstanceState.getDouble(
 						"UserInfo.credit", 0);
 				userInfo.phone = savedInstanceState
 						.getString("UserInfo.phone");
@@ -352,6 +352,9 @@ public class SearchByKeyWordAllCityActivity extends FragmentActivity {
 							}
 							// The task's list replaces mList. pingYinmList is appended to rather
 							// than reset, so it stays in step only while this load runs once.
+							if (task.datas == null) {
+								return;
+							}
 							mList = (ArrayList<SearchCourseInfo>) task.datas;
 							// pinyin copy of each course name, matched against the typed keyword
 							for (SearchCourseInfo searchCourseInfo : mList) {

@@ -150,10 +150,9 @@ public class SearchByKeyWordNewActivity extends FragmentActivity {
 						.getString("UserInfo.encryptedGolferId");
 				userInfo.email = savedInstanceState
 						.getString("UserInfo.email");
-				// credit is written with putDouble but read here with getInt, so the lookup finds
-				// a type mismatch and falls back to 0.
+				// credit is written with putDouble and read back with getDouble.
 				userInfo.credit = savedInstanceState
-						.getInt("UserInfo.credit", 0);
+						.getDouble("UserInfo.credit", 0);
 				userInfo.phone = savedInstanceState
 						.getString("UserInfo.phone");
 				userInfo.sex = savedInstanceState
@@ -351,8 +350,10 @@ public class SearchByKeyWordNewActivity extends FragmentActivity {
 					if (task.datas != null) {
 						Log.i("9876", "size =" + task.datas.size());
 					}
-					// If datas is null here, the loop below throws, since only the log line checks
-					// for null.
+					// A null datas (unparsable reply) keeps the current, empty lists.
+					if (task.datas == null) {
+						return;
+					}
 					mList = (ArrayList<SearchCourseInfo>) task.datas;
 					
 					
