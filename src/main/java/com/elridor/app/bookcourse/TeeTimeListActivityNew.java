@@ -606,9 +606,9 @@ public class TeeTimeListActivityNew extends BaseActivity implements
 	private boolean hasCostHalfPrice;
 
 	/**
-	 * Finds the lowest 18-hole and 9-hole prices after discount. Both minimums start from the
-	 * first entry, and only entries with a non-zero cost set the matching flag and can lower the
-	 * minimum. Example: full costs 500 and 400 with discounts 50 and 0 give a lowest of 400. The
+	 * Finds the lowest 18-hole and 9-hole prices after discount. Only entries with a non-zero
+	 * cost set the matching flag and count towards the minimum; the first such entry sets it.
+	 * Example: full costs 500 and 400 with discounts 50 and 0 give a lowest of 400. The
 	 * list must not be empty.
 	 */
 	private void fromtLowerPrice(ArrayList<TeetimesInfo> infoList) {
@@ -624,16 +624,16 @@ public class TeeTimeListActivityNew extends BaseActivity implements
 		tv_jiage_nine.setText("");
 		for (TeetimesInfo info : infoList) {
 			if (info.costFull != 0) {
-				hasCostFullPrice = true;
-				if (LowerPriceCostFull > info.costFull - info.discountFull) {
+				if (!hasCostFullPrice || LowerPriceCostFull > info.costFull - info.discountFull) {
 					LowerPriceCostFull = info.costFull - info.discountFull;
 				}
+				hasCostFullPrice = true;
 			}
 			if (info.costHalf != 0) {
-				hasCostHalfPrice = true;
-				if (LowerPriceCostHalf > info.costHalf - info.discountHalf) {
+				if (!hasCostHalfPrice || LowerPriceCostHalf > info.costHalf - info.discountHalf) {
 					LowerPriceCostHalf = info.costHalf - info.discountHalf;
 				}
+				hasCostHalfPrice = true;
 			}
 
 			tv_minnum.setText("");
@@ -1023,6 +1023,7 @@ public class TeeTimeListActivityNew extends BaseActivity implements
 
 							} else {
 								setNoDataPic();
+								seccecedGetPeriod = false;
 								threadNum--;
 							}
 
@@ -1172,6 +1173,9 @@ public class TeeTimeListActivityNew extends BaseActivity implements
 		// Uses detailInfo from the last successful course load; before that it is null.
 		case R.id.ll_discount_father:
 
+			if (detailInfo == null) {
+				break;
+			}
 			// 显示pop
 			PopupCourseDetail popupCourseDetail = new PopupCourseDetail(this,
 					detailInfo.discountInfos, detailInfo.costInfos,
