@@ -42,8 +42,7 @@ public abstract class BaseFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		// The subclass layout is inflated first, and saved globals are restored only after it
-		// returns.
+		// Saved globals are restored first, and the subclass layout is inflated only after that.
 		View loadViewLayout = init(inflater, container, savedInstanceState);
 		return loadViewLayout;
 	}
@@ -51,14 +50,14 @@ public abstract class BaseFragment extends Fragment
 	private View init(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		View loadViewLayout = loadViewLayout(inflater, container,
-				savedInstanceState);
 		if (savedInstanceState != null)
 		{
 			// Only a recreated fragment has a bundle; on first creation the statics are left as
 			// they are.
 			getSaveData(savedInstanceState);
 		}
+		View loadViewLayout = loadViewLayout(inflater, container,
+				savedInstanceState);
 		return loadViewLayout;
 	}
 
@@ -85,9 +84,8 @@ public abstract class BaseFragment extends Fragment
 				userInfo.encryptedGolferId = savedInstanceState
 						.getString("UserInfo.encryptedGolferId");
 				userInfo.email = savedInstanceState.getString("UserInfo.email");
-				// Credit is saved with putDouble but read back with getInt, and the Bundle returns
-				// the default 0 when the stored type differs.
-				userInfo.credit = savedInstanceState.getInt("UserInfo.credit",
+				// Credit is saved with putDouble and read back with getDouble.
+				userInfo.credit = savedInstanceState.getDouble("UserInfo.credit",
 						0);
 				userInfo.phone = savedInstanceState.getString("UserInfo.phone");
 				userInfo.sex = savedInstanceState.getString("UserInfo.sex");
