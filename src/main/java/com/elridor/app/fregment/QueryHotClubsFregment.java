@@ -130,7 +130,7 @@ public class QueryHotClubsFregment extends Fragment{
 				userInfo.encryptedGolferId = savedInstanceState
 						.getString("UserInfo.encryptedGolferId");
 				userInfo.email = savedInstanceState.getString("UserInfo.email");
-				userInfo.credit = savedInstanceState.getInt("UserInfo.credit",
+				userInfo.credit = savedInstanceState.getDouble("UserInfo.credit",
 						0);
 				userInfo.phone = savedInstanceState.getString("UserInfo.phone");
 				userInfo.sex = savedInstanceState.getString("UserInfo.sex");
