@@ -170,7 +170,7 @@ public class RegionsFregment extends Fragment implements AdapterView.OnItemClick
 					adapter = new RegionsListAdapter(context,cityList);
 					lv_regions.setAdapter(adapter);
 				} else if (task.mCode == -2) {
-					CustomToast.showToast(context, getResources().getString(R.string.failConetService), 2000);
+					CustomToast.showToast(context, context.getResources().getString(R.string.failConetService), 2000);
 					adapter = new RegionsListAdapter(context,cityList);
 					lv_regions.setAdapter(adapter);
 				}
