@@ -89,9 +89,8 @@ public class SerchByKeywordsFregment extends Fragment implements AdapterView.OnI
 				userInfo.apiKey = savedInstanceState.getString("UserInfo.apiKey");
 				userInfo.encryptedGolferId = savedInstanceState.getString("UserInfo.encryptedGolferId");
 				userInfo.email = savedInstanceState.getString("UserInfo.email");
-				// Credit is saved with putDouble but read with getInt; reading a double key as an
-				// int yields the default 0.
-				userInfo.credit = savedInstanceState.getInt("UserInfo.credit", 0);
+				// Credit is saved with putDouble and read back with getDouble.
+				userInfo.credit = savedInstanceState.getDouble("UserInfo.credit", 0);
 				userInfo.phone = savedInstanceState.getString("UserInfo.phone");
 				userInfo.sex = savedInstanceState.getString("UserInfo.sex");
 				userInfo.alias = savedInstanceState.getString("UserInfo.alias");
