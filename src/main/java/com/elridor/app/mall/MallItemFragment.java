@@ -208,6 +208,7 @@ public class MallItemFragment extends Fragment {
 							tv_nodata.setVisibility(View.VISIBLE);
 							pullToRefresh.setVisibility(View.GONE);
 							pb_loading.setVisibility(View.GONE);
+							isrefreshing = false;
 							return;
 						}
 
@@ -244,7 +245,9 @@ public class MallItemFragment extends Fragment {
 
 				} else {
 					CustomToast.showToast("网络连接失败");
-					page--;
+					if (isLoadingMore) {
+						page--;
+					}
 				}
 				isrefreshing = false;
 				isLoadingMore = false;
