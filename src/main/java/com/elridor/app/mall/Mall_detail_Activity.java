@@ -73,6 +73,7 @@ public class Mall_detail_Activity extends BaseActivity implements View.OnClickLi
 	private String ccode;
 	private int page=0;
 	private boolean isLoading;
+	private int loadGeneration;
 	private MyLoadMore myloadMore;
 	public static void actionStart(Context context, String shopId) {
 		MobclickAgent.onEvent(UIUtils.getContext(), "tk_mall_shop");
@@ -188,9 +189,11 @@ public class Mall_detail_Activity extends BaseActivity implements View.OnClickLi
 								@Override
 								public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
 									MallShopInfo.CategoryList categoryList = mallShopInfo.categoryList.get(position);
-									// A category switch restarts at page 0 with a cleared list. If
-									// a load is still in flight, getContentFromNet ignores this
-									// request, and the old response fills the cleared list.
+									// A category switch restarts at page 0 with a cleared list. A
+									// load still in flight is superseded, and its response is
+									// ignored.
+									loadGeneration++;
+									isLoading = false;
 									page=0;
 									mallShopList.clear();
 									if (rightAdapter != null) rightAdapter.notifyDataSetChanged();
@@ -201,10 +204,14 @@ public class Mall_detail_Activity extends BaseActivity implements View.OnClickLi
 									myloadMore.setHasNoMoreData(false);
 								}
 							});
-					showLoadingView(true, "");
-					// The first category is loaded automatically, so a shop with an empty
-					// categoryList fails here.
-					getContentFromNet(mallShopInfo.shopId, mallShopInfo.categoryList.get(0).ccode);
+					// The first category is loaded automatically; a shop with an empty
+					// categoryList shows the empty-state text instead.
+					if (mallShopInfo.categoryList.isEmpty()) {
+						showLoadingView(false, "这里空空如也~");
+					} else {
+						showLoadingView(true, "");
+						getContentFromNet(mallShopInfo.shopId, mallShopInfo.categoryList.get(0).ccode);
+					}
 					lv_right.setVisibility(View.VISIBLE);
 					lv_title.setVisibility(View.VISIBLE);
 				} else if (task.mCode == 0) {
@@ -223,6 +230,7 @@ public class Mall_detail_Activity extends BaseActivity implements View.OnClickLi
 	private void getContentFromNet(String shopId,String ccode) {
 		if (!isLoading) {
 			isLoading = true;
+			final int generation = loadGeneration;
 			NetWork.NetWorkDrGetProductByCategoryTask task=new NetWork.NetWorkDrGetProductByCategoryTask();
 			task.shopId=shopId;
 			task.ccode=ccode;
@@ -234,6 +242,9 @@ public class Mall_detail_Activity extends BaseActivity implements View.OnClickLi
 				public void onFinished(NetWork.NetWorkTask task) {
 					// The flag is cleared before the result code is checked, so a failed or
 					// unparsable response still allows the next load.
+					if (generation != loadGeneration) {
+						return;
+					}
 					isLoading = false;
 					if (task.mCode==1) {
 						try {
