@@ -147,12 +147,14 @@ public class Mall_list_activity extends BaseActivity implements View.OnClickList
 
 	private void registerNetState()
 	{
-		// A regained connection reloads the current page; a lost connection shows the error view.
+		// A regained connection reloads from the first page; a lost connection shows the error view.
 		setMyInternetStateIntercace(new MyInternetStateIntercace()
 		{
 			@Override
 			public void onConnected()
 			{
+				page = 0;
+				myloadMore.setHasNoMoreData(false);
 				initData();
 			}
 
@@ -170,10 +172,10 @@ public class Mall_list_activity extends BaseActivity implements View.OnClickList
 	{
 		super.onResume();
 
-		// Reloads only when nothing is shown yet or the located city differs from the city of the
+		// Reloads only when nothing is shown yet or the chosen city differs from the city of the
 		// shown list.
 		if (mathlist == null || mathlist.size() == 0 || mCityId == null
-				|| !mCityId.equals(LocationUtils.getCityId()))
+				|| !mCityId.equals(getCurrentCityId()))
 		{
 			if (page == 0 && !isRefreshing)
 			{
@@ -206,8 +208,19 @@ public class Mall_list_activity extends BaseActivity implements View.OnClickList
 				tv_title.setText(mCityName
 						+ UIUtils.getString(R.string.title_practice));
 
+			page = 0;
+			myloadMore.setHasNoMoreData(false);
 			initData();
 		}
+	}
+
+	private String getCurrentCityId()
+	{
+		if (!TextUtils.isEmpty(LocationUtils.getCityId()))
+			return LocationUtils.getCityId();
+		if (!TextUtils.isEmpty(new SharePrefenceUtil().getCityId()))
+			return new SharePrefenceUtil().getCityId();
+		return "1";
 	}
 
 	/**
@@ -215,10 +228,13 @@ public class Mall_list_activity extends BaseActivity implements View.OnClickList
 	 */
 	private void initData()
 	{
-		// Only one request runs at a time. A call made during a request is dropped, not queued.
+		// Only one request runs at a time. A call made during a request is dropped; if the type or
+		// page changed meanwhile, the finished response is discarded and the request repeated.
 		if (pDialog == null && !isLoading)
 		{
 			isLoading = true;
+			final int requestType = type;
+			final int requestPage = page;
 			NetWork.NetWorkDrGetShopListTask task = new NetWork.NetWorkDrGetShopListTask();
 			task.setOnFinishedListener(new NetWork.NetWorkTask.OnFinishedListener()
 			{
@@ -228,6 +244,11 @@ public class Mall_list_activity extends BaseActivity implements View.OnClickList
 				public void onFinished(NetWork.NetWorkTask task)
 				{
 					isLoading = false;
+					if (requestType != type || requestPage != page)
+					{
+						initData();
+						return;
+					}
 					if (task.mCode == 1)
 					{
 						lvListView.onRefreshComplete(true);
