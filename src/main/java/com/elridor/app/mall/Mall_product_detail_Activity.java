@@ -384,7 +384,7 @@ public class Mall_product_detail_Activity extends BaseActivity implements
 
                                     formatter = new SimpleDateFormat(
                                             "dd");
-                                    String endDays = formatter.format(endTime);
+                                    String endDays = formatter.format(startTime);
                                     String nowDays = formatter.format(now);
                                     // Across a month boundary the difference can be negative,
                                     // which falls through to the full MM-dd HH:mm label.
@@ -591,9 +591,11 @@ public class Mall_product_detail_Activity extends BaseActivity implements
             popWindow.showAsDropDown(v);
             break;
         case R.id.rl_gomall:
-            // This relies on mallProductInfo being loaded. rl_gomall is shown for non-seckill
-            // items before the request completes.
-            Mall_detail_Activity.actionStart(Mall_product_detail_Activity.this, mallProductInfo.shopId);
+            // This needs mallProductInfo loaded. rl_gomall is shown for non-seckill items before
+            // the request completes, so taps before then do nothing.
+            if (mallProductInfo != null) {
+                Mall_detail_Activity.actionStart(Mall_product_detail_Activity.this, mallProductInfo.shopId);
+            }
             break;
         case R.id.view_bg:
             popWindow.dissmiss();
@@ -602,6 +604,9 @@ public class Mall_product_detail_Activity extends BaseActivity implements
             collectionUtils.coleOrDeleCourse();
             break;
         case R.id.iv_phone:
+            if (mallProductInfo == null) {
+                break;
+            }
             String title = "一个挺好的商品";
             String content = "我在示例商城上看到一个商品，分享一下";
 
@@ -609,7 +614,7 @@ public class Mall_product_detail_Activity extends BaseActivity implements
 
             MyShareUtils myShareUtils=new MyShareUtils(Mall_product_detail_Activity.this);
             // shareUrl is read from mallProductInfo, which is null until the first successful
-            // load.
+            // load, so taps before then do nothing.
             myShareUtils.showShare(title, content,mallProductInfo.shareUrl , urlImage, "");
             break;
 
@@ -764,6 +769,12 @@ public class Mall_product_detail_Activity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     /**
