@@ -732,9 +732,9 @@ public class Match_detail_Activity extends BaseActivity implements
 							View.INVISIBLE);
 					rl_pro_end.findViewById(R.id.view_l).setVisibility(
 							View.VISIBLE);
-				} else {
-					// Middle items map to rllist by i - 1, so rllist's five rows allow at most
-					// seven items in total, counting start and end.
+				} else if (i - 1 < rllist.size()) {
+					// Middle items map to rllist by i - 1, so rllist's five rows show at most
+					// seven items in total, counting start and end; further middle items are skipped.
 					RelativeLayout rl = rllist.get(i - 1);
 					((TextView) rl.findViewById(R.id.tv_time_start))
 							.setText(split[0]);
