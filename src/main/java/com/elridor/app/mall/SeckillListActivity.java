@@ -103,6 +103,10 @@ public class SeckillListActivity extends BaseActivity
 		lvListView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
+				if (isLoading) {
+					lvListView.onRefreshComplete(false);
+					return;
+				}
 				isRefreshing = true;
 				myloadMore.setHasNoMoreData(false);
 				// A pull-to-refresh restarts from page 0; the success handler clears the old rows

@@ -91,9 +91,9 @@ public class Match_singup_Activity extends BaseActivity implements OnClickListen
 			@Override
 			public void onLoadMore() {
 				if (!isLoading) {
-					// The page is advanced only when no request is running, so fast scrolling
-					// cannot skip a page.
-					page++;
+					// The next page follows the rows already loaded and is set only when no request
+					// is running, so neither fast scrolling nor a failed load can skip a page.
+					page = mathlist.size() / 10 + 1;
 					initData();
 				}
 			}
@@ -104,6 +104,10 @@ public class Match_singup_Activity extends BaseActivity implements OnClickListen
 
 			@Override
 			public void onRefresh() {
+				if (isLoading) {
+					lvListView.onRefreshComplete(false);
+					return;
+				}
 				myloadMore.setHasNoMoreData(false);
 				isRefreshing = true;
 				// A refresh restarts at page 1, which also makes the response clear the current
