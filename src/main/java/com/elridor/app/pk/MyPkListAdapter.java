@@ -162,12 +162,12 @@ public class MyPkListAdapter extends BaseAdapter {
 		
 		ArrayList<Integer> scrol=new ArrayList<Integer>();	
 		if(isEnterScrol!=0){
-			// A rank is shown only when the user's slot is flagged as joined; when scores exist
-			// otherwise, the row just offers to view them.
-			if(faqizhe!=null&&faqizhe.bookingFlag){
+			// A rank is shown only when the user's slot is flagged as joined and has a score;
+			// when scores exist otherwise, the row just offers to view them.
+			if(faqizhe!=null&&faqizhe.bookingFlag&&faqizhe.result!=0){
 				
-				// The user's own score is always included, even when zero, while other players
-				// count only with nonzero results.
+				// The user's own score is always included, while other players count only
+				// with nonzero results.
 				scrol.add(faqizhe.result);
 				for(int i=0;i<bookingInfoList.size();i++){
 					if(bookingInfoList.get(i).result!=0)
