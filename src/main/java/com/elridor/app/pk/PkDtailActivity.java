@@ -142,8 +142,10 @@ import org.json.JSONObject;
 			timer.schedule(timerTask, 10000,30000);
 			
 			// initView reads pkInfo.pkSlot, so pkInfo must already be set here; if neither saved
-			// state nor the intent supplied it, this dereferences null before initData can fall
-			// back to Utils.getPkInfo().
+			// state nor the intent supplied it, fall back to Utils.getPkInfo() first.
+			if(pkInfo==null){
+				pkInfo = Utils.getPkInfo();
+			}
 			initView();
 			
 			shareWordUrl = NetWork.TEEKARTURL;
