@@ -270,7 +270,7 @@ public class PkseletecourseActivity extends BaseActivity implements
 						} else {
 							day = "" + dayOfMonth;
 						}
-						date = year + "-" + moth + "-" + day;
+						String selectedDate = year + "-" + moth + "-" + day;
 						SimpleDateFormat formatter = new SimpleDateFormat();
 						Date curDate = new Date(System.currentTimeMillis());
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
@@ -278,7 +278,8 @@ public class PkseletecourseActivity extends BaseActivity implements
 						String todayDate = simpleDateFormat.format(curDate);
 						// Both strings share the zero-padded format, so a string compare orders
 						// them by date; "2024-03-05" comes before "2024-03-10".
-						if (date.compareTo(todayDate) >= 0) {
+						if (selectedDate.compareTo(todayDate) >= 0) {
+							date = selectedDate;
 							tv_time.setText(date);
 						} else {
 							CustomToast.showToast(PkseletecourseActivity.this,
