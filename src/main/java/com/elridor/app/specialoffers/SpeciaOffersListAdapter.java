@@ -109,14 +109,17 @@ public class SpeciaOffersListAdapter extends BaseAdapter{
        cache.tv_jieshao.setText(course.reason);
        fromText(course.teeprice, cache.tv_youhui);
        cache.tv_oldPrice.setText(course.oprice);
-       // Only star values "5" and "4" set the label and background. Because rows are recycled, a
-       // row for any other value keeps whatever the previous occupant set. A null star throws.
+       // Only star values "5" and "4" set the label and background. A row for any other value has
+       // both cleared. A null star throws.
        if(course.star.equals("5")){
     	   cache.tv_pinyu.setText("极致5颗星");
     	   cache.rlrlrl.setBackgroundResource(R.drawable.fivestart);
        }else if(course.star.equals("4")){
     	   cache.tv_pinyu.setText("狂赞4颗星");
     	   cache.rlrlrl.setBackgroundResource(R.drawable.fourstart);
+       }else{
+    	   cache.tv_pinyu.setText("");
+    	   cache.rlrlrl.setBackgroundResource(0);
        }
 		return convertView;
 	}
