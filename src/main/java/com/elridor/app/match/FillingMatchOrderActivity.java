@@ -273,8 +273,8 @@ public class FillingMatchOrderActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // After recreation only six keys come back from the bundle. timeorder, minPlayNum and
-        // leftPlayNum are taken only from the starting Intent.
+        // After recreation only eight keys come back from the bundle. timeorder is taken only from
+        // the starting Intent.
         if (savedInstanceState != null) {
             getSaveData(savedInstanceState);
         } else {
@@ -341,6 +341,8 @@ public class FillingMatchOrderActivity extends BaseActivity implements View.OnCl
         courseName = savedInstanceState.getString("courseName");
         clubName = savedInstanceState.getString("clubName");
         maxPlayNum = savedInstanceState.getInt("maxPlayNum", 0);
+        minPlayNum = savedInstanceState.getInt("minPlayNum", 0);
+        leftPlayNum = savedInstanceState.getInt("leftPlayNum", 0);
         priceContain = savedInstanceState.getString("priceContain");
         pubInfo = savedInstanceState.getString("pubInfo");
     }
@@ -356,6 +358,8 @@ public class FillingMatchOrderActivity extends BaseActivity implements View.OnCl
         outState.putString("courseName", courseName);
         outState.putString("clubName", clubName);
         outState.putInt("maxPlayNum", maxPlayNum);
+        outState.putInt("minPlayNum", minPlayNum);
+        outState.putInt("leftPlayNum", leftPlayNum);
         outState.putString("priceContain", priceContain);
         outState.putString("pubInfo", pubInfo);
     }

@@ -148,8 +148,8 @@ public class FillingTravelOrderActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		// State restored from a bundle takes priority over the launching intent. getSaveData
-		// restores fewer fields than the intent supplies: minPlayNum, leftPlayNum and timeorder
-		// keep their defaults after a restore.
+		// restores fewer fields than the intent supplies: timeorder keeps its default after a
+		// restore.
 		if (savedInstanceState != null) {
 			getSaveData(savedInstanceState);
 		} else {
@@ -248,6 +248,8 @@ public class FillingTravelOrderActivity extends BaseActivity implements
 		encryptedTravelId = savedInstanceState.getString("encryptedTravelId");
 		clubName = savedInstanceState.getString("clubName");
 		maxPlayNum = savedInstanceState.getInt("maxPlayNum",0);
+		minPlayNum = savedInstanceState.getInt("minPlayNum",0);
+		leftPlayNum = savedInstanceState.getInt("leftPlayNum",0);
 		priceContain = savedInstanceState.getString("priceContain");
 		pubInfo = savedInstanceState.getString("pubInfo");
 		isSingle = savedInstanceState.getBoolean("isSingle");
@@ -274,6 +276,8 @@ public class FillingTravelOrderActivity extends BaseActivity implements
 		outState.putString("priceContain", priceContain);
 		outState.putString("pubInfo", pubInfo);
 		outState.putInt("singleCost", singleCost);
+		outState.putInt("minPlayNum", minPlayNum);
+		outState.putInt("leftPlayNum", leftPlayNum);
 		outState.putBoolean("isSingle", isSingle);
 		outState.putString("singleNote", singleNote);
 		outState.putString("travelDate", travelDate);
