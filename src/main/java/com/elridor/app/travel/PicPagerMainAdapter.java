@@ -85,6 +85,8 @@ class PicPagerMainAdapter extends PagerAdapter {
 				int position = (Integer) view.getTag();
 				// Indexes topGallerys with the image-list index, so both lists must hold the same
 				// entries in the same order.
+				if (position >= travel_info.topGallerys.size())
+					return;
 				Travel_Info.TopGallery topgallery = travel_info.topGallerys.get(position);
 				Utils.goAdActiviy(context, topgallery.type, topgallery.data,
 						topgallery.title);
