@@ -62,6 +62,8 @@ public class Travel_singup_activity extends BaseActivity implements
 
 	private LoadingUtils loadingUtils;
 	private MyLoadMore myloadMore;
+	private View cityHeadView;
+	private int requestSeq;
 
 	/**
 	 * travelType is passed as a string and parsed with Integer.parseInt in onCreate, so it must be
@@ -134,9 +136,10 @@ public class Travel_singup_activity extends BaseActivity implements
 		if (pDialog != null || isRefreshing == true) {
 			return;
 		}
-		// Set before the request and cleared in the callback, so a second scroll or city tap
-		// cannot start an overlapping request.
+		// Set before the request and cleared in the callback, so a second scroll cannot start an
+		// overlapping request; a city tap replaces the request in flight.
 		isRefreshing = true;
+		final int seq = ++requestSeq;
 		// The full-screen loading view is shown only for the first page; later pages rely on the
 		// load-more footer.
 		if (page == 1 && isRefreshingShowLoading == false) {
@@ -148,6 +151,9 @@ public class Travel_singup_activity extends BaseActivity implements
 
 			@Override
 			public void onFinished(NetWork.NetWorkTask task) {
+				if (seq != requestSeq) {
+					return;
+				}
 				if (pDialog != null) {
 					pDialog.dismiss();
 					pDialog = null;
@@ -248,10 +254,10 @@ public class Travel_singup_activity extends BaseActivity implements
 						travelListNew = new ArrayList<Travel_list_Info>();
 						ArrayList<CityInfo> cityList = new ArrayList<CityInfo>();
 						JSONObject obj1 = new JSONObject(jsonResult);
-						// optJSONArray returns null when "msg" is missing or not an array, and the
-						// length call below then throws before anything is shown.
+						// optJSONArray returns null when "msg" is missing or not an array, and that
+						// case is treated as no cities.
 						JSONArray jsonArray = obj1.optJSONArray("msg");
-						for (int i = 0; i < jsonArray.length(); i++) {
+						for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 							JSONObject ob = jsonArray.getJSONObject(i);
 							CityInfo city = new CityInfo();
 							city.name = ob.optString("name");
@@ -268,6 +274,7 @@ public class Travel_singup_activity extends BaseActivity implements
 						// Every city reload starts over with no city filter and an empty list.
 						ccid = 0;
 						travlelist.clear();
+						page = 1;
 						initData();
 
 						// The header height matches the pager height set in CityPagerAdapter: 80dp
@@ -300,6 +307,10 @@ public class Travel_singup_activity extends BaseActivity implements
 						}
 						// Because of this header, list position 0 is the header and item n sits at
 						// position n + 1.
+						if (cityHeadView != null) {
+							lvListView.removeHeaderView(cityHeadView);
+						}
+						cityHeadView = headView;
 						lvListView.addHeaderView(headView);
 
 					} catch (JSONException e) {
@@ -546,6 +557,8 @@ public class Travel_singup_activity extends BaseActivity implements
 								ccid = _myList.get(s).ccid;
 								travlelist.clear();
 								page = 1;
+								myloadMore.setHasNoMoreData(false);
+								isRefreshing = false;
 								initData();
 							}
 						}
