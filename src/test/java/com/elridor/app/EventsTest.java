@@ -349,6 +349,17 @@ public class EventsTest {
 		assertEquals("您今天还可以摇  0  次", again.getText().toString());
 	}
 
+	/** Invite friends opened logged out, the login left without logging in: the buttons have nothing to share yet. */
+	@Test
+	public void invitingFriendsWithoutLoggingInSharesNothing() throws Exception {
+		Activity invite = feedRow(openMain(), "邀请好友");
+		Host.back(Host.follow());
+		WXAPIFactory.lastReq = null;
+		Host.tap(invite.findViewById(R.id.btn_weixin));
+		Host.tap(invite.findViewById(R.id.btn_duanxin));
+		assertTrue(WXAPIFactory.lastReq == null && shadowOf(invite).getNextStartedActivity() == null);
+	}
+
 	/** Invite friends opened logged out: the login first; back logged in, the screen loads the invite and shares it. */
 	@Test
 	public void invitingFriendsLoggedOutLogsInFirst() throws Exception {
@@ -388,7 +399,7 @@ public class EventsTest {
 		assertTrue(Host.texts(invite).toString(), Host.texts(invite).contains("您已完成好友邀请任务！"));
 		Host.tap(invite.findViewById(R.id.btn_duanxin));
 		Intent sms = shadowOf(invite).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, sms.getAction());
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertTrue(sms.getStringExtra("sms_body").contains("help.html?refeId=13800138000"));
 		Host.tap(invite.findViewById(R.id.btn_weixin));
 		SendMessageToWX.Req share = (SendMessageToWX.Req) WXAPIFactory.lastReq;

@@ -137,7 +137,10 @@ public class YaoQingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 // Until the invite info has loaded (the user left the login without logging in),
-                // golferInviteInfo is null and reading pageUrl here would throw.
+                // golferInviteInfo is null and there is nothing to share yet.
+                if (golferInviteInfo == null) {
+                    return;
+                }
                 MobclickAgent.onEvent(YaoQingActivity.this, "dianjiqiuchangxiangqingzhongdefenxiang");
                 UMImage urlImage = new UMImage(YaoQingActivity.this, R.drawable.zero);
                 String content = "你打球，你定价，你说多钱就多钱！更多优惠活动尽在 @乐挥高尔夫! 快下载来看看吧~";
@@ -154,6 +157,9 @@ public class YaoQingActivity extends BaseActivity implements View.OnClickListene
      * a listener.
      */
     private void getNetWorkGolferInviteInfoTask() {
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
         pDialog = ProgressDialog.show(this, "", "数据加载中~");
         NetWork.NetWorkGolferInviteInfoTask task = new NetWork.NetWorkGolferInviteInfoTask();
 
@@ -314,6 +320,10 @@ public class YaoQingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        // Until the invite info has loaded, golferInviteInfo is null and only back works.
+        if (golferInviteInfo == null && v.getId() != R.id.iv_back) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
@@ -360,9 +370,8 @@ public class YaoQingActivity extends BaseActivity implements View.OnClickListene
         // smsto: with no recipient opens the SMS composer, and sms_body supplies the invite text
         // with the share link.
         Uri smsUri = Uri.parse("smsto:");
-        Intent intent = new Intent(Intent.ACTION_VIEW, smsUri);
+        Intent intent = new Intent(Intent.ACTION_SENDTO, smsUri);
         intent.putExtra("sms_body", "我正在参加乐挥“我打球我定价”活动，0元打球就靠你了！点击 " + shareUrl + " 帮我一下");
-        intent.setType("vnd.android-dir/mms-sms");
         startActivity(intent);
     }
 
