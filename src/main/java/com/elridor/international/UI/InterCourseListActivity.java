@@ -254,6 +254,8 @@ public class InterCourseListActivity extends BaseActivity implements View.OnClic
 		}
 		title.setText(cityName + UIUtils.getString(R.string.teetime_course));
 		showHeadImg(cityId);
+		page = 0;
+		toClearn = true;
 		refresh();
 	}
 
@@ -501,6 +503,18 @@ public class InterCourseListActivity extends BaseActivity implements View.OnClic
 	protected void onDestroy() {
 		super.onDestroy();
 		unRegisterNetStateReceiver();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cityName", cityNameJump);
+		outState.putString("cityId", cityIdJump);
+		outState.putString("childCityId", childCityIdJump);
+		outState.putInt("type", type);
+		outState.putInt("typeTuijian", typeTuijian);
+		outState.putInt("typeJiage", typeJiage);
+		outState.putInt("typeJuli", typeJuli);
 	}
 
 	@Override
