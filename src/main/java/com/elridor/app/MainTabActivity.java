@@ -93,7 +93,8 @@ public class MainTabActivity extends TabActivity implements OnClickListener {
         // Runs before the saved state is read and before the layout is set, so a push-notification
         // launch with an http URL opens the web page at once; the tabs are still built underneath
         // it.
-        openJspWebViewActivity();// 系统推送进来,就直接转去该推送的网页了
+        if (savedInstanceState == null)
+            openJspWebViewActivity();// 系统推送进来,就直接转去该推送的网页了
         if (savedInstanceState != null) {
             BaseActivity.onRestore(savedInstanceState, getApplicationContext());
             whichOneChoose = savedInstanceState.getInt("whichOneChoose");

@@ -91,7 +91,8 @@ public class InterMainTabActivity extends TabActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {// 创建
 		super.onCreate(savedInstanceState);
 		//判断是否推送来的消息
-		openJspWebViewActivity();
+		if(savedInstanceState == null)
+			openJspWebViewActivity();
 		if(savedInstanceState != null) {
 			BaseActivity.onRestore(savedInstanceState, getApplicationContext());
 			whichOneChoose = savedInstanceState.getInt("whichOneChoose");
