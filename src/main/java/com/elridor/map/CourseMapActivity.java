@@ -59,6 +59,9 @@ public class CourseMapActivity extends BaseActivity implements
 		mapView.onSaveInstanceState(outState);
 		// The course list is saved with the map state so it can be read back in getSavedInstanse.
 		outState.putSerializable("courseList", (Serializable) courseList);
+		outState.putDouble("myLat", myLat);
+		outState.putDouble("myLng", myLng);
+		outState.putString("myAddress", myAddress);
 	}
 
 	@Override
@@ -118,6 +121,10 @@ public class CourseMapActivity extends BaseActivity implements
 		tv_title.setText(UIUtils.getString(R.string.courseLocation));
 		// The saved bundle must reach the MapView so that the map can restore its own state.
 		mapView.onCreate(savedInstanceState);// 此方法必须重写
+		if (savedInstanceState != null) {
+			init();
+			initData();
+		}
 	}
 
 	/**
@@ -251,6 +258,9 @@ public class CourseMapActivity extends BaseActivity implements
 	@Override
 	public void onMapLoaded() {
 		
+		if (courseMapInfoList == null || courseMapInfoList.isEmpty()) {
+			return;
+		}
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		for(int i=0;i<courseMapInfoList.size();i++)
 		{
