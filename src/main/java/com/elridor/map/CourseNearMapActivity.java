@@ -39,7 +39,6 @@ import com.elridor.util.UIUtils;
 import com.elridor.util.Utils;
 import com.elridor.util.Utils.CourseMapInfo;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,9 +66,8 @@ public class CourseNearMapActivity extends BaseActivity implements OnMarkerClick
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		mapView.onSaveInstanceState(outState);
-		// The cast requires the list to be Serializable; the ArrayList created in onCreate is, but
-		// the list from the network task may be of another type.
-		outState.putSerializable("courseList", (Serializable) courseList);
+		// A copy, since onDestroy clears courseList while a recreation still holds this bundle.
+		outState.putSerializable("courseList", new ArrayList<CourseInfo>(courseList));
 		outState.putDouble("myLat", myLat);
 		outState.putDouble("myLng", myLng);
 		outState.putString("myAddress", myAddress);
@@ -127,6 +125,9 @@ public class CourseNearMapActivity extends BaseActivity implements OnMarkerClick
 		// the saved state.
 		mapView.onCreate(savedInstanceState);// 此方法必须重写
 		init();
+		if (savedInstanceState != null) {
+			initData();
+		}
 	}
 
 	private void initData() {
@@ -267,14 +268,14 @@ public class CourseNearMapActivity extends BaseActivity implements OnMarkerClick
 						courseMapInfoList.get(i).mLng));
 			}
 			LatLngBounds bounds = builder.build();
-			// Fits all courses with a 10-pixel padding, but the two moves below always recentre on
-			// the user at zoom 11, overriding this fit.
+			// Fits all courses with a 10-pixel padding; without courses the camera recentres on
+			// the user at zoom 11 when the location is known.
 			aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
+		} else if (myLat != 0 || myLng != 0) {
+			aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(
+					myLat, myLng)));
+			aMap.moveCamera(CameraUpdateFactory.zoomTo(11f));
 		}
-		
-		aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(
-				myLat, myLng)));
-		aMap.moveCamera(CameraUpdateFactory.zoomTo(11f));
 	}
 
 	@Override
@@ -472,6 +473,10 @@ public class CourseNearMapActivity extends BaseActivity implements OnMarkerClick
 				case MotionEvent.ACTION_UP:
 					int mCurrentY = (int) motionEvent.getY();
 					if (Math.abs(mCurrentY-mFirstY)>2) {
+						LatLng current = aMap.getCameraPosition().target;
+						lat = current.latitude;
+						lng = current.longitude;
+						showRadius = (int)(diagona*aMap.getScalePerPixel());
 						loadFirstTime();
 					}
 					 break;

@@ -91,6 +91,10 @@ public class AMap {
 		return new Projection(target, degreesPerPixel(), view.getWidth(), view.getHeight());
 	}
 
+	public CameraPosition getCameraPosition() {
+		return new CameraPosition(target, zoom);
+	}
+
 	/** 每像素代表的米数 */
 	public float getScalePerPixel() {
 		return (float) (degreesPerPixel() * 111320);
