@@ -309,6 +309,7 @@ public class GaoDeMapActivity extends BaseActivity implements
 			Log.i("111", "myLocationRag ="+myLocationRag+"myLocationLng ="+myLocationLng);
 			// 停止定位
 			stopLocation();
+			handler.post(this);
 		}
 	}
 
