@@ -88,7 +88,7 @@ public class CryptoUtil {
 	public static long decryptId(String s) {
 		long output = -1;
 		try {
-			String tmp = URLDecoder.decode(decrypt(s), "UTF-8");
+			String tmp = decrypt(URLDecoder.decode(s, "UTF-8"));
 			output = Long.parseLong(tmp); 
 
 		} catch (Exception e) {
