@@ -36,7 +36,7 @@ public class MyUtils {
 		} else {
 			locale = Resources.getSystem().getConfiguration().locale;
 		}
-		NetWork.LOCALEID = "en".equals(language) ? 1 : 2;
+		NetWork.LOCALEID = "en".equals(locale.getLanguage()) ? 1 : 2;
 		Resources resources = UIUtils.getResources();
 		Configuration config = resources.getConfiguration();
 		config.locale = locale;
