@@ -198,6 +198,7 @@ public class MallPopWindow implements View.OnClickListener{
 				attr0_name = "\""+skuItems.get(0).itemMsg.get(0).itemName+"\"";
 				attr0_id=skuItems.get(0).itemMsg.get(0).itemId;
 				tv_attrs.setText("已选:"+attr0_name);
+				initData(productId,skuItems.get(0).itemPid,attr0_id,"","");
 			}else{
 				tv_item.setBackgroundDrawable(UIUtils.getDrawable(R.drawable.button_roud_gray_dan));
 				tv_item.setTextColor(UIUtils.getColor(R.color.text_black));

@@ -184,6 +184,17 @@ public class MallTest {
 		assertEquals(5360, Utils.getPaymentInfo().totalCost);
 	}
 
+	/** A product with one SKU: the popup picks it by itself, and the order screen opens for that SKU. */
+	@Test
+	public void productWithOneSkuIsOrderedWithIt() throws Exception {
+		logIn("13800138000", "123456");
+		Host.tap(openProduct("p103", "false").findViewById(R.id.tv_submit));
+		View pop = popup().getContentView();
+		Host.run(500);
+		Host.tap(pop.findViewById(R.id.tv_submit));
+		assertEquals("p103-0", Host.follow().getIntent().getStringExtra("skuId"));
+	}
+
 	/** A product sent by express: the address added in AddressActivity, a mall coupon off the price, the order paid by Alipay. */
 	@Test
 	public void productIsBoughtWithAnAddressAndACouponAndPaidByAlipay() throws Exception {
