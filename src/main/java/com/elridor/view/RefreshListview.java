@@ -23,9 +23,9 @@ public class RefreshListview extends ListView {
 	private static final int RELEASE_REFRESH = 2; // 松开刷新状态
 	private static final int REFRESHING = 3; // 正在刷新状态
 	/**
-	 * Static, so the refresh state is shared by every instance of this class.
+	 * The refresh state of this instance.
 	 */
-	private static int CURRENT_STATE = STATE_IDLE; // 当前刷新状态
+	private int CURRENT_STATE = STATE_IDLE; // 当前刷新状态
 	/**
 	 * -1 means no ACTION_DOWN was seen; the first ACTION_MOVE then takes its own Y as the start.
 	 */
