@@ -812,7 +812,7 @@ public class TeeTimeListActivityNew extends BaseActivity implements
 				// for this cast to work, and a value that Color.parseColor rejects throws
 				// IllegalArgumentException.
 				if(!TextUtils.isEmpty(discountInfoItem.iconColor)){
-					GradientDrawable  bgShape =(GradientDrawable) textview.getBackground();
+					GradientDrawable  bgShape =(GradientDrawable) textview.getBackground().mutate();
 					bgShape.setColor(Color.parseColor("#"+ discountInfoItem.iconColor));
 					textview.setBackgroundDrawable(bgShape);
 				}

@@ -127,7 +127,7 @@ public class PopupCourseDetail extends PopupWindow implements View.OnClickListen
 					// This assumes the row layout gives the tag view a GradientDrawable
 					// background.
 					GradientDrawable bgShape = (GradientDrawable) textview
-							.getBackground();
+							.getBackground().mutate();
 					bgShape.setColor(Color.parseColor("#"
 							+ discountInfoItem.iconColor));
 					textview.setBackgroundDrawable(bgShape);
