@@ -208,7 +208,9 @@ public class PageAndRefreshListView extends RefreshListView implements AbsListVi
 				public void onRefresh() {
 					// mController is assigned only after initListView in setAdapter, so a refresh
 					// with a non-controller adapter has no controller to call.
-					mController.doRefresh();
+					if (mController != null) {
+						mController.doRefresh();
+					}
 				}
 			});
 		}
