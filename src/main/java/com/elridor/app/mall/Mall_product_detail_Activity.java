@@ -384,11 +384,11 @@ public class Mall_product_detail_Activity extends BaseActivity implements
 
                                     formatter = new SimpleDateFormat(
                                             "dd");
-                                    String endDays = formatter.format(startTime);
+                                    String startDays = formatter.format(startTime);
                                     String nowDays = formatter.format(now);
                                     // Across a month boundary the difference can be negative,
                                     // which falls through to the full MM-dd HH:mm label.
-                                    int days = Integer.parseInt(endDays)- Integer.parseInt(nowDays);
+                                    int days = Integer.parseInt(startDays)- Integer.parseInt(nowDays);
                                     if (days==0) {
                                         tv_starttime.setText("今天"+timesecond+"开始");
                                     }else if (days==1) {
