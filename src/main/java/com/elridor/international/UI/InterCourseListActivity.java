@@ -134,6 +134,11 @@ public class InterCourseListActivity extends BaseActivity implements View.OnClic
 			}
 		});
 		initView();
+		if (savedInstanceState != null) {// 恢复排序标签
+			tuijian_click = type == typeTuijian;
+			iv_item2_ben.setBackgroundResource(typeJiage == 3 ? R.drawable.jiantou_up : R.drawable.jiantou_down);
+			lineView();
+		}
 
 		if (Utils.MyLocation != null) {
 			lng = Utils.MyLocation.getLongitude();
