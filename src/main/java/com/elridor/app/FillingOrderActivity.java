@@ -1939,9 +1939,9 @@ public class FillingOrderActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The selected players live in a static list; it is cleared here so the next order starts
-		// empty.
-		Utils.seletedPartnerList.clear();
+		// The selected players live in a static list; it is cleared when the screen finishes so the
+		// next order starts empty, and kept through a rotation.
+		if (isFinishing()) Utils.seletedPartnerList.clear();
 		if (pDialog != null) {
 			pDialog.dismiss();
 			pDialog = null;

@@ -2541,9 +2541,9 @@ public class FillingOrderActivityNew extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The selected players are shared statically, so they are cleared here and cannot carry
-		// over into the next booking.
-		Utils.seletedPartnerList.clear();
+		// The selected players are shared statically, so they are cleared when the screen finishes
+		// and cannot carry over into the next booking; a rotation keeps them.
+		if (isFinishing()) Utils.seletedPartnerList.clear();
 		if (pDialog != null) {
 			pDialog.dismiss();
 			pDialog = null;

@@ -126,14 +126,20 @@ public class EventsTest {
 		Host.run(500);
 		assertEquals(detail.getString(R.string.toast_collectSuccess), ShadowToast.getTextOfLatestToast());
 		Host.tap(detail.findViewById(R.id.bt_summit));
-		Activity order = Host.follow();
-		assertTrue(order instanceof FillingMatchOrderActivity);
-		assertTrue(Host.texts(order).toString(), Host.texts(order).contains("填写打球人（最少1人，最多4人）"));
-		Host.tap(order.findViewById(R.id.bt_summit));
+		Activity form = Host.follow();
+		assertTrue(form instanceof FillingMatchOrderActivity);
+		assertTrue(Host.texts(form).toString(), Host.texts(form).contains("填写打球人（最少1人，最多4人）"));
+		Host.tap(form.findViewById(R.id.bt_summit));
 		assertEquals("请选择打球人", ShadowToast.getTextOfLatestToast());
 
-		// two partners: the backend's price, the event coupon usable from 1000; Alipay cancelled, then paid on 继续支付
-		BookingTest.choosePartners(order, 0, 1);
+		// two partners, kept with the tee time and the counts when the device turns: the backend's price, the event coupon
+		// usable from 1000; Alipay cancelled, then paid on 继续支付
+		BookingTest.choosePartners(form, 0, 1);
+		String time = BookingTest.text(form, R.id.tv_time);
+		Activity order = Host.rotate(form);
+		assertEquals(2, Utils.seletedPartnerList.size());
+		assertEquals(time, BookingTest.text(order, R.id.tv_time));
+		assertTrue(Host.texts(order).toString(), Host.texts(order).contains("填写打球人（最少1人，最多4人）"));
 		assertEquals("￥1960.0", BookingTest.text(order, R.id.tv_real_cost));
 		BookingTest.until(() -> "1张可用".equals(BookingTest.text(order, R.id.tv_ishasticket)));
 		BookingTest.submit(order, R.id.rb_more_name_zhifu);
@@ -147,6 +153,20 @@ public class EventsTest {
 		// the backend keeps the places: the match now has the two more
 		Match_detail_Activity.actionStart(success, "m101");
 		assertTrue(Host.texts(Host.follow()).contains("已报名4人"));
+	}
+
+	/** The network is lost on the way to the order form: the balance never loads, and the credit switch still turns. */
+	@Test
+	public void theCreditSwitchTurnsWhenTheBalanceDidNotLoad() throws Exception {
+		LogingActivity loging = Host.open(LogingActivity.class, new Intent());
+		login(loging);
+		Match_detail_Activity.actionStart(loging, "m101");
+		Activity detail = Host.follow();
+		backend.stop();
+		Host.tap(detail.findViewById(R.id.bt_summit));
+		Activity order = Host.follow();
+		Host.tap(order.findViewById(R.id.sv_chebox));
+		assertEquals("使用", BookingTest.text(order, R.id.tv_bt));
 	}
 
 	/** Feed row -> PK intro -> start a PK: city, course by keyword, the default date -> tee times -> pick one, log in, send: the PK is created, shared to WeChat and shown. */

@@ -1,5 +1,6 @@
 package com.elridor.app;
 
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -196,6 +197,15 @@ public class Host {
 		}
 		run(300);
 		return activity;
+	}
+
+	/** Turns the device: the shown screen is destroyed and made again from its saved state, as the system does, and returned. */
+	public static Activity rotate(Activity activity) {
+		ActivityController<? extends Activity> screen = screens.get(screens.size() - 1);
+		assertSame(activity, screen.get());
+		screen.recreate();
+		run(300);
+		return screen.get();
 	}
 
 	/** Swipes the screen's pager to its last page, page by page, as a user does. */

@@ -273,8 +273,7 @@ public class FillingMatchOrderActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // After recreation only eight keys come back from the bundle. timeorder is taken only from
-        // the starting Intent.
+        // After recreation the nine saved keys come back from the bundle.
         if (savedInstanceState != null) {
             getSaveData(savedInstanceState);
         } else {
@@ -345,6 +344,7 @@ public class FillingMatchOrderActivity extends BaseActivity implements View.OnCl
         leftPlayNum = savedInstanceState.getInt("leftPlayNum", 0);
         priceContain = savedInstanceState.getString("priceContain");
         pubInfo = savedInstanceState.getString("pubInfo");
+        timeorder = savedInstanceState.getString("timeorder");
     }
 
     /**
@@ -362,6 +362,7 @@ public class FillingMatchOrderActivity extends BaseActivity implements View.OnCl
         outState.putInt("leftPlayNum", leftPlayNum);
         outState.putString("priceContain", priceContain);
         outState.putString("pubInfo", pubInfo);
+        outState.putString("timeorder", timeorder);
     }
 
     /**
@@ -468,6 +469,8 @@ public class FillingMatchOrderActivity extends BaseActivity implements View.OnCl
         tv_ziti_address.setText(xlAddress);
 
         tv_bt = (TextView) findViewById(R.id.tv_bt);
+        tv_yue = (TextView) findViewById(R.id.tv_yue);
+        tv_yueName = (TextView) findViewById(R.id.tv_yueName);
         sv_chebox = (SwitchButton) findViewById(R.id.sv_chebox);
         sv_chebox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -918,9 +921,9 @@ public class FillingMatchOrderActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // seletedPartnerList is a static list shared with the partner picker. It is cleared here
-        // so the next order screen starts with no players.
-        Utils.seletedPartnerList.clear();
+        // seletedPartnerList is a static list shared with the partner picker. It is cleared when
+        // the screen finishes, so the next order screen starts with no players; a rotation keeps it.
+        if (isFinishing()) Utils.seletedPartnerList.clear();
         if (pDialog != null) {
             pDialog.dismiss();
             pDialog = null;
@@ -1277,9 +1280,6 @@ public class FillingMatchOrderActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFinished(NetWork.NetWorkTask task) {
                 if (task.mCode == 1) {
-                    // The balance views are looked up inside the callback rather than in initView.
-                    // The credit switch listener uses tv_yue and tv_yueName, so it depends on this
-                    // callback having run once.
                     ll_yue = (LinearLayout) findViewById(R.id.ll_yue);
                     tv_yue = (TextView) findViewById(R.id.tv_yue);
                     tv_yueName = (TextView) findViewById(R.id.tv_yueName);

@@ -430,6 +430,8 @@ public class FillingTravelOrderActivity extends BaseActivity implements
 		tv_ziti_address.setText(xlAddress);
 		
 		tv_bt = (TextView) findViewById(R.id.tv_bt);
+		tv_yue = (TextView) findViewById(R.id.tv_yue);
+		tv_yueName = (TextView) findViewById(R.id.tv_yueName);
 		sv_chebox = (SwitchButton) findViewById(R.id.sv_chebox);
 		sv_chebox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -980,9 +982,9 @@ public class FillingTravelOrderActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// The player selection is shared static state, so it is cleared here to keep it from
-		// carrying over into the next order screen.
-		Utils.seletedPartnerList.clear();
+		// The player selection is shared static state, so it is cleared when the screen finishes to
+		// keep it from carrying over into the next order screen; a rotation keeps it.
+		if (isFinishing()) Utils.seletedPartnerList.clear();
 		if (pDialog != null) {
 			pDialog.dismiss();
 			pDialog = null;
