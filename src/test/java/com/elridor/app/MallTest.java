@@ -30,6 +30,7 @@ import com.elridor.app.mall.MallSubmitActivity;
 import com.elridor.app.mall.Mall_detail_Activity;
 import com.elridor.app.mall.Mall_list_activity;
 import com.elridor.app.mall.Mall_product_detail_Activity;
+import com.elridor.app.beans.SeckillInfo;
 import com.elridor.app.mall.SeckillListActivity;
 import com.elridor.app.wxapi.WXPayEntryActivity;
 import com.elridor.util.Utils;
@@ -284,6 +285,15 @@ public class MallTest {
 		tapAndWait(byText(pop, "标准")); // SkGetSkProductInfoByAttr
 		assertEquals("库存7件", ((TextView) pop.findViewById(R.id.tv_stock)).getText().toString());
 		assertEquals("确认", ((TextView) pop.findViewById(R.id.tv_submit)).getText().toString());
+		// leaving the sale stops its countdown
+		SeckillInfo running = (SeckillInfo) list.getAdapter().getItem(list.getHeaderViewsCount());
+		sale.finish();
+		Host.run(0);
+		long left = running.useTime;
+		assertTrue(left > 0);
+		Thread.sleep(1500);
+		Host.run(0);
+		assertEquals(left, running.useTime);
 	}
 
 	/** The feed's row lists the shops of the current city, nearest first on the second tab; a city without shops says so and the title still picks another, which lists its shops; a shop opens. */

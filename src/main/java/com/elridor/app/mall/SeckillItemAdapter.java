@@ -35,6 +35,7 @@ public class SeckillItemAdapter extends BaseAdapter {
 	private List<SeckillInfo> retList;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions oPtions;
+	private Timer tStart;
 
 	public SeckillItemAdapter(Context context, List<SeckillInfo> retList) {
 		super();
@@ -45,8 +46,7 @@ public class SeckillItemAdapter extends BaseAdapter {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.considerExifParams(true).displayer(new FadeInBitmapDisplayer(300)).build();
 
-		// The timer starts as soon as the adapter exists and is never cancelled here, so it keeps
-		// ticking for as long as the adapter is alive.
+		// The timer starts as soon as the adapter exists and ticks until stopSeckill cancels it.
 		startSeckill();
 
 
@@ -54,26 +54,26 @@ public class SeckillItemAdapter extends BaseAdapter {
 
 	// Counts down every item's remaining time once per second and redraws the list
 	private void startSeckill() {
-		Timer tStart = new Timer();
+		tStart = new Timer();
 		TimerTask startTimerTask = new TimerTask() {
 			@Override
 			public void run() {
-				// Runs on the Timer thread and mutates useTime on the same objects getView reads
-				// on the main thread; the list passed to setData is the one iterated from then on.
-				for (int i = 0; i < retList.size(); i++) {
-					// Items already at zero or below are left alone, so useTime never drops
-					// further than one tick under zero.
-					if (retList.get(i).useTime > 0) {
-						(retList.get(i).useTime) -= 1000l;
-					}
-
-				}
-				// notifyDataSetChanged must run on the UI thread; the redraw re-enters setTime,
-				// which turns the decremented useTime into the displayed countdown.
+				// The countdown and the redraw run on the UI thread, where the list is refilled and
+				// getView reads useTime; the list passed to setData is the one iterated from then on.
 				UIUtils.runInMainThread(new Runnable() {
 
 					@Override
 					public void run() {
+						for (int i = 0; i < retList.size(); i++) {
+							// Items already at zero or below are left alone, so useTime never drops
+							// further than one tick under zero.
+							if (retList.get(i).useTime > 0) {
+								(retList.get(i).useTime) -= 1000l;
+							}
+
+						}
+						// The redraw re-enters setTime, which turns the decremented useTime into
+						// the displayed countdown.
 						notifyDataSetChanged();
 					}
 				});
@@ -81,6 +81,11 @@ public class SeckillItemAdapter extends BaseAdapter {
 			}
 		};
 		tStart.schedule(startTimerTask, 0, 1000);
+	}
+
+	/** Cancels the countdown timer; the screen calls it when it is destroyed. */
+	public void stopSeckill() {
+		tStart.cancel();
 	}
 
 	public void setData(List<SeckillInfo> retList) {

@@ -260,6 +260,7 @@ public class SeckillListActivity extends BaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		adapter.stopSeckill();
 		if (pDialog != null) {
 			pDialog.dismiss();
 			pDialog = null;
