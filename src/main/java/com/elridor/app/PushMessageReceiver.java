@@ -21,7 +21,6 @@ import com.elridor.util.NetWork;
 import java.util.Iterator;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -59,7 +58,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 this.webViewUrl = object.optString("url", "");
                 this.webViewAction = object.optString("action", "");
                 Log.i(TAG, "webViewTitle =" + this.webViewTitle);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             Log.d(TAG, "\u63a5\u6536\u5230\u81ea\u5b9a\u4e49\u7684\u81ea\u5b9a\u4e49\u6d88\u606f   =" + title + "\u5185\u5bb9 =" + content);

@@ -2,6 +2,7 @@ package com.elridor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -221,6 +222,7 @@ public class SettingsTest {
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertNull(tap.getComponent());
 		assertNull(tap.getExtras());
+		assertNotNull(push(null)); // a message without extras still notifies
 		Context app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(jpush(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, "{}"));
 		Host.run(100);
