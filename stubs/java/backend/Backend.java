@@ -574,7 +574,10 @@ public class Backend {
 			throw new Fail("验证码错误");
 		}
 		codes.remove(phone);
-		newUser(phone, r.p("pwd"));
+		JsonObject u = newUser(phone, r.p("pwd"));
+		if (!r.p("alias").isEmpty()) {
+			u.addProperty("alias", r.p("alias"));
+		}
 		return new JsonPrimitive("注册成功");
 	}
 

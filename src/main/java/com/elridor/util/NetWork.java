@@ -6764,6 +6764,7 @@ public class NetWork {
 		public String code;
 		public String phone;
 		public String pwd;
+		public String alias;
 		public String source = "Android";
 		public int localeId = LOCALEID;
 
@@ -6780,6 +6781,7 @@ public class NetWork {
 				jsonObject.put("phone", phone);
 				jsonObject.put("pwd", pwd);
 				jsonObject.put("code", code);
+				jsonObject.put("alias", alias);
 				jsonObject.put("source", source);
 				jsonObject.put("localeId", localeId);
 

@@ -393,6 +393,7 @@ public class RegisterActivity extends BaseActivity implements
 		task.phone = phone;
 		task.code = et_inputCode.getText().toString().trim();
 		task.pwd = pwd;
+		task.alias = nickName;
 		task.execute();
 	}
 
