@@ -155,9 +155,6 @@ public class BaseActivity extends FragmentActivity {
 				bundle.putBoolean("UserInfo", true);
 				bundle.putBoolean("UserInfo.mAutoLogin", userInfo.mAutoLogin);
 				bundle.putString("UserInfo.mLoginName", userInfo.mLoginName);
-				// The login password is written into the saved state bundle along with the rest of
-				// the user data.
-				bundle.putString("UserInfo.mLoginPassWord", userInfo.mLoginPassWord);
 				bundle.putString("UserInfo.apiKey", userInfo.apiKey);
 				bundle.putString("UserInfo.encryptedGolferId", userInfo.encryptedGolferId);
 				bundle.putString("UserInfo.email", userInfo.email);

@@ -2,6 +2,7 @@ package com.elridor.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
@@ -137,12 +139,19 @@ public class AccountsTest {
 		Host.type(register, R.id.et_password, backend.lastCode("13700137000"));
 		Host.tap(register.findViewById(R.id.bt_loging));
 		assertEquals(1, Host.find(register.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
+		Host.type(register, R.id.et_inputNickName, "小王");
 		Host.type(register, R.id.et_inputPassWord, "pw7777");
 		Host.type(register, R.id.et_inputAgainPW, "pw7777");
 		Host.tap(register.findViewById(R.id.bt_register));
 		Host.run(1500);
 		assertTrue(register.isFinishing());
 		assertEquals("13700137000", Utils.GetUserInfo().phone);
+		assertEquals("小王", Utils.GetUserInfo().alias);
+		// the saved state of the screens keeps the user's session, not the password
+		Bundle state = new Bundle();
+		BaseActivity.onSave(state);
+		assertEquals(Utils.GetUserInfo().apiKey, state.getString("UserInfo.apiKey"));
+		assertFalse(state.containsKey("UserInfo.mLoginPassWord"));
 		assertTrue(login.isFinishing());
 		// the account is the backend's: its password logs in again
 		Utils.UserLogout();

@@ -74,7 +74,6 @@ public class RegionsActivityNew extends FragmentActivity {
 	        		outState.putBoolean("UserInfo", true);
 	        		outState.putBoolean("UserInfo.mAutoLogin", userInfo.mAutoLogin);
 	        		outState.putString("UserInfo.mLoginName", userInfo.mLoginName);
-	        		outState.putString("UserInfo.mLoginPassWord", userInfo.mLoginPassWord);
 					outState.putString("UserInfo.apiKey", userInfo.apiKey);
 					outState.putString("UserInfo.encryptedGolferId", userInfo.encryptedGolferId);
 					outState.putString("UserInfo.email", userInfo.email);

@@ -157,8 +157,6 @@ public class SearchByKeyWordAllCityActivity extends FragmentActivity {
 						userInfo.mAutoLogin);
 				_outState.putString("UserInfo.mLoginName",
 						userInfo.mLoginName);
-				_outState.putString("UserInfo.mLoginPassWord",
-						userInfo.mLoginPassWord);
 				_outState.putString("UserInfo.apiKey", userInfo.apiKey);
 				_outState.putString("UserInfo.encryptedGolferId",
 						userInfo.encryptedGolferId);

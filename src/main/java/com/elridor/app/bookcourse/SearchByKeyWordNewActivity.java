@@ -92,8 +92,6 @@ public class SearchByKeyWordNewActivity extends FragmentActivity {
 						userInfo.mAutoLogin);
 				outState.putString("UserInfo.mLoginName",
 						userInfo.mLoginName);
-				outState.putString("UserInfo.mLoginPassWord",
-						userInfo.mLoginPassWord);
 				outState.putString("UserInfo.apiKey", userInfo.apiKey);
 				outState.putString("UserInfo.encryptedGolferId",
 						userInfo.encryptedGolferId);

@@ -250,8 +250,6 @@ public class QueryHotClubsFregment extends Fragment{
 				outState.putBoolean("UserInfo", true);
 				outState.putBoolean("UserInfo.mAutoLogin", userInfo.mAutoLogin);
 				outState.putString("UserInfo.mLoginName", userInfo.mLoginName);
-				outState.putString("UserInfo.mLoginPassWord",
-						userInfo.mLoginPassWord);
 				outState.putString("UserInfo.apiKey", userInfo.apiKey);
 				outState.putString("UserInfo.encryptedGolferId",
 						userInfo.encryptedGolferId);

@@ -170,7 +170,6 @@ public class SerchByKeywordsFregment extends Fragment implements AdapterView.OnI
 				outState.putBoolean("UserInfo", true);
 				outState.putBoolean("UserInfo.mAutoLogin", userInfo.mAutoLogin);
 				outState.putString("UserInfo.mLoginName", userInfo.mLoginName);
-				outState.putString("UserInfo.mLoginPassWord", userInfo.mLoginPassWord);
 				outState.putString("UserInfo.apiKey", userInfo.apiKey);
 				outState.putString("UserInfo.encryptedGolferId", userInfo.encryptedGolferId);
 				outState.putString("UserInfo.email", userInfo.email);
