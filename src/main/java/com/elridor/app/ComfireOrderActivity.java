@@ -685,6 +685,7 @@ public class ComfireOrderActivity extends BaseActivity implements View.OnClickLi
 			}else{
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

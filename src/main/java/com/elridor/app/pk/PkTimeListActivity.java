@@ -523,7 +523,6 @@ public class PkTimeListActivity extends BaseActivity implements OnClickListener,
 			dialog.show();
 			break;
 		case R.id.ll_tv_hour:
-			page = 0;
 			itemNum = 0;
 			getDataByWhat = 2;
 			showAertDialog();
@@ -783,6 +782,7 @@ public class PkTimeListActivity extends BaseActivity implements OnClickListener,
 								bt_phone.setVisibility(View.GONE);
 								String string = items[itemNum];
 								tv_hour.setText(string);
+								page = 0;
 
 								loadBytime();
 							}

@@ -133,17 +133,16 @@ public class SpecialOffersActivity extends BaseActivity implements
 						// The activity's list is replaced by the task's result, and the adapter is
 						// pointed at it below, so the activity and adapter share the same list.
 						specialList = (ArrayList<Utils.WorthBookingInfo>) task.datas;
-						// An empty success hides nothing and leaves the refresh indicator as is;
-						// only a non-empty result completes a pending refresh.
+						// An empty success shows the no-data text; either result completes a
+						// pending refresh.
 						if (specialList == null || specialList.size() == 0) {
 							tv_nodata.setVisibility(View.VISIBLE);
 						} else {
 							tv_nodata.setVisibility(View.GONE);
-							if (isRefreshing) {
-								isRefreshing = false;
-								lvListView.onRefreshComplete(true);
-							}
-
+						}
+						if (isRefreshing) {
+							isRefreshing = false;
+							lvListView.onRefreshComplete(true);
 						}
 					} else if (task.mCode == 0) {
 						CustomToast.showToast(SpecialOffersActivity.this,
